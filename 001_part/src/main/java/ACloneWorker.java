@@ -1,0 +1,17 @@
+class ACloneWorker extends ASwingWorker {
+    private final AListWindow listWindow;
+
+    ACloneWorker(AListWindow list, String name) {
+        super(name);
+        listWindow=list;
+    }
+
+    public Object construct() {
+        ARepository rep = (ARepository) listWindow.getRepositoryObject();
+        // With no repository selected, nothing is cloned.
+        if (rep != null) {
+            listWindow.Clone(rep);
+        }
+        return null;
+    }
+}

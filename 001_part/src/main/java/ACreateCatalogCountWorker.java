@@ -1,0 +1,16 @@
+class ACreateCatalogCountWorker extends ASwingWorker {
+    private final ARepository aRepObject;
+    private final AListWindow listWindow;
+
+    ACreateCatalogCountWorker(AListWindow list, ARepository rep, String name) {
+        super(name);
+        listWindow = list;
+        aRepObject = rep;
+    }
+
+    public Object construct() {
+        // The catalog count is returned boxed so it can travel as an Object result.
+        int count = listWindow.CreateCatalog(aRepObject);
+        return new Integer(count);
+    }
+}

@@ -1,0 +1,16 @@
+class ACreateCatalogWorker extends ASwingWorker {
+    private final ARepository inRepObject;
+    private final AListWindow listWindow;
+
+    ACreateCatalogWorker(AListWindow list, ARepository rep, String name) {
+        super(name);
+        listWindow = list;
+        inRepObject = rep;
+    }
+    
+    public Object construct() {
+        // The count returned by CreateCatalog is dropped, and construct always returns null.
+        listWindow.CreateCatalog(inRepObject);
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+class AEraseCacheWorker extends ASwingWorker {
+    private final AListWindow listWindow;
+
+    AEraseCacheWorker(AListWindow list, String name) {
+        super(name);
+        listWindow=list;
+    }
+
+    public Object construct() {
+        ARepository rep = (ARepository) listWindow.getRepositoryObject();
+        // With no repository selected, no cache is erased.
+        if (rep != null) {
+            listWindow.EraseCache(rep);
+        }
+        return null;
+    }
+}

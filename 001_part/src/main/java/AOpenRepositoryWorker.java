@@ -1,0 +1,16 @@
+class AOpenRepositoryWorker extends ASwingWorker {
+    private final ARepository aRepObject;
+    private final AListWindow listWindow;
+
+    AOpenRepositoryWorker(AListWindow list, ARepository rep, String name) {
+        super(name);
+        listWindow=list;
+        aRepObject=rep;
+    }
+    
+    public Object construct() {
+        // Opens the repository given at construction. construct always returns null.
+        listWindow.openRepository(aRepObject);
+        return null;
+    }
+}

@@ -1,0 +1,16 @@
+class AOpenSourceWorker extends ASwingWorker {
+    private final ASource aSourceObject;
+    private final AListWindow listWindow;
+
+    AOpenSourceWorker(AListWindow list, ASource source, String name) {
+        super(name);
+        listWindow=list;
+        aSourceObject=source;
+    }
+    
+    public Object construct() {
+        // Opens the source given at construction. construct always returns null.
+        listWindow.openSource(aSourceObject);
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+import java.util.Vector;
+
+	/**
+	 * Behaves exactly as Vector; the subclass adds no members.
+	 */
+	class ASourceList extends Vector	{
+	}
