@@ -2,8 +2,9 @@ class ACloneWorker extends ASwingWorker {
     private final AListWindow listWindow;
 
     ACloneWorker(AListWindow list, String name) {
-        super(name);
+        super(name, false);
         listWindow=list;
+        start();
     }
 
     public Object construct() {

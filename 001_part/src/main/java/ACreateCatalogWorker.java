@@ -3,9 +3,10 @@ class ACreateCatalogWorker extends ASwingWorker {
     private final AListWindow listWindow;
 
     ACreateCatalogWorker(AListWindow list, ARepository rep, String name) {
-        super(name);
+        super(name, false);
         listWindow = list;
         inRepObject = rep;
+        start();
     }
     
     public Object construct() {

@@ -2,8 +2,9 @@ class AEraseCacheWorker extends ASwingWorker {
     private final AListWindow listWindow;
 
     AEraseCacheWorker(AListWindow list, String name) {
-        super(name);
+        super(name, false);
         listWindow=list;
+        start();
     }
 
     public Object construct() {

@@ -2,8 +2,9 @@ class AKeyViewContentsWorker extends ASwingWorker {
     private final AListKeyListener listener;
 
     AKeyViewContentsWorker(AListKeyListener lkl, String name) {
-        super(name);
+        super(name, false);
         listener = lkl;
+        start();
     }
 
     public Object construct() {

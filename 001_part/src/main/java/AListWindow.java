@@ -147,7 +147,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
         } else if (e.getActionCommand().equals(CREATECATALOG)) {
             ARepository aRep = (ARepository) getRepositoryObject();
             if (aRep != null) {
-                new CreateCatalogAction(this, aRep,
+                new ACreateCatalogWorker(this, aRep,
                         CREATECATALOG);
             }
         } else if (e.getActionCommand().equals(DELETE)) {
@@ -155,17 +155,17 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
         } else if (e.getActionCommand().equals(PROPERTIES)) {
             openSetupWindow();
         } else if (e.getActionCommand().equals(PRINT)) {
-            new PrintAction(this, PRINT);
+            new APrintWorker(this, PRINT);
         } else if (e.getActionCommand().equals(CLONE)) {
-            new CloneAction(this, "Clone");
+            new ACloneWorker(this, "Clone");
         } else if (e.getActionCommand().equals(SYNCHRONIZE)) {
-            new SynchronizeAction(this, "Synchronize");
+            new ASynchronizeWorker(this, "Synchronize");
         } else if (e.getActionCommand().equals(UPDATEBOOKSHELVES)) {
             // nothing to do for this command
         } else if (e.getActionCommand().equals(ERASECACHE)) {
-            new EraseCacheAction(this, ERASECACHE);
+            new AEraseCacheWorker(this, ERASECACHE);
         } else if (e.getActionCommand().equals("Getting started")) {
-            new GettingStartedAction(this, "Getting Started");
+            new AUserGuideWorker(this, "Getting Started");
         } else if (e.getActionCommand().equals("User's Guide")) {
             try {
                 java.lang.Runtime.getRuntime().exec("start ebrscl10.boo -t \"7.0\" -s3");
@@ -190,7 +190,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
                         break;
                     }
                 }
-                new UpdateStatusAction(this, aRepository,
+                new AUpdateStatusWorker(this, aRepository,
                         "Update Status");
             }
 
@@ -301,10 +301,10 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
         listModel.addSelectedRows(aSourceList, listTable);
         listModel.addSelectedRows(aRepositoryList, listTable);
 
-        KeyAction keyListener = new KeyAction(this);
+        AListKeyListener keyListener = new AListKeyListener(this);
 
         listTable.addKeyListener(keyListener);
-        MouseAction mouseListener = new MouseAction(this);
+        AListMouseListener mouseListener = new AListMouseListener(this);
         listTable.addMouseListener(mouseListener);
 
         listTable.getTableHeader().addMouseListener(
@@ -1202,7 +1202,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
         // Only an explicit Yes in the dialog starts the catalog rebuild after the cache is
         // emptied.
         if (displayMessage == true && response == 0) {
-            new EraseCacheThenCreateAction(this, aRepository, "CreateCatalog");
+            new ARecreateCatalogWorker(this, aRepository, "CreateCatalog");
         }
     }
 
@@ -1229,7 +1229,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
         // The cache is emptied through the usual confirmation dialog before the rebuild action
         // starts.
         EraseCache(aRepository);
-        new UpdateBookshelvesAction(this, aRepository, "CreateCatalog");
+        new ACreateCatalogCountWorker(this, aRepository, "CreateCatalog");
         Enumeration eN = aRepository.catalog().groupObjectsSet().elements();
         while (eN.hasMoreElements()) {
             AGroupObject aGroupObject = (AGroupObject) eN.nextElement();
@@ -1944,11 +1944,11 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
             // class is ignored.
             if (aObject.getClass() == (sourceClass == null ? sourceClass = loadClass("ASource") : sourceClass)) {
                 ASource aSource = (ASource) aObject;
-                new OpenSourceAction(this, aSource,
+                new AOpenSourceWorker(this, aSource,
                         "openSource()");
             } else if (aObject.getClass() == (repositoryClass == null ? repositoryClass = loadClass("ARepository") : repositoryClass)) {
                 ARepository aRepository = (ARepository) aObject;
-                new OpenRepositoryAction(this, aRepository,
+                new AOpenRepositoryWorker(this, aRepository,
                         "openRepository()");
             }
         } else {
@@ -2448,6 +2448,8 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
 
     class NewMenuListener implements MenuListener {
 
+        final AListWindow listWindow = AListWindow.this;
+
         public NewMenuListener() {
         }
 
@@ -2471,7 +2473,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
             for (Iterator it = aRepositoryList.iterator(); it.hasNext();) {
                 ARepository aRepository = (ARepository) it.next();
                 String rName = "Repository - " + aRepository.repositoryTitle();
-                compareMenu.add(new JMenuItem(rName)).addActionListener(new CompareMenuAction(this, cmd));
+                compareMenu.add(new JMenuItem(rName)).addActionListener(new ANewMenuActionListener(this, cmd));
 
             }
         }

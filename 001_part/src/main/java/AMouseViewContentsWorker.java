@@ -2,8 +2,9 @@ class AMouseViewContentsWorker extends ASwingWorker {
     private final AListMouseListener listener;
 
     AMouseViewContentsWorker(AListMouseListener lkl, String name) {
-        super(name);
+        super(name, false);
         listener = lkl;
+        start();
     }
 
     public Object construct() {

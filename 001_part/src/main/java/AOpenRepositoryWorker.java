@@ -3,9 +3,10 @@ class AOpenRepositoryWorker extends ASwingWorker {
     private final AListWindow listWindow;
 
     AOpenRepositoryWorker(AListWindow list, ARepository rep, String name) {
-        super(name);
+        super(name, false);
         listWindow=list;
         aRepObject=rep;
+        start();
     }
     
     public Object construct() {

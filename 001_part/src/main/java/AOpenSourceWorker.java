@@ -3,9 +3,10 @@ class AOpenSourceWorker extends ASwingWorker {
     private final AListWindow listWindow;
 
     AOpenSourceWorker(AListWindow list, ASource source, String name) {
-        super(name);
+        super(name, false);
         listWindow=list;
         aSourceObject=source;
+        start();
     }
     
     public Object construct() {

@@ -2,8 +2,9 @@ class APrintWorker extends ASwingWorker {
     private final AListWindow listWindow;
 
     APrintWorker(AListWindow list, String name) {
-        super(name);
+        super(name, false);
         listWindow=list;
+        start();
     }
 
     public Object construct() {

@@ -3,9 +3,10 @@ class ARecreateCatalogWorker extends ASwingWorker {
     private final AListWindow listWindow;
 
     ARecreateCatalogWorker(AListWindow list, ARepository rep, String name) {
-        super(name);
+        super(name, false);
         listWindow = list;
         inRepObject = rep;
+        start();
     }
     
     public Object construct() {

@@ -3,9 +3,10 @@ class ARepositoryMenuUpdateWorker extends ASwingWorker {
     private final ANewMenuActionListener actionListener;
 
     ARepositoryMenuUpdateWorker(ANewMenuActionListener anml, ARepository rep, String name) {
-        super(name);
+        super(name, false);
         actionListener = anml;
         selectedRepository = rep;
+        start();
     }
 
     public Object construct() {

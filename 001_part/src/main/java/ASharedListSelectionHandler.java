@@ -50,7 +50,7 @@ import javax.swing.event.ListSelectionListener;
 				if(iAObject.getClass() == (groupObjectClass ==null ? (groupObjectClass = loadClass("AGroupObject")) : groupObjectClass)) {
 					// Group selections are totalled over ACatalog.getUniqueObjects(row), not over
 					// the rows themselves. Each element must be an AFileObject.
-					Vector rv = ACatalog.getUniqueObjects(row);
+					Vector rv = ACatalog.getUniqueObjects(row).asVector();
 					Enumeration rve = rv.elements();
 					while(rve.hasMoreElements()) {
 						AFileObject nextrow = (AFileObject)rve.nextElement();

@@ -3,6 +3,7 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
+import java.io.RandomAccessFile;
 import java.beans.PropertyVetoException;
 import java.io.File;
 import java.util.Enumeration;
@@ -102,7 +103,7 @@ class ASourceViewContentsWindow extends AViewContents implements ActionListener
 		for(Enumeration en = aViewList.elements();en.hasMoreElements();)
 		{	//	get the group object
 			AGroupObject aGroupObject = (AGroupObject)en.nextElement();
-			ABaseObject objectPtr = null;
+			RandomAccessFile objectPtr = null;
 			//	read it into memory for display
 			aGroupObject.read(aGroupObject,null,objectPtr,false);
 			//	now get the members

@@ -2,8 +2,9 @@ class ASynchronizeWorker extends ASwingWorker {
     private final AListWindow listWindow;
 
     ASynchronizeWorker(AListWindow list, String name) {
-        super(name);
+        super(name, false);
         listWindow=list;
+        start();
     }
     
     public Object construct() {

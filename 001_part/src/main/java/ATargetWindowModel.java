@@ -76,7 +76,6 @@ public class ATargetWindowModel extends ABaseTableModel {
    *
    * @return boolean result
    */
-  @Override
   protected boolean containsObject(final Object o) {
     boolean bX = false;
 

@@ -3,9 +3,10 @@ class AUpdateStatusWorker extends ASwingWorker {
     private final AListWindow listWindow;
     
     AUpdateStatusWorker(AListWindow list, ARepository rep, String name) {
-        super(name);
+        super(name, false);
         listWindow=list;
         aRepObject=rep;
+        start();
     }
 
     public Object construct() {

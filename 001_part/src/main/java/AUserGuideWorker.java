@@ -4,8 +4,9 @@ class AUserGuideWorker extends ASwingWorker {
     private final AListWindow listWindow;
 
     AUserGuideWorker(AListWindow list, String name) {
-        super(name);
+        super(name, false);
         listWindow=list;
+        start();
     }
     
     public Object construct() {
