@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.print.PrinterJob;
 import java.beans.PropertyVetoException;
@@ -3043,8 +3044,11 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 
         class NewMenuListener implements MenuListener
         {
+                final ARepositoryWindow repositoryWindow;
+
                 public NewMenuListener()
                 {
+                        repositoryWindow = ARepositoryWindow.this;
                 }
 
                 public void menuCanceled(MenuEvent event)
@@ -3396,6 +3400,13 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
          */
         class RepositoryKeyListener implements KeyListener
 	    {
+                final ARepositoryWindow repositoryWindow;
+
+                RepositoryKeyListener()
+                {
+                        repositoryWindow = ARepositoryWindow.this;
+                }
+
                 public void keyTyped(KeyEvent e)
 	    	    {
       	        }
@@ -3423,5 +3434,607 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 		            }
     	        }
         }
+
+//Create catalog
+static class CreateCatalogTask extends ASwingWorker
+{
+
+  CreateCatalogTask(ARepositoryWindow arepositorywindow, String s)
+  {
+super(s, false);
+this.repositoryWindow = arepositorywindow;
+start();
+  }
+
+	private final ARepositoryWindow repositoryWindow;
+
+	@Override
+	public Object construct() {
+		// Builds the catalog for this window's repository off the event thread.
+		repositoryWindow.mainWindow.listWindow.CreateCatalog(repositoryWindow.aRepositoryObject);
+		return null;
+	}
+
+}
+
+//Erase cache
+static class EraseCacheTask extends ASwingWorker
+{
+
+  EraseCacheTask(ARepositoryWindow arepositorywindow, String s)
+  {
+super(s, false);
+this.repositoryWindow = arepositorywindow;
+start();
+  }
+
+	private final ARepositoryWindow repositoryWindow;
+
+	@Override
+	public Object construct() {
+		// Erases the cache of this window's repository off the event thread.
+		repositoryWindow.mainWindow.listWindow.EraseCache(repositoryWindow.aRepositoryObject);
+		return null;
+	}
+}
+
+//Print
+static class PrintTask extends ASwingWorker
+{
+
+  PrintTask(ARepositoryWindow arepositorywindow, String s)
+  {
+super(s, false);
+this.repositoryWindow = arepositorywindow;
+start();
+  }
+
+	private final ARepositoryWindow repositoryWindow;
+
+	@Override
+	public Object construct() {
+		// Prints this window's contents off the event thread.
+		repositoryWindow.print();
+		return null;
+	}
+}
+
+//Save as
+static class SaveAsTask extends ASwingWorker
+{
+
+  SaveAsTask(ARepositoryWindow arepositorywindow, String s)
+  {
+super(s, false);
+this.repositoryWindow = arepositorywindow;
+start();
+  }
+
+	private final ARepositoryWindow repositoryWindow;
+
+	@Override
+	public Object construct() {
+		// Runs Save as off the event thread for this window.
+		repositoryWindow.saveAs();
+		return null;
+	}
+}
+
+//Clone
+static class CloneTask extends ASwingWorker
+{
+
+  CloneTask(ARepositoryWindow arepositorywindow, String s)
+  {
+super(s, false);
+this.repositoryWindow = arepositorywindow;
+start();
+  }
+
+	private final ARepositoryWindow repositoryWindow;
+
+	@Override
+	public Object construct() {
+		// Clones this window's repository through the list window.
+		repositoryWindow.mainWindow.listWindow.Clone(repositoryWindow.aRepositoryObject);
+		return null;
+	}
+}
+
+//Delete
+static class DeleteTask extends ASwingWorker
+{
+
+  DeleteTask(ARepositoryWindow arepositorywindow, String s)
+  {
+	super(s, false);
+	this.repositoryWindow = arepositorywindow;
+	start();
+  }
+
+	private final ARepositoryWindow repositoryWindow;
+
+	@Override
+	public Object construct() {
+		// Deletes the selection in this window off the event thread.
+		repositoryWindow.delete();
+		return null;
+	}
+}
+
+//Details
+static class DetailsTask extends ASwingWorker
+{
+
+  DetailsTask(ARepositoryWindow arepositorywindow, String s)
+  {
+super(s, false);
+this.repositoryWindow = arepositorywindow;
+start();
+  }
+
+	private final ARepositoryWindow repositoryWindow;
+
+	@Override
+	public Object construct() {
+		// Opens the details for this window off the event thread.
+		repositoryWindow.Details();
+		return null;
+	}
+}
+
+//Edit title
+static class EditTitleTask extends ASwingWorker
+{
+
+  EditTitleTask(ARepositoryWindow arepositorywindow, String s)
+  {
+super(s, false);
+this.repositoryWindow = arepositorywindow;
+start();
+  }
+
+	private final ARepositoryWindow repositoryWindow;
+
+	@Override
+	public Object construct() {
+		// Edits this window's title off the event thread.
+		repositoryWindow.editTitle();
+		return null;
+	}
+}
+
+//Exclude from shelf
+static class ExcludeFromShelfTask extends ASwingWorker
+{
+
+  ExcludeFromShelfTask(ARepositoryWindow arepositorywindow, String s)
+  {
+super(s, false);
+this.repositoryWindow = arepositorywindow;
+start();
+  }
+
+	private final ARepositoryWindow repositoryWindow;
+
+	@Override
+	public Object construct() {
+		// Runs exclude from shelf off the event thread for this window.
+		repositoryWindow.excludeFromShelf();
+		return null;
+	}
+}
+
+//find first match
+static class FindFirstTask extends ASwingWorker
+{
+
+  FindFirstTask(ARepositoryWindow arepositorywindow, String s)
+  {
+super(s, false);
+this.repositoryWindow = arepositorywindow;
+start();
+  }
+
+	private final ARepositoryWindow repositoryWindow;
+
+	@Override
+	public Object construct() {
+		// Runs the first-match search off the event thread.
+		repositoryWindow.FindFirst();
+		return null;
+	}
+}
+
+//transfer file from source to target
+static class SendToTask extends ASwingWorker
+{
+
+  SendToTask(ARepositoryWindow arepositorywindow, String s, String s1)
+  {
+// The second string goes to the worker; the first is kept as the sendTo key.
+super(s1, false);
+this.repositoryWindow = arepositorywindow;
+this.key = s;
+start();
+  }
+
+	private final String key;
+	private final ARepositoryWindow repositoryWindow;
+
+	@Override
+	public Object construct() {
+		repositoryWindow.sendTo(key);
+		return null;
+	}
+}
+
+//double click on grid
+static class TableMouseListener extends MouseAdapter
+{
+  final ARepositoryWindow repositoryWindow;
+
+  TableMouseListener(ARepositoryWindow arepositorywindow)
+  {
+    repositoryWindow = arepositorywindow;
+  }
+
+  @Override
+public void mouseClicked(MouseEvent mouseevent)
+  {
+	// Acts only on a double click; single clicks are ignored.
+	if(mouseevent.getClickCount() == 2)
+	{
+	  
+	  int tableRow = repositoryWindow.groupViewTable.rowAtPoint(mouseevent.getPoint());
+	  // rowAtPoint gives -1 when the click is below the last row or outside every row.
+	  if(tableRow != -1)
+	  {
+		 new ViewContentsTask(this,"View contents");
+	  }	 
+	}
+  }
+}
+
+//View Catalog contents
+static class ViewContentsTask extends ASwingWorker
+{
+
+  ViewContentsTask(TableMouseListener d, String s)
+  {
+     super(s, false);
+     this.mouseListener = d;
+     start();
+  }
+
+	private final TableMouseListener mouseListener;
+
+	@Override
+	public Object construct() {
+		// Shows the catalog contents of the owning window, reached through the mouse listener.
+		mouseListener.repositoryWindow.viewContents();
+		return null;
+	}
+}
+
+//Refresh cache
+static class CatalogReadWorker extends ASwingWorker
+{
+
+  CatalogReadWorker(ARepositoryWindow arepositorywindow, String s)
+  {
+   super(s, false);
+   this.repositoryWindow = arepositorywindow;
+   start();
+  }
+
+	private final ARepositoryWindow repositoryWindow;
+
+	@Override
+	public Object construct()
+	{
+		int rc = repositoryWindow.mainWindow.listWindow.ValidateCatalog(repositoryWindow.aRepositoryObject);
+		// A result of 1 is returned as is, without rebuilding or rereading.
+		if(rc == 1)
+			return new Integer(rc);
+		else
+		{
+			// On 0, the catalog is recreated, then cleared and marked invalid, so ReadCatalog
+			// below fills it again.
+			if(rc == 0)
+			{
+				// empty catalog and rebuild
+				repositoryWindow.mainWindow.listWindow.CreateCatalog(repositoryWindow.aRepositoryObject);
+				repositoryWindow.aRepositoryObject.catalog().clearCatalog();
+				repositoryWindow.aRepositoryObject.catalog().setCatalogValid(false);
+			}
+
+			// Any result other than 1 reaches this reread, including values other than 0.
+			rc = repositoryWindow.mainWindow.listWindow.ReadCatalog(repositoryWindow.aRepositoryObject);
+
+			return new Integer(rc);
+		}
+
+	}
+
+
+}
+
+//Send To
+static class RepositorySendThread extends Thread
+{
+  private final ABaseSet sendObjects;
+  private final ARepository inRepObject;
+
+  RepositorySendThread(ARepositoryWindow arepositorywindow, ABaseSet abasset, ARepository arepository)
+  {
+    repositoryWindow = arepositorywindow;
+    sendObjects = abasset;
+    inRepObject = arepository;
+  }
+
+	private final ARepositoryWindow repositoryWindow;
+	
+  @Override
+  public void run()
+  {
+    // Only objects the target does not already hold are sent.
+    ABaseSet TransferObj = ACatalog.getUniqueObjects(sendObjects, inRepObject);
+    
+    repositoryWindow.tf.write("sendTo()", 18, "Send no. of files:"+TransferObj.size());
+    
+    // Nothing left to send: the user is told and no transfer starts.
+    if(TransferObj.size() ==0)
+    {
+      AUtilities.showInfoMessage("No files to transfer to "+inRepObject.repositoryTitle());
+      return;
+    }
+
+    ATransferProcess aTransferProcess = new ATransferProcess(inRepObject.repositoryWindow().mainWindow, TransferObj.asVector(), repositoryWindow.aRepositoryObject, inRepObject);
+    
+      // Only the files that were actually transferred are added to the target's window.
+      inRepObject.repositoryWindow().addRows(aTransferProcess.filesTransferred);
+    
+  }
+}
+
+//Update
+static class UpdateProcessTask extends ASwingWorker
+{
+  private final boolean inUpdateAll;
+
+  UpdateProcessTask(ARepositoryWindow arepositorywindow, boolean flag, String s)
+  {
+	  super(s, false);
+	  this.repositoryWindow = arepositorywindow;
+	  this.inUpdateAll = flag;
+	  start();
+  }
+
+	private final ARepositoryWindow repositoryWindow;
+
+	@Override
+	public Object construct() {
+		// inUpdateAll picks updating everything rather than a part.
+		repositoryWindow.UpdateProcess(inUpdateAll);
+		return null;
+	}
+}
+
+static class DownloadFromInternetTask extends ASwingWorker
+{
+  private final AFileObjectsSet missingObjects;
+
+  DownloadFromInternetTask(ARepositoryWindow arepositorywindow, AFileObjectsSet afileobjectsset, String s)
+  {
+	super(s, false);
+	this.repositoryWindow = arepositorywindow;
+	this.missingObjects = afileobjectsset;
+	start();
+  }
+
+	private final ARepositoryWindow repositoryWindow;
+
+	@Override
+	public Object construct() {
+		ASource internetSource = new ASource("Internet Source");
+        internetSource.setSourcePath("http://publib.boulder.ibm.com");
+        internetSource.setInternet(true);
+        // Copies the missing objects into this window's repository.
+        ATransferProcess aTransferProcess = new ATransferProcess(AUtilities.mainWindow, missingObjects.asVector(), internetSource, repositoryWindow.aRepositoryObject);
+        
+        
+        // When nothing was transferred, the catalog and all displays stay as they were.
+        if(aTransferProcess.filesTransferred.size() > 0)
+        {
+          // The transferred files are keyed by keyField so the catalog can add them as a set.
+          AFileObjectsSet tempSet = new AFileObjectsSet();
+          for(Enumeration eTemp = aTransferProcess.filesTransferred.elements(); eTemp.hasMoreElements(); )
+          {
+            AFileObject aTempFile = (AFileObject)eTemp.nextElement();
+            tempSet.add(aTempFile.keyField(), aTempFile);
+          }
+          
+          // If the catalog rejects the set, rows are not added to any display.
+          if (!repositoryWindow.aRepositoryObject.catalog().addObjects(null, tempSet))
+          {
+             AUtilities.showInfoMessage("Error occurred during adding objects");
+             return null;
+          }           
+          
+          // modify display to show records as existing
+          if(repositoryWindow.aRepositoryObject.hostType() == 1)
+          {
+          	// For host type 1, both models switch to key 2 before rows are added, and switch to
+          	// key 3 afterwards.
+          	if(repositoryWindow.groupViewDataModel.currentKey() != 2){
+                repositoryWindow.groupViewDataModel.changeKey(2);
+                }
+                if(repositoryWindow.fileViewDataModel.currentKey() != 2){
+                repositoryWindow.fileViewDataModel.changeKey(2);
+                }
+          }
+
+          for(Enumeration eProc = tempSet.elements(); eProc.hasMoreElements(); )
+          {
+        	  AFileObject aFileObj = (AFileObject)eProc.nextElement();
+
+          	// Each row is added and refreshed in this window, then in every open contents window.
+          	repositoryWindow.fileViewDataModel.addRow(aFileObj, repositoryWindow.fileViewTable);
+            repositoryWindow.fileViewDataModel.tableRefresh(repositoryWindow.fileViewTable);
+
+
+            // check if any open viewcontents window
+
+            for (Enumeration eviewContToExist = repositoryWindow.viewContentsVector.elements(); eviewContToExist.hasMoreElements(); )
+            {
+                ATargetViewContentsWindow aViewContentsWindow1 = (ATargetViewContentsWindow)eviewContToExist.nextElement();
+                AFileViewTargetModel atargetModel = (AFileViewTargetModel)aViewContentsWindow1.table.getModel();
+                repositoryWindow.tf.write("downloadFromInternet(Vector)", 18, "currentKey:"+aViewContentsWindow1.aCatalog.currentKey());
+                // Open contents windows follow the same rule: key 2 while adding on host type 1,
+                // then key 3.
+                if(aViewContentsWindow1.aCatalog.repository().hostType() == 1)
+                {
+                  if(atargetModel.currentKey() != 2) {
+                    atargetModel.changeKey(2);
+                  }
+                }
+
+                atargetModel.addRow(aFileObj, aViewContentsWindow1.table);
+                atargetModel.tableRefresh(aViewContentsWindow1.table);
+                
+              	if(atargetModel.currentKey() != 3)
+                	atargetModel.changeKey(3);                
+            }
+
+          }
+
+          // The catalog and both models switch to key 3 only when the catalog is not already on
+          // it. When it is, the models are left on their current key.
+          if (repositoryWindow.aRepositoryObject.catalog().currentKey() != 3) {
+          repositoryWindow.aRepositoryObject.catalog().changeKey(3); // force toggle
+
+          repositoryWindow.groupViewDataModel.changeKey(3);
+          repositoryWindow.fileViewDataModel.changeKey(3);
+          }
+
+          return null;
+        }
+
+        return null;
+	}
+}
+
+//Delete
+static class DeleteKeyTask extends ASwingWorker
+{
+
+  DeleteKeyTask(ARepositoryWindow.RepositoryKeyListener par, String s)
+  {
+	super(s, false);
+	this.keyListener = par;
+	start();
+  }
+
+	private final ARepositoryWindow.RepositoryKeyListener keyListener;
+
+	@Override
+	public Object construct() {
+		// Deletes through the window that owns the key listener.
+		keyListener.repositoryWindow.delete();
+		return null;
+	}
+}
+
+//View content
+static class ViewContentsKeyTask extends ASwingWorker
+{
+
+  ViewContentsKeyTask(ARepositoryWindow.RepositoryKeyListener par, String s)
+  {
+super(s, false);
+this.keyListener = par;
+start();
+  }
+
+	private final ARepositoryWindow.RepositoryKeyListener keyListener;
+
+	@Override
+	public Object construct() {
+		// Shows the contents through the window that owns the key listener.
+		keyListener.repositoryWindow.viewContents();
+		return null;
+	}
+}
+
+static class SendToItemListener implements ActionListener
+{
+	final String selectedMenuText;
+	final ARepositoryWindow.NewMenuListener menuListener;
+
+  SendToItemListener(ARepositoryWindow.NewMenuListener d, String s)
+  {
+	  this.menuListener = d;
+	  selectedMenuText = s;
+  }
+
+  @Override
+public void actionPerformed(ActionEvent actionevent)
+  {
+	String actionCommand = actionevent.getActionCommand();
+	String key = actionCommand;
+
+	// Strips the 13-character menu prefix, for example "Repository - Target" becomes "Target".
+	if(key.indexOf("Repository - ")!= -1)
+	{
+      key = key.substring(new String("Repository - ").length());
+	}
+	
+	menuListener.repositoryWindow.tf.write("NewMenuListener::actionPerformed():", 19, "Key:"+key);
+	
+	// find exact match of target/source & action performed on the repository
+	ARepository repObject = null;
+    boolean bMatch = false;
+	// The loop stops at the first repository whose title matches, or at the first one when key is
+	// "All". With no repositories nothing runs.
+	for (Iterator eArepository = menuListener.repositoryWindow.mainWindow.listWindow.aRepositoryList.iterator(); eArepository.hasNext();)
+    {
+      repObject = (ARepository)eArepository.next();
+      menuListener.repositoryWindow.tf.write("menuSelected()", 19, "repObject.repTitle:"+repObject.repositoryTitle()+", Current:"+menuListener.repositoryWindow.aRepositoryObject.repositoryTitle());
+      if(key.equals(repObject.repositoryTitle()) ||
+         key.equals("All"))
+      {
+        bMatch = true;
+        break;
+      }
+    }
+
+    // The worker gets the full command with its prefix, not the stripped key.
+    if (bMatch)
+        new SendToItemTask(this, actionCommand, "Menu");
+
+  }
+}
+
+static class SendToItemTask extends ASwingWorker {
+	private final String actionCommand;
+	private final SendToItemListener actionListener;
+
+	SendToItemTask(SendToItemListener actionListener, String actionCommand, String key) {
+		super(key, false);
+		this.actionListener = actionListener;
+		this.actionCommand = actionCommand;
+		start();
+	}
+
+	@Override
+	public Object construct() {
+		// Only the "Send To" menu sends; any other menu text does nothing here.
+		if (actionListener.selectedMenuText.equals("Send To")) {
+			actionListener.menuListener.repositoryWindow.sendTo(actionCommand);
+		}
+		return null;
+	}
+}
 
 }
