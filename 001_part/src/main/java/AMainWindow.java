@@ -162,6 +162,9 @@ public class AMainWindow extends JFrame implements ActionListener
 		// create settings menu
 		settingsMenu = menuBar.add(new JMenu("Settings"));
 		settingsMenu.setMnemonic('T');
+		itemFont = settingsMenu.add(new JMenuItem("Font"));
+		itemFont.setMnemonic('F');
+		itemFont.addActionListener(this);
 		itemProxy = settingsMenu.add(new JMenuItem("Proxy"));
 		itemProxy.setMnemonic('P');
 		itemProxy.addActionListener(this);
