@@ -1,0 +1,1 @@
+Sample book SECBOOK: stands in for a book file on both sample shelves.
