@@ -429,7 +429,8 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
         // Cannot use the INI file location as the current directory. Have to
         // use the current directory of the application.
         String currentDirectory = System.getProperty("user.dir");
-        currentDirectory = AUtilities.strip(currentDirectory, File.separatorChar);
+        // File drops a trailing separator and keeps the root of an absolute path
+        currentDirectory = new File(currentDirectory).getPath();
         AUtilities.setCurrentDirectory(currentDirectory);
         tf.write("loadRepositories()", 18,
                 "currentDirectory:" + AUtilities.currentDirectory());
@@ -1782,6 +1783,10 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
             tf.write("UpdateStatus()", 19, "1. Stub:" + aSourceName.stub());
             tf.write("UpdateStatus()", 19, "1. Text:" + aSourceName.text());
             Vector fVector = aRepository.catalog().groupObjectsSet().getObjects(aSourceName.stub());
+            // getObjects gives null when the repository has no shelf with this stub: the shelf is New.
+            if (fVector == null) {
+                fVector = new Vector();
+            }
             tf.write("UpdateStatus()", 19, "Found size:" + String.valueOf(fVector.size()));
 
             Enumeration en = fVector.elements();
@@ -1840,7 +1845,8 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
         } else {
             aRepository.catalog().changeKey(3);
         }
-        aPropObject.setComparedToRepository(aRepository.repositoryTitle());
+        // Recorded on the source window, where UpdateSource and the contents windows read it.
+        aSource.sourceWindow().aPropObject.setComparedToRepository(aRepository.repositoryTitle());
         mainWindow.waitMouseCursor(this, false);
 
         tf.write("UpdateStatus()", 18, "Exit");

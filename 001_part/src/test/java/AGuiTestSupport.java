@@ -1,0 +1,149 @@
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+/**
+ * What the GUI tests share: a fresh working folder and user.home, answering the program's modal
+ * dialogs from another thread, finding components, and trapping System.exit.
+ */
+public class AGuiTestSupport {
+
+    /** Status of the last trapped System.exit, or null. */
+    public static volatile Integer exitStatus;
+
+    /** Empties the working folder (the build's test-work folder) and points user.home at a new temporary folder. */
+    public static File freshStart() throws Exception {
+        File cwd = new File(System.getProperty("user.dir"));
+        File[] old = cwd.listFiles();
+        if (old != null) {
+            for (File f : old) {
+                delete(f);
+            }
+        }
+        File home = Files.createTempDirectory("home").toFile();
+        System.setProperty("user.home", home.getPath());
+        trapExit();
+        return home;
+    }
+
+    public static void delete(File f) {
+        File[] kids = f.listFiles();
+        if (kids != null) {
+            for (File k : kids) {
+                delete(k);
+            }
+        }
+        f.delete();
+    }
+
+    /** Makes System.exit throw instead of ending the test JVM, and records its status. */
+    public static void trapExit() {
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission perm) {
+            }
+
+            public void checkExit(int status) {
+                exitStatus = status;
+                throw new SecurityException("exit " + status);
+            }
+        });
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            pause(100);
+        }
+    }
+
+    public static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public static void onEdt(Runnable r) {
+        try {
+            if (SwingUtilities.isEventDispatchThread()) {
+                r.run();
+            } else {
+                SwingUtilities.invokeAndWait(r);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The showing dialog whose title contains the text, waiting for it. */
+    public static Dialog dialog(String titlePart) {
+        Dialog[] found = new Dialog[1];
+        waitFor("dialog " + titlePart, () -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle() != null
+                        && ((Dialog) w).getTitle().contains(titlePart)) {
+                    found[0] = (Dialog) w;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** On another thread: waits for the dialog and clicks its button with that text. */
+    public static Thread answer(String titlePart, String buttonText) {
+        Thread t = new Thread(() -> click(dialog(titlePart), buttonText), "answer " + titlePart);
+        t.setDaemon(true);
+        t.start();
+        return t;
+    }
+
+    /** Clicks the button or menu item with that text (without its mnemonic) inside the container. */
+    public static void click(Container in, String text) {
+        AbstractButton b = find(in, AbstractButton.class, x -> text.equals(x.getText()));
+        onEdt(() -> b.doClick());
+    }
+
+    /** Runs the menu item with that text on the window's menus, as a user's choice does. */
+    public static void menu(Container in, String text) {
+        JMenuItem item = find(in, JMenuItem.class, x -> text.equals(x.getText()));
+        onEdt(() -> item.doClick());
+    }
+
+    /** The first component of that type that matches, searched through menus too; waits for it. */
+    public static <T extends Component> T find(Container in, Class<T> type, Predicate<T> test) {
+        Object[] found = new Object[1];
+        waitFor(type.getSimpleName() + " in " + in.getName(), () -> (found[0] = search(in, type, test)) != null);
+        return type.cast(found[0]);
+    }
+
+    static <T extends Component> T search(Component c, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(c) && test.test(type.cast(c))) {
+            return type.cast(c);
+        }
+        Component[] kids = c instanceof javax.swing.JMenu ? ((javax.swing.JMenu) c).getMenuComponents()
+                : c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+        for (Component k : kids) {
+            T t = search(k, type, test);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+}
