@@ -46,6 +46,41 @@ public class AGuiTestSupport {
         f.delete();
     }
 
+    /** The repository's top folder (set by the build). */
+    public static File projectRoot() {
+        return new File(System.getProperty("project.root", "../.."));
+    }
+
+    /** A port that was free a moment ago. */
+    public static int freePort() throws Exception {
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    /**
+     * Starts a stand-in of stubs/ (e.g. "FtpStub.java", port, folder, "mvs") as the README does, waits
+     * until its port answers, and stops it when the test JVM ends. Its log goes to stub-<port>.log.
+     */
+    public static Process startStub(String file, int port, String... more) throws Exception {
+        java.util.List<String> cmd = new java.util.ArrayList<>();
+        cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+        cmd.add(new File(projectRoot(), "stubs/" + file).getPath());
+        cmd.add(String.valueOf(port));
+        cmd.addAll(java.util.Arrays.asList(more));
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true)
+                .redirectOutput(new File("stub-" + port + ".log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+        waitFor("stand-in on port " + port, () -> {
+            try (java.net.Socket s = new java.net.Socket("127.0.0.1", port)) {
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        return p;
+    }
+
     /** Makes System.exit throw instead of ending the test JVM, and records its status. */
     public static void trapExit() {
         System.setSecurityManager(new SecurityManager() {
@@ -53,6 +88,11 @@ public class AGuiTestSupport {
             }
 
             public void checkExit(int status) {
+                for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
+                    if (e.getClassName().startsWith("org.apache.maven.surefire")) {
+                        return;
+                    }
+                }
                 exitStatus = status;
                 throw new SecurityException("exit " + status);
             }
@@ -84,7 +124,11 @@ public class AGuiTestSupport {
             } else {
                 SwingUtilities.invokeAndWait(r);
             }
-        } catch (Exception e) {
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            if (!(e.getCause() instanceof SecurityException && exitStatus != null)) {
+                throw new RuntimeException(e.getCause());
+            }
+        } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
     }
