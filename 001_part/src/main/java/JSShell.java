@@ -51,7 +51,7 @@ public class JSShell extends ScriptableObject {
         args = processOptions(cx, args);
         // The script name is dropped, so "arguments" holds only what follows it. With no file name
         // it is an empty array.
-        Object[] array = args;
+        Object[] array = new Object[0];
         if (args.length > 0) {
             Object[] newArgs = new Object[args.length-1];
             System.arraycopy(args, 1, newArgs, 0, newArgs.length);
@@ -141,8 +141,8 @@ public class JSShell extends ScriptableObject {
     {
         boolean retVal = false;
         String hh = Context.toString(args[0]);
-        String mm = Context.toString(args[1]);
-        String ss = Context.toString(args[2]);
+        String mm = Context.toString(args[2]);
+        String ss = Context.toString(args[1]);
 
         System.out.println( "hostip:" + hh +
                             ", mask:" + mm  +
