@@ -1350,6 +1350,7 @@ public class AMainWindow extends JFrame implements ActionListener
 					propertyObject.setTitle("File objects target");
 					keyWord = propertyObject.title()+propertyObject.index();
 				}
+				title = title+","+propertyObject.title();
 				int lastListSorted = ((ABaseTableModel)table.getModel()).m_sortCol;
 				String strArray = "";
 				for(int i = 0; i < aColumnModel.getColumnCount();i++)

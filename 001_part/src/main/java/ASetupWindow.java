@@ -83,9 +83,9 @@ public class ASetupWindow extends ABaseInternalFrame implements Runnable, Action
        
     tf = new ATraceFile(this);
     APropertyObject aPropertyObject = null;
-    // The saved size and location are looked up by window title, so every new repository shares
-    // the key "Repository Properties - New Repository".
-    if ( AMainWindow.userIniFlag ) aPropertyObject = AMainWindow.userProperties.getObject(this.title);
+    // The saved size and location are looked up by window title plus index 0, the key the exit
+    // saves them under, so every new repository shares "Repository Properties - New Repository0".
+    if ( AMainWindow.userIniFlag ) aPropertyObject = AMainWindow.userProperties.getObject(this.title+"0");
     if ( aPropertyObject == null ) { 
       aPropertyObject = new APropertyObject();
       aPropertyObject.setTitle(this.title);

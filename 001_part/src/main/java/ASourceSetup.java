@@ -64,9 +64,10 @@ import javax.swing.event.InternalFrameEvent;
 
 			// Adjust its location and size
 			if (AMainWindow.userIniFlag == true) {
-				// Saved size and location are looked up by window title, so all "New Source"
-				// windows share one entry. Without one, 600x400 at (60, 60) is used.
-				aPrefCfgObject = AMainWindow.userProperties.getObject(title);
+				// Saved size and location are looked up by window title plus index 0, the key the
+				// exit saves them under, so all "New Source" windows share one entry. Without one,
+				// 600x400 at (60, 60) is used.
+				aPrefCfgObject = AMainWindow.userProperties.getObject(title+"0");
 				if(aPrefCfgObject == null) {
 					aPrefCfgObject = new APropertyObject();
 					aPrefCfgObject.setTitle(title);

@@ -201,10 +201,10 @@ public class ASystemProperties {
                     if (pObj.title().equals ("Sources and Repositories")) {
                         keyLine = pObj.title() + tablePointer.toString();
                     }
-                    else if (pObj.title().startsWith("Repository")) {
+                    else if (pObj.title().startsWith("Repository - ")) {
                         keyLine = "Repository" + tablePointer.toString();
                     }
-                    else if (pObj.title().startsWith("Source")) {
+                    else if (pObj.title().startsWith("Source - ")) {
                         keyLine = "Source" + tablePointer.toString();
                     }
                     else {
