@@ -146,7 +146,7 @@ public void setNewURL(String file)
 
 try
 {
-	URL url = new URL("file:\\"+file);
+	URL url = new java.io.File(file).toURI().toURL();
 	editorpane.setPage(url);			// Display the page decoded from the file.
 }
 catch (Exception e)

@@ -81,6 +81,27 @@ public class AGuiTestSupport {
         return p;
     }
 
+    /**
+     * Runs main of the class in a child JVM in the working folder, with this user.home and stubs/bin first
+     * on PATH as the README's start has it (for `start` and `notepad`); returns its exit status. Its
+     * output goes to child.log.
+     */
+    public static int runWithStubsOnPath(Class<?> main, String... args) throws Exception {
+        java.util.List<String> cmd = new java.util.ArrayList<>(java.util.Arrays.asList(
+                new File(System.getProperty("java.home"), "bin/java").getPath(), "-Djava.security.manager=allow",
+                "-Duser.home=" + System.getProperty("user.home"), "-Dproject.root=" + projectRoot().getAbsolutePath(),
+                "-cp", System.getProperty("java.class.path"), main.getName()));
+        cmd.addAll(java.util.Arrays.asList(args));
+        ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File("child.log"));
+        pb.environment().put("PATH", new File(projectRoot(), "stubs/bin").getAbsolutePath() + File.pathSeparator + System.getenv("PATH"));
+        Process p = pb.start();
+        if (!p.waitFor(120, java.util.concurrent.TimeUnit.SECONDS)) {
+            p.destroyForcibly();
+            throw new AssertionError("child JVM did not end");
+        }
+        return p.exitValue();
+    }
+
     /** Makes System.exit throw instead of ending the test JVM, and records its status. */
     public static void trapExit() {
         System.setSecurityManager(new SecurityManager() {

@@ -1,0 +1,51 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+
+import javax.swing.JEditorPane;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
+
+import org.junit.Test;
+
+/** Help > Getting Started: the page of the run folder, its web link, and its "do not show again" box. */
+public class AUserGuideWindowTest {
+
+    /** In the child JVM: the first start shows the page; follow its link, tick the box, close it, Exit. */
+    public static void main(String[] args) {
+        try {
+            AGuiTestSupport.answer("First Time", "Close");
+            AMainWindow main = AMainWindowStartTest.startMain();
+            AUserGuideWindow w = AGuiTestSupport.find(main, AUserGuideWindow.class, f -> true);
+            assertEquals("SCL - Getting Started", w.getTitle());
+            JEditorPane pane = AGuiTestSupport.find(w, JEditorPane.class, p -> p.getText().contains("Define a source"));
+            HTMLDocument doc = (HTMLDocument) pane.getDocument();
+            URL link = new URL(doc.getBase(), (String) doc.getIterator(HTML.Tag.A).getAttributes().getAttribute(HTML.Attribute.HREF));
+            AGuiTestSupport.onEdt(() -> pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, link)));
+            AGuiTestSupport.waitFor("start", () -> new File("stubs-start.log").exists());
+            AGuiTestSupport.click(w, " Do not show this window again");
+            AGuiTestSupport.onEdt(() -> w.doDefaultCloseAction());
+            AGuiTestSupport.menu(main, "Exit");
+        } catch (Throwable t) {
+            t.printStackTrace();
+            System.exit(1);
+        }
+    }
+
+    @Test
+    public void gettingStartedPageLinkAndDoNotShowAgain() throws Exception {
+        File home = AGuiTestSupport.freshStart();
+        Files.copy(new File(AGuiTestSupport.projectRoot(), "001_part/src/main/run/getstart.htm").toPath(), new File("getstart.htm").toPath());
+        assertEquals(0, AGuiTestSupport.runWithStubsOnPath(AUserGuideWindowTest.class));
+        assertEquals("start http://docs.example/epubs/\n", new String(Files.readAllBytes(new File("stubs-start.log").toPath())));
+        String ini = new String(Files.readAllBytes(new File(home, "ibm softcopy librarian/user.ini").toPath()));
+        assertTrue(ini, ini.contains("[Getting Started]true"));
+
+        AMainWindow main = AMainWindowStartTest.startMain();
+        assertEquals(null, AGuiTestSupport.search(main, AUserGuideWindow.class, f -> true));
+    }
+}
