@@ -147,7 +147,7 @@ class AProxy {
 	    String folderString = "";  //name of the config file
 	    String serverName = "";
 	    boolean file = true;
-	    int offset = pacFileLocation.lastIndexOf("/");
+	    int offset = new File(pacFileLocation).isFile() ? -1 : pacFileLocation.lastIndexOf("/");  // a file that exists is a path, even with "/" in it
 	    if (offset == -1) {	
 	        offset = pacFileLocation.lastIndexOf(File.separator);
 	    	if (offset == -1) {

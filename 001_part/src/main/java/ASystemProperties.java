@@ -410,7 +410,7 @@ public class ASystemProperties {
             } else {
                 bytes[0] = (byte)(pass % 256);
             }
-            String retval = new String(bytes);
+            String retval = new String(bytes, 0, pass / 256 != 0 ? 2 : 1);
             str += retval;
         }
         
