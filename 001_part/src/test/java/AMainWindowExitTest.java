@@ -54,7 +54,22 @@ public class AMainWindowExitTest {
         AMainWindowFirstStartTest.defineFolderSourceAtFirstStart(lib);
         AMainWindow main = AMainWindowStartTest.startMain();
         ASourceWindow source = openWindows(main, true);
+        ARepository r = new ARepository("");
+        r.setRepositoryTitle("Local");
+        r.setHostType(new hostTypeEnum(5));
+        String dir = Files.createTempDirectory("local").toString();
+        r.setSoftcopyDirectories(dir);
+        r.setIndexDirectories(dir);
+        r.setShelvesDirectories(dir);
+        AGuiTestSupport.onEdt(() -> main.listWindow.addNewRepository(r));
+        AMainWindowHelpTest.select(main.listWindow, "Local");
+        AGuiTestSupport.answer("Confirm Dialog", "Create Catalog and continue");
+        AGuiTestSupport.answer("Information", "OK");
+        AGuiTestSupport.menu(main.listWindow, "Open");
+        JInternalFrame repository = frame(main, "Repository - Local");
+        source.UpdateStatus(r); // what the source window's Update Status: Compared To item runs
         AGuiTestSupport.onEdt(() -> {
+            repository.setLocation(305, 205);
             source.setLocation(101, 51);
             source.table1.moveColumn(0, 2);
             ((ASourceWindowModel) source.table1.getModel()).sort(source.table1, 2, false);
@@ -69,6 +84,8 @@ public class AMainWindowExitTest {
         assertTrue(ini, ini.contains("Col_Seq=1,2,0,3,4,5,\nCol_Sort=2,false"));
         assertTrue(ini, ini.contains("Title=File objects source\n"));
         assertTrue(ini, ini.contains("Title=Source Properties - New Source\n"));
+        assertTrue(ini, ini.contains("Title=Repository - Local\nDimension=600,350\nLocation=305,205\n"));
+        assertTrue(ini, ini.contains("ComparedTo=Local\n"));
 
         for (Frame f : Frame.getFrames()) {
             AGuiTestSupport.onEdt(f::dispose);
@@ -78,6 +95,8 @@ public class AMainWindowExitTest {
         AMainWindow again = AMainWindowStartTest.startMain();
         ASourceWindow reopened = openWindows(again, false);
         assertEquals(new Point(101, 51), reopened.getLocation());
+        assertEquals("Local", reopened.aPropObject.comparedToRepository());
+        assertEquals(new Point(305, 205), frame(again, "Repository - Local").getLocation());
         assertEquals(0, reopened.table1.getColumnModel().getColumn(2).getModelIndex());
         assertEquals(new Point(202, 122), frame(again, "File objects of").getLocation());
         assertEquals(new Point(153, 93), frame(again, "Source Properties - New Source").getLocation());
