@@ -601,7 +601,7 @@ private AFtpReturnCode openTargetFileUnix(AFileObject pFileObject)
 			
 	if (pFileObject.hostFileType().equals("BOOK") )
 	{
-		// No separator is inserted, so the destination must already end with one. For example,
+		// performTransferInitialization ends the destination with a separator. For example,
 		// "/books/" with MYBOOK gives "/books/MYBOOK.boo".
 		completeTargetFilename = booDestination+pFileObject.fileName()+".boo";
 		
@@ -813,6 +813,14 @@ public AFtpReturnCode performTransferInitialization(Vector pVector, boolean anUp
 		}
 		bkiDestination = aRepositoryTarget.indexDirectories();
 		bksDestination = aRepositoryTarget.shelvesDirectories();
+	}
+	if (aRepositoryTarget.hostType() != 1)
+	{
+		// File names are appended to these folders, so a folder typed without a separator gets one.
+		String separator = (aRepositoryTarget.hostType() == 5) ? File.separator : "/";
+		booDestination = booDestination.endsWith(separator) ? booDestination : booDestination + separator;
+		bkiDestination = bkiDestination.endsWith(separator) ? bkiDestination : bkiDestination + separator;
+		bksDestination = bksDestination.endsWith(separator) ? bksDestination : bksDestination + separator;
 	}
 	tf.write("performTransferInitialization()", 0, "booDestination = "+booDestination);
 	tf.write("performTransferInitialization()", 0, "bkiDestination = "+bkiDestination);

@@ -1,0 +1,204 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Enumeration;
+
+import javax.swing.JInternalFrame;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+
+import org.junit.Test;
+
+/**
+ * Send To (job 11) and the repository fixtures the other transfer tests share: repositories are
+ * written to output/repository.fil with the program's own writer, then opened from the list window.
+ */
+public class ARepositoryWindowSendToTest {
+
+    static AMainWindow main;
+
+    /** A local-folder repository (host type 5) whose folders are typed with or without a trailing separator. */
+    static ARepository local(String title, File dir, boolean slash) {
+        ARepository r = new ARepository(title);
+        r.setHostType(new hostTypeEnum(5));
+        String d = dir.getAbsolutePath() + (slash ? File.separator : "");
+        r.setSoftcopyDirectories(d);
+        r.setIndexDirectories(d);
+        r.setShelvesDirectories(d);
+        return r;
+    }
+
+    /** An FTP repository on the stand-in: type 1 with HLQ DOC, or type 3/4 with the folder given. */
+    static ARepository ftp(String title, int type, int port, String dir) {
+        ARepository r = new ARepository(title);
+        r.setHostType(new hostTypeEnum(type));
+        r.setFtpHost("127.0.0.1");
+        r.setFtpPort(String.valueOf(port));
+        if (type == 1) {
+            r.fileTypesList().getObject(1).setHLQS("DOC.BOOKS");
+            r.fileTypesList().getObject(1).setHLQ("DOC.BOOKS");
+            r.fileTypesList().getObject(1).setBLKSize("24576 (3390)");
+            r.fileTypesList().getObject(5).setBLKSize("24576 (3390)");
+            r.fileTypesList().getObject(2).setHLQ("DOC.SHELVES");
+            r.fileTypesList().getObject(5).setHLQ("DOC.INDEX");
+            r.fileTypesList().getObject(3).setHLQ("DOC");
+            r.fileTypesList().getObject(3).setBKLShelfName("BKCASE");
+        } else {
+            r.setSoftcopyDirectories(dir);
+            r.setIndexDirectories(dir);
+            r.setShelvesDirectories(dir);
+        }
+        return r;
+    }
+
+    /** Starts with these repositories in repository.fil (after freshStart); FTP ones get a user id and password. */
+    static AMainWindow start(ARepository... repos) throws Exception {
+        new File("output").mkdirs();
+        try (PrintStream out = new PrintStream(new FileOutputStream("output/repository.fil"))) {
+            out.println(ARepository.LABELREPOSITORYVERSION + ARepository.REPOSITORYVERSION);
+            out.println(ARepository.LABELNUMBERREPOSITORIES + repos.length);
+            for (ARepository r : repos) {
+                r.write(out);
+            }
+        }
+        AGuiTestSupport.answer("First Time", "Close");
+        main = AMainWindowStartTest.startMain();
+        AGuiTestSupport.waitFor("repositories read", () -> main.listWindow != null
+                && main.listWindow.aRepositoryList.size() == repos.length);
+        for (Enumeration e = main.listWindow.aRepositoryList.elements(); e.hasMoreElements();) {
+            ARepository r = (ARepository) e.nextElement();
+            r.setFtpUserid("DOCUSER");
+            r.setFtpPassword("secret");
+        }
+        return main;
+    }
+
+    static ARepository repository(String title) {
+        for (Enumeration e = main.listWindow.aRepositoryList.elements(); e.hasMoreElements();) {
+            ARepository r = (ARepository) e.nextElement();
+            if (r.repositoryTitle().equals(title)) {
+                return r;
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    /** Opens the repository from the list window (row selected, File > Open); waits for its tables. */
+    static ARepositoryWindow open(String title, boolean createCatalog) {
+        if (createCatalog) {
+            createCatalogAnswers();
+        }
+        JTable list = main.listWindow.listTable;
+        AGuiTestSupport.waitFor("row " + title, () -> row(list, 1, title) >= 0);
+        AGuiTestSupport.onEdt(() -> list.setRowSelectionInterval(row(list, 1, title), row(list, 1, title)));
+        AGuiTestSupport.menu(main.listWindow, AListWindow.OPEN);
+        ARepository r = repository(title);
+        AGuiTestSupport.waitFor("window " + title, () -> r.repositoryWindow() != null && r.repositoryWindow().isShowing());
+        return r.repositoryWindow();
+    }
+
+    /** Answers the offer to create a missing catalog, and its "Catalog created". */
+    static void createCatalogAnswers() {
+        AGuiTestSupport.answer("Confirm", "Create Catalog and continue");
+        AGuiTestSupport.answer("Information", "OK");
+    }
+
+    static int row(JTable t, int col, String value) {
+        for (int i = 0; i < t.getRowCount(); i++) {
+            if (String.valueOf(t.getValueAt(i, col)).trim().toUpperCase().startsWith(value.toUpperCase())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The table of the window's tab (0 shelves, 1 files), that tab selected. */
+    static JTable tab(ARepositoryWindow w, int index) {
+        JTabbedPane tabs = AGuiTestSupport.find(w, JTabbedPane.class, t -> true);
+        AGuiTestSupport.onEdt(() -> tabs.setSelectedIndex(index));
+        return AGuiTestSupport.find((java.awt.Container) tabs.getComponentAt(index), JTable.class, t -> true);
+    }
+
+    static void select(JTable t, String... names) {
+        AGuiTestSupport.waitFor("rows " + String.join(",", names), () -> {
+            for (String n : names) {
+                if (row(t, 1, n) < 0) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        AGuiTestSupport.onEdt(() -> {
+            t.clearSelection();
+            for (String n : names) {
+                t.addRowSelectionInterval(row(t, 1, n), row(t, 1, n));
+            }
+        });
+    }
+
+    /** File > Send To > item, the submenu filled as when it opens. */
+    static void sendTo(ARepositoryWindow w, String item) {
+        javax.swing.JMenu m = AGuiTestSupport.find(w, javax.swing.JMenu.class, x -> "Send To".equals(x.getText()));
+        AGuiTestSupport.onEdt(() -> m.setSelected(true));
+        AGuiTestSupport.menu(m, item);
+        AGuiTestSupport.onEdt(() -> m.setSelected(false));
+    }
+
+    static File dir(String name) throws Exception {
+        File d = new File(name).getAbsoluteFile();
+        d.mkdirs();
+        return d;
+    }
+
+    static File library(String name) throws Exception {
+        File d = dir(name);
+        for (File f : new File(AGuiTestSupport.projectRoot(), "stubs/site/library").listFiles()) {
+            Files.copy(f.toPath(), new File(d, f.getName()).toPath());
+        }
+        return d;
+    }
+
+    static void assertFiles(File dir, String... names) {
+        for (String n : names) {
+            AGuiTestSupport.waitFor(n + " in " + dir, () -> new File(dir, n).exists());
+        }
+    }
+
+    /** Files tab of the repository's window, once it holds that many rows. */
+    static JTable filesOf(String title, int rows) {
+        AGuiTestSupport.waitFor("window " + title, () -> repository(title).repositoryWindow() != null);
+        JTable files = tab(repository(title).repositoryWindow(), 1);
+        AGuiTestSupport.waitFor(rows + " rows in " + title, () -> files.getRowCount() == rows);
+        return files;
+    }
+
+    /** A shelf goes with its books and index; target folders typed without a separator get one. */
+    @Test
+    public void sendShelfToLocalFolderAndUnixHost() throws Exception {
+        AGuiTestSupport.freshStart();
+        File from = library("from");
+        File to = dir("to");
+        File unix = dir("unix");
+        new File(unix, "docs").mkdirs();
+        int port = AGuiTestSupport.freePort();
+        AGuiTestSupport.startStub("FtpStub.java", port, unix.getPath(), "unix");
+        start(local("From", from, true), local("To", to, false), ftp("Unix", 4, port, "/docs"));
+        ARepositoryWindow w = open("From", true);
+        select(tab(w, 0), "MYSHELF");
+        createCatalogAnswers();
+        sendTo(w, "Repository - To");
+        assertFiles(to, "myshelf.bks", "mybook.boo", "secbook.boo", "myindex.bki");
+        assertEquals(4, to.list().length);
+        JTable files = filesOf("To", 4);
+        assertTrue(row(files, 1, "mybook") >= 0);
+
+        createCatalogAnswers();
+        sendTo(w, "Repository - Unix");
+        assertFiles(new File(unix, "docs"), "myshelf.bks", "mybook.boo", "secbook.boo", "myindex.bki");
+        filesOf("Unix", 4);
+    }
+}
