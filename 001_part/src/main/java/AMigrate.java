@@ -64,6 +64,8 @@ public class AMigrate extends JDialog{
      */
     public static void main(String[] args) {
         standAlone = true;
+        // The work directory the main window would make at its start.
+        (new File(System.getProperty("user.dir") + File.separator + "output")).mkdir();
         new AMigrate(null,false);
     }
 
@@ -96,10 +98,10 @@ public class AMigrate extends JDialog{
         s = "";
         // A warning appears only when the repository list already has entries; the wording depends
         // on whether a migration was already recorded.
-        if (AMainWindow.userProperties.isMigrationDone() && mainWindow.listWindow.aRepositoryList.size()>0) {
+        if (standAlone == false && AMainWindow.userProperties.isMigrationDone() && mainWindow.listWindow.aRepositoryList.size()>0) {
             s = "<P><P><B>WARNING:</B> Repositories have already been migrated. These repository definitions will be <B>lost</B> if you continue with the migration.</P>";
         } else {
-        	if (AMainWindow.userProperties.isMigrationDone() == false && mainWindow.listWindow.aRepositoryList.size()>0) {
+        	if (standAlone == false && AMainWindow.userProperties.isMigrationDone() == false && mainWindow.listWindow.aRepositoryList.size()>0) {
         		s = "<P><P><B>WARNING:</B> You may have already created new repositories. These repository definitions will be <B>lost</B> if you continue with the migration.</P>";
         	}
         }
@@ -251,8 +253,8 @@ public class AMigrate extends JDialog{
         boolean ret = true;
         
         // Whatever strip returns gets exactly one separator appended, so file names can be joined
-        // directly below.
-        sourcePath = AUtilities.strip(sourceField.getText().trim(),File.separatorChar);
+        // directly below. A leading separator (the root of an absolute path) is put back.
+        sourcePath = (sourceField.getText().trim().startsWith(File.separator) ? File.separator : "") + AUtilities.strip(sourceField.getText().trim(),File.separatorChar);
         sourcePath += File.separator;
 
         targetPath = System.getProperty("user.dir") + File.separator + "output" + File.separator;
@@ -284,8 +286,8 @@ public class AMigrate extends JDialog{
         // The migration flag is recorded only when running inside the main window.
         if (standAlone == false) {
             owner.userProperties.setMigrationDone(true);
+            this.reInitialize();
         }
-        this.reInitialize();
         AUtilities.showInfoMessage(owner,"<html>Migration Done<br>For any repositories which you access via FTP,<br>you must enter the userids and optionally the<br>passwords in the Properties of the those repositories</html>");
         return ret;
     }

@@ -1555,12 +1555,12 @@ public int read(LineNumberReader ariLineNumberReader, int aVersion, boolean aCon
 			setIndexDirectories("");
 
 			// The index directory is taken from the softcopy directories
-			// that come before the carriage return character.
+			// that come before the first end of line character.
 			    	
 			if (hostType() != 1)
 			{
 				String aSoftcopyDirectoryEntry = softcopyDirectories();
-				int crLocation = aSoftcopyDirectoryEntry.indexOf("\r");
+				int crLocation = aSoftcopyDirectoryEntry.indexOf("\n");
 				if (crLocation != -1)
 				{
 					aSoftcopyDirectoryEntry=aSoftcopyDirectoryEntry.substring(0,crLocation);
@@ -1617,11 +1617,11 @@ public int read(LineNumberReader ariLineNumberReader, int aVersion, boolean aCon
 				// Strip off all the other HLQ's all we will keep is the first line
 				
 				String aTempHLQs = conversionSettings.hlqs();
-				int aCRPosition = aTempHLQs.indexOf("\r");
+				int aCRPosition = aTempHLQs.indexOf("\n");
 				
 				if (aCRPosition != -1)
 				{
-					// Found a carriage return so strip all information from this
+					// Found an end of line so strip all information from this
 					// point on
 					
 					aTempHLQs = aTempHLQs.substring(0,aCRPosition);
