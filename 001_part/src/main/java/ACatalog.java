@@ -835,7 +835,9 @@ class ACatalog implements Serializable {
               nameInRepositoryValueQuoted = "'" + (listOfDirectory + "." + fObject1.fileName() + "." + fObject1.hostFileType()).toUpperCase() + "'";
               nameInRepositoryValue = nameInRepositoryValueQuoted;
             } else {
-              nameInRepositoryValue = listOfDirectory + fObject1.fileNameType();
+              // Joined with a separator when the folder was typed without one, as the files found are named.
+              String separator = (repository().hostType() == 5) ? File.separator : "/";
+              nameInRepositoryValue = listOfDirectory + (listOfDirectory.endsWith(separator) ? "" : separator) + fObject1.fileNameType();
               nameInRepositoryValueQuoted = fObject1.fileNameType().toUpperCase();
             }
             keyToCheck = nameInRepositoryValueQuoted;
