@@ -1238,13 +1238,7 @@ public int read(LineNumberReader ariLineNumberReader, int aVersion)
 
 	if (iValue.length() > 0)
 	{
-		// Convert the stand-in characters back to the
-		// control characters.
-		
-		String aTempString = iValue.replace('~','\r');
-		aTempString = aTempString.replace('#','\n');
-
-		setCommonFtpSiteCommands(aTempString);		
+		setCommonFtpSiteCommands(translate(iValue));		
 	}
 
 
@@ -1756,7 +1750,7 @@ private int readSettingsForFileTypes(BufferedReader ariLineNumberReader,AReposit
 
 	if (iValue.length() > 0)
 	{
-		rReequestedSetting.setSiteCommands(iValue.trim());
+		rReequestedSetting.setSiteCommands(translate(iValue));
 	}
 
 	// Get the strings for all the HLQ directories
@@ -2419,7 +2413,7 @@ private int writeSettingsForFileTypes(PrintStream outStream,ARepositorySettings 
 	outStream.println(ACatalog.LEFTSQUAREBRACE + outType + 
 									aKeyword +
 									ACatalog.RIGHTSQUAREBRACE +
-									rReequestedSetting.siteCommands());
+									rReequestedSetting.siteCommands().replace('\n','\t'));
 	
 	// Strings for HLQS
 

@@ -511,9 +511,10 @@ class ASetupPanelLocalFileTypes extends ASetupPanel implements FocusListener {
             StringTokenizer st = new StringTokenizer(booksPathTextArea.getText(), "\n");
             while (st.hasMoreTokens()) {
                 String path = st.nextToken();
-                // Each line is stripped of the separator and given exactly one back. For example,
-                // "C:\books\\" becomes "C:\books\" on a platform whose separator is '\'.
-                String safePath = AUtilities.strip(path, File.separatorChar) +
+                // Each line is stripped of the separator and given exactly one back at the end, and
+                // at the front when it had one. For example, "C:\books\\" becomes "C:\books\" on a
+                // platform whose separator is '\', and "/books" becomes "/books/" where it is '/'.
+                String safePath = (path.startsWith(File.separator) ? File.separator : "") + AUtilities.strip(path, File.separatorChar) +
                         File.separator;
                 if (safePath.length() > 0)
                     sb.append(safePath + "\n");
@@ -527,7 +528,7 @@ class ASetupPanelLocalFileTypes extends ASetupPanel implements FocusListener {
         else if (c == indexPathField) {
             // An empty field is left empty, so saveSettings can still detect a missing index path.
             if (indexPathField.getText().length() == 0) return;
-            String realIndexPath = AUtilities.strip(indexPathField.getText(), File.separatorChar) +
+            String realIndexPath = (indexPathField.getText().startsWith(File.separator) ? File.separator : "") + AUtilities.strip(indexPathField.getText(), File.separatorChar) +
                     File.separator;
             indexPathField.setText(realIndexPath);
         }
@@ -535,14 +536,14 @@ class ASetupPanelLocalFileTypes extends ASetupPanel implements FocusListener {
             // An empty field is left empty, so saveSettings can still detect a missing shelves
             // path.
             if (shelvesPathField.getText().length() == 0) return;
-            String realShelvesPath = AUtilities.strip(shelvesPathField.getText(), File.separatorChar) +
+            String realShelvesPath = (shelvesPathField.getText().startsWith(File.separator) ? File.separator : "") + AUtilities.strip(shelvesPathField.getText(), File.separatorChar) +
                     File.separator;
             shelvesPathField.setText(realShelvesPath);
         }
         else if (c == pdfPathField){
             // An empty field is left empty. The pdf path is never required by saveSettings.
             if (pdfPathField.getText().length() == 0) return;
-            String realPdfPath = AUtilities.strip(pdfPathField.getText(), File.separatorChar) +
+            String realPdfPath = (pdfPathField.getText().startsWith(File.separator) ? File.separator : "") + AUtilities.strip(pdfPathField.getText(), File.separatorChar) +
                     File.separator;
             pdfPathField.setText(realPdfPath);
         }
