@@ -1352,6 +1352,8 @@ class ACatalog implements Serializable {
         if(fileObject.groupObjectPtr() != null)
         {
           File aFile = new File(repository().cacheDirectory() + fileObject.fileNameType());
+          if(repository().hostType() == 1)
+            aFile = new File(repository().cacheDirectory() + AUtilities.strip(fileObject.nameInRepository(), '\''));
           tf.write("deleteFileObjects()", 11, "Cache file to be deleted:" + aFile.getAbsolutePath());
           if( aFile.delete() != true ) {
             tf.write("deleteFileObjects()", 11, aFile.getAbsolutePath() + " could not be deleted from cache.");

@@ -434,13 +434,13 @@ public class ADetailsWindow {
     shelfName = AUtilities.strip (shelfName, '\'');
 
     // For host type 5 strip the path using the local file separator,
-    // for host type 3 strip everything up to the last '/'.
+    // for host types 3 and 4 strip everything up to the last '/'.
     if (aRepository.hostType () == 5) {
       pos = shelfName.lastIndexOf (File.separator);
       if (pos != -1)
         shelfName = shelfName.substring (pos + 1);
     }
-    else if (aRepository.hostType () == 3) {
+    else if (aRepository.hostType () == 3 || aRepository.hostType () == 4) {
       pos = shelfName.lastIndexOf ('/');
       if (pos != -1)
         shelfName = shelfName.substring (pos + 1);
@@ -461,11 +461,10 @@ public class ADetailsWindow {
         if (line != null) {
           // The kept value is the last SH line seen before the BKNAME line equal to this file
           // name. For lines SHA1, BKNAME=X, SHB2, BKNAME=Y and book Y, the result is "B2". If no
-          // BKNAME matches, the last SH line of the file is returned. The match is exact and
-          // case-sensitive.
+          // BKNAME matches, the last SH line of the file is returned. The match ignores case.
           if (line.startsWith ("BKNAME=", 0)) {
             String cmp = line.substring (7);
-            if (cmp.equals (fileObj.fileName ()))
+            if (cmp.equalsIgnoreCase (fileObj.fileName ()))
               break;
           } // if the line starts with BKNAME.
           else if (line.startsWith ("SH", 0)) {
