@@ -137,8 +137,8 @@ public class AMainWindowSettingsTest {
         return panel;
     }
 
-    static void checkForUpdatesReaches(AMainWindow main, File stubLog, int times) {
-        AGuiTestSupport.answer("Confirm", "Cancel");
+    static void checkForUpdatesReaches(AMainWindow main, File stubLog, int times) throws Exception {
+        Thread answer = AGuiTestSupport.answer("Confirm", "Cancel");
         AGuiTestSupport.menu(main, "Check for updates (automatic)");
         AGuiTestSupport.waitFor("update check at the stand-in", () -> {
             try {
@@ -148,6 +148,7 @@ public class AMainWindowSettingsTest {
                 return false;
             }
         });
+        answer.join(30000);
     }
 
     @Test
