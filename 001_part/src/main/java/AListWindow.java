@@ -1101,8 +1101,10 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
                 aRepository.catalog().write(true);
             }
             tf.write("CreateCatalog()", 19, "Old catalog IsCatalogValid:" + aRepository.catalog().isCatalogValid());
-            // The catalog is marked valid only after the replacement succeeded.
+            // The catalog is marked valid only after the replacement succeeded, in memory and for
+            // the repository's definition, as reading repository.fil marks it when the file exists.
             aRepository.catalog().setCatalogValid(true);
+            aRepository.setCatalogValid(true);
             AStatusWindow.write("Catalog created");
             if (displayMessage == true) {
                 AUtilities.showInfoMessage(mainWindow, "Catalog created");

@@ -592,12 +592,14 @@ public class ASetupWindow extends ABaseInternalFrame implements Runnable, Action
     }
   
     /**
-     * Runs after dispose(). It removes this window's menu entry and clears the repository's link
-     * to this window, so a later setup creates a fresh one.
+     * Runs after dispose(), the close box included. It removes this window's menu entry and clears
+     * the link to this window on the edited clone and on the original, so a later setup creates a
+     * fresh one.
      */
     public void internalFrameClosed(InternalFrameEvent e) {
       setupWindow.mainWindow.getWindowMenu().remove(setupWindow.itemWindow_Setup);
       setupWindow.aRepository.setSetupWindow(null);
+      if (setupWindow.orgRepository != null) setupWindow.orgRepository.setSetupWindow(null);
       if (setupWindow.isNewRepository) setupWindow.mainWindow.SetupWindowClosed();
     }
   }

@@ -237,8 +237,9 @@ import javax.swing.event.InternalFrameEvent;
 			public void internalFrameClosed(InternalFrameEvent e)	{
 				// Remove the item from the window menu
 				outer.mainWindow.getWindowMenu().remove(outer.itemWindow_Setup);
-				// Nullify the reference in ASource
+				// Nullify the reference in ASource, the edited clone and the original
 				outer.aSource.setSourceSetupWindow(null);
+				if(outer.orgSource != null) outer.orgSource.setSourceSetupWindow(null);
 				// Notify the main window when a new source's setup window closes
 				if(outer.isNewSource)
 				  outer.mainWindow.SourceSetupWindowClosed();

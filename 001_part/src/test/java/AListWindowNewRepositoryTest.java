@@ -7,6 +7,7 @@ import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -66,6 +67,16 @@ public class AListWindowNewRepositoryTest {
             }
         }
         return null;
+    }
+
+    /** The folder with a copy of the sample library of stubs/site/library. */
+    static File library(File folder) throws Exception {
+        folder = folder.getAbsoluteFile();
+        folder.mkdirs();
+        for (File f : new File(AGuiTestSupport.projectRoot(), "stubs/site/library").listFiles()) {
+            Files.copy(f.toPath(), new File(folder, f.getName()).toPath());
+        }
+        return folder;
     }
 
     /** A repository of host type 5 on that folder, made as a user makes it. */

@@ -89,7 +89,10 @@ public class AListWindowNewSourceTest {
     static void select(AListWindow list, String title) {
         AGuiTestSupport.waitFor("row " + title, () -> row(list, title) != -1);
         int r = row(list, title);
-        AGuiTestSupport.onEdt(() -> list.listTable.setRowSelectionInterval(r, r));
+        AGuiTestSupport.onEdt(() -> {
+            list.listTable.clearSelection();
+            list.listTable.setRowSelectionInterval(r, r);
+        });
     }
 
     static String read(File f) throws Exception {
@@ -100,19 +103,24 @@ public class AListWindowNewSourceTest {
         return new File(home, "ibm softcopy librarian/sources.fil");
     }
 
+    /** A folder source made through File > New > Source. */
+    static void newSource(AListWindow list, String title, String folder) {
+        AGuiTestSupport.menu(list, "Source");
+        JInternalFrame setup = frame("Source Properties - New Source");
+        AGuiTestSupport.find(setup, JComboBox.class, c -> true);
+        List<JTextComponent> t = texts(setup);
+        type(t.get(0), title);
+        type(t.get(1), folder);
+        AGuiTestSupport.click(setup, "OK");
+        AGuiTestSupport.waitFor(title + " row", () -> row(list, title) != -1);
+    }
+
     @Test
     public void newFolderAndInternetSourcesThenCancel() throws Exception {
         AListWindow list = start();
         String folder = new File(AGuiTestSupport.projectRoot(), "stubs/site/library").getCanonicalPath();
 
-        AGuiTestSupport.menu(list, "Source");
-        JInternalFrame setup = frame("Source Properties - New Source");
-        AGuiTestSupport.find(setup, JComboBox.class, c -> true);
-        List<JTextComponent> t = texts(setup);
-        type(t.get(0), "Library");
-        type(t.get(1), folder);
-        AGuiTestSupport.click(setup, "OK");
-        AGuiTestSupport.waitFor("Library row", () -> row(list, "Library") != -1);
+        newSource(list, "Library", folder);
 
         AGuiTestSupport.menu(list, "Source");
         JInternalFrame web = frame("Source Properties - New Source");
