@@ -70,6 +70,7 @@ public class AMainWindowExitTest {
         source.UpdateStatus(r); // what the source window's Update Status: Compared To item runs
         AGuiTestSupport.onEdt(() -> {
             repository.setLocation(305, 205);
+            ((ARepositoryWindow) repository).fileViewTable.moveColumn(0, 1);
             source.setLocation(101, 51);
             source.table1.moveColumn(0, 2);
             ((ASourceWindowModel) source.table1.getModel()).sort(source.table1, 2, false);
@@ -96,7 +97,9 @@ public class AMainWindowExitTest {
         ASourceWindow reopened = openWindows(again, false);
         assertEquals(new Point(101, 51), reopened.getLocation());
         assertEquals("Local", reopened.aPropObject.comparedToRepository());
-        assertEquals(new Point(305, 205), frame(again, "Repository - Local").getLocation());
+        ARepositoryWindow repository2 = (ARepositoryWindow) frame(again, "Repository - Local");
+        assertEquals(new Point(305, 205), repository2.getLocation());
+        assertEquals(0, repository2.fileViewTable.getColumnModel().getColumn(1).getModelIndex());
         assertEquals(0, reopened.table1.getColumnModel().getColumn(2).getModelIndex());
         assertEquals(new Point(202, 122), frame(again, "File objects of").getLocation());
         assertEquals(new Point(153, 93), frame(again, "Source Properties - New Source").getLocation());
