@@ -516,6 +516,8 @@ class ACatalog implements Serializable {
     setChanged(false);
     setCatalogRead(true);
     setCatalogValid(true);
+    // The sets are keyed by index now, whatever key a cleared catalog last had.
+    setCurrentKey(keyIndex);
     tf.write("read(AMainWindow)", 10, "Exit - " + catFileName);
     return 0;
   }

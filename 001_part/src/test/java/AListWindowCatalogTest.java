@@ -59,9 +59,13 @@ public class AListWindowCatalogTest {
         }
     }
 
-    /** A repository of host type 1 (HLQs DOC.*), 4 or 5 (folder dir) on the stand-in's port. */
+    /**
+     * A repository of host type 1 (HLQs DOC.*), 4 or 5 (folder dir) on the stand-in's port; the
+     * folder ends in a separator, as the setup pages store it.
+     */
     static ARepository repository(String title, int type, int port, String dir) {
         ARepository r = new ARepository(title);
+        dir = dir.length() > 0 ? dir + "/" : dir;
         r.setHostType(new hostTypeEnum(type));
         if (type != 5) {
             r.setFtpHost("127.0.0.1");
@@ -183,7 +187,7 @@ public class AListWindowCatalogTest {
         createCatalog(table, "Folder");
         String cat = read("output/Folder 1.CAT");
         assertTrue(cat, cat.contains("[numberFiles]6") && cat.contains("[numberGroups]2"));
-        assertTrue(cat, cat.contains(new File(lib, "myindex.bki").getPath()));
+        assertTrue(cat, cat.contains("]" + lib.getPath() + "/myindex.bki"));
         assertTrue(new File("output/Folder 1/myshelf.bks").exists());
 
         createCatalog(table, "Host");
