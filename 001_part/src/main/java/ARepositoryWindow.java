@@ -2689,7 +2689,8 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
                     {
                         ABaseObject selectedObject = (AGroupObject)gEnum.nextElement();
 
-                        File aFile = new File(aRepositoryObject.cacheDirectory() + selectedObject.fileNameType());
+                        // On host type 1 the cached shelf is named by its data set, as in the loop below.
+                        File aFile = new File(aRepositoryObject.cacheDirectory() + ((aRepositoryObject.hostType() == 1) ? AUtilities.strip(selectedObject.nameInRepository(), '\'') : selectedObject.fileNameType()));
 
 			            aFile.delete();
                     }

@@ -104,7 +104,28 @@ public class ARepositoryWindowSendToTest {
     /** Answers the offer to create a missing catalog, and its "Catalog created". */
     static void createCatalogAnswers() {
         AGuiTestSupport.answer("Confirm", "Create Catalog and continue");
-        AGuiTestSupport.answer("Information", "OK");
+        answerText("Catalog created", "OK");
+    }
+
+    /** On another thread: waits for a dialog whose message holds the text and clicks its button. */
+    static Thread answerText(String text, String button) {
+        Thread t = new Thread(() -> {
+            java.awt.Dialog[] d = new java.awt.Dialog[1];
+            AGuiTestSupport.waitFor("dialog " + text, () -> {
+                for (java.awt.Window w : java.awt.Window.getWindows()) {
+                    if (w instanceof java.awt.Dialog && w.isShowing() && AGuiTestSupport.search(w, javax.swing.JLabel.class,
+                            l -> l.getText() != null && l.getText().contains(text)) != null) {
+                        d[0] = (java.awt.Dialog) w;
+                        return true;
+                    }
+                }
+                return false;
+            });
+            AGuiTestSupport.click(d[0], button);
+        }, "answer " + text);
+        t.setDaemon(true);
+        t.start();
+        return t;
     }
 
     static int row(JTable t, int col, String value) {

@@ -1,0 +1,52 @@
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JTable;
+
+import org.junit.Test;
+
+/** Update bookshelves (job 9): shelves re-transferred with their data set names rewritten, catalog rebuilt. */
+public class ARepositoryWindowUpdateShelvesTest {
+
+    static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()));
+    }
+
+    @Test
+    public void selectedShelfOnMvsGetsTheDataSetNamesOfItsBooks() throws Exception {
+        AGuiTestSupport.freshStart();
+        File mvs = ARepositoryWindowSendToTest.dir("mvs");
+        File lib = new File(AGuiTestSupport.projectRoot(), "stubs/site/library");
+        // The books were moved: the shelf still names them under OLD.BOOKS.
+        String shelf = read(new File(lib, "myshelf.bks"))
+                .replace("BKSHELF=MYSHELF", "BKSHELF=MYSHELF\nBKSMDSN=DOC.SHELVES.MYSHELF.BKSHELF")
+                .replace("BKSINDEX=MYINDEX", "BKSINDEX=MYINDEX\nBKSIMDSN=DOC.INDEX.MYINDEX.BKINDEX")
+                .replace("BKNAME=MYBOOK", "BKNAME=MYBOOK\nBKMDSN=OLD.BOOKS.MYBOOK.BOOK")
+                .replace("BKNAME=SECBOOK", "BKNAME=SECBOOK\nBKMDSN=DOC.BOOKS.SECBOOK.BOOK");
+        Files.write(new File(mvs, "DOC.SHELVES.MYSHELF.BKSHELF").toPath(), shelf.getBytes());
+        Files.copy(new File(lib, "mybook.boo").toPath(), new File(mvs, "DOC.BOOKS.MYBOOK.BOOK").toPath());
+        Files.copy(new File(lib, "secbook.boo").toPath(), new File(mvs, "DOC.BOOKS.SECBOOK.BOOK").toPath());
+        Files.copy(new File(lib, "myindex.bki").toPath(), new File(mvs, "DOC.INDEX.MYINDEX.BKINDEX").toPath());
+        int port = AGuiTestSupport.freePort();
+        AGuiTestSupport.startStub("FtpStub.java", port, mvs.getPath(), "mvs");
+        ARepositoryWindowSendToTest.start(ARepositoryWindowSendToTest.ftp("Mvs", 1, port, null));
+        AGuiTestSupport.answer("Datasetnames", "No");
+        ARepositoryWindow w = ARepositoryWindowSendToTest.open("Mvs", true);
+        JTable shelves = ARepositoryWindowSendToTest.tab(w, 0);
+        ARepositoryWindowSendToTest.select(shelves, "MYSHELF");
+        // Meanwhile the shelf changed on the host: the update must start from the host's copy, not the cached one.
+        File onHost = new File(mvs, "DOC.SHELVES.MYSHELF.BKSHELF");
+        Files.write(onHost.toPath(), read(onHost).replace("BKSDATETIME=03/14/04", "BKSDATETIME=05/01/04").getBytes());
+        AGuiTestSupport.answer("Confirm", "OK");
+        AGuiTestSupport.answer("Datasetnames", "No");
+        Thread done = ARepositoryWindowSendToTest.answerText("Update bookshelf operation completed", "OK");
+        AGuiTestSupport.menu(w, "Selected ...");
+        done.join(60000);
+        assertTrue(!done.isAlive());
+        String now = read(new File(mvs, "DOC.SHELVES.MYSHELF.BKSHELF"));
+        assertTrue(now, now.contains("BKMDSN=DOC.BOOKS.MYBOOK.BOOK") && !now.contains("OLD.BOOKS")
+                && now.contains("BKSDATETIME=05/01/04"));
+    }
+}
