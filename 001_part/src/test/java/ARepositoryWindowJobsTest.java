@@ -375,6 +375,61 @@ public class ARepositoryWindowJobsTest {
         assertTrue(!t.isAlive());
     }
 
+    @Test
+    public void catalogCacheSaveAsPrintAndCloneFromTheWindow() throws Exception {
+        ARepository target = repository(5);
+        open(target);
+        closeAndReadCatalog(target.repositoryWindow());
+        ARepository r = repository(5);
+        ARepositoryWindow w = open(r);
+        write(new File(host(r), "newbook.boo"), "new");
+        AGuiTestSupport.answer("Information", "OK");
+        run(w, "Create Catalog", "CreateCatalog");
+        assertTrue(column(w.fileViewTable, 1).contains("newbook"));
+        assertTrue(read(new File(r.catalogFileName())).contains("newbook.boo"));
+
+        AGuiTestSupport.answer("Confirm Dialog", "No");
+        run(w, "Erase Cache", "Erase cache");
+        assertEquals(0, new File(r.cacheDirectory()).list().length);
+
+        File saved = new File(Files.createTempDirectory("saveas").toFile(), "shelves.txt");
+        select(w, w.groupViewTable);
+        type("File Chooser", saved.getPath(), "OK");
+        run(w, "Save As", "Save As");
+        String[] lines = read(saved).split("\n");
+        assertEquals(5, lines.length);
+        assertEquals(String.format("%-80s %-14s %-14s ", "Title", "Filename", "Replaced By"), lines[0]);
+        assertEquals(108, lines[1].length());
+        assertTrue(java.util.Arrays.asList(lines).contains(String.format("%-80s %-14s %-14s ", "My Sample Shelf", "myshelf", "")));
+
+        // Print goes to the system's print dialog, or to its "No print service found" message where no printer is set up.
+        Thread p = new Thread(() -> {
+            AGuiTestSupport.waitFor("print dialog", () -> java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(x -> x.isShowing() && x instanceof java.awt.Dialog
+                    && ("Message".equals(((java.awt.Dialog) x).getTitle()) || "Print".equals(((java.awt.Dialog) x).getTitle()))));
+            for (java.awt.Window x : java.awt.Window.getWindows()) {
+                if (x.isShowing() && x instanceof java.awt.Dialog && ("Message".equals(((java.awt.Dialog) x).getTitle()) || "Print".equals(((java.awt.Dialog) x).getTitle()))) {
+                    AGuiTestSupport.click((java.awt.Dialog) x, "Message".equals(((java.awt.Dialog) x).getTitle()) ? "OK" : "Cancel");
+                }
+            }
+        });
+        p.start();
+        run(w, "Print", "Printing");
+        java.awt.image.BufferedImage page = new java.awt.image.BufferedImage(600, 800, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        assertEquals(java.awt.print.Printable.PAGE_EXISTS, new APrintClass(w.groupViewTable).print(page.getGraphics(), new java.awt.print.PageFormat(), 0));
+
+        Thread t = new Thread(() -> {
+            java.awt.Dialog d = AGuiTestSupport.dialog("Clone");
+            javax.swing.JComboBox<?> b = AGuiTestSupport.find(d, javax.swing.JComboBox.class, x -> true);
+            AGuiTestSupport.onEdt(() -> b.setSelectedItem(target.repositoryTitle()));
+            AGuiTestSupport.click(d, "OK");
+        });
+        t.start();
+        AGuiTestSupport.answer("Information", "OK");
+        run(w, "Clone ...", "Clone");
+        assertTrue(new File(host(target), "newbook.boo").exists());
+        assertTrue(read(new File(target.catalogFileName())).contains("newbook.boo"));
+    }
+
     static void select(ATargetViewContentsWindow c, String name) {
         AGuiTestSupport.onEdt(() -> {
             for (int i = 0; i < c.table.getRowCount(); i++) {
