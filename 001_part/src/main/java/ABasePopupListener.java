@@ -16,7 +16,9 @@ class ABasePopupListener extends MouseInputAdapter
 
     public void mousePressed(MouseEvent e)
     {
-        checkModifier(e);
+        // X11 reports the popup trigger on the press, Windows on the release, so the press is
+        // handled as a release (the same modifier check, then the popup when it is the trigger).
+        mouseReleased(e);
 
     }
 
@@ -25,7 +27,7 @@ class ABasePopupListener extends MouseInputAdapter
 
         checkModifier(e);
 
-        // Only the release event is checked for the popup trigger.
+        // The popup shows on the event that is the platform's popup trigger.
         if (e.isPopupTrigger())
         {
 
