@@ -63,6 +63,7 @@ class ARunInstall
             count = -1;
 
             ZipEntry entry = (ZipEntry) files.nextElement();
+            if (entry.isDirectory()) continue;   // a folder entry has no file; its files come as entries of their own
 
             System.out.println("Extracting: " + entry.getName());
 
