@@ -65,6 +65,11 @@ public class ARepositoryWindowSendToTest {
                 r.write(out);
             }
         }
+        if (main != null) { // a second start in this JVM
+            AMainWindow old = main;
+            AGuiTestSupport.onEdt(() -> old.dispose());
+            AMainWindow.userIniFlag = true;
+        }
         AGuiTestSupport.answer("First Time", "Close");
         main = AMainWindowStartTest.startMain();
         AGuiTestSupport.waitFor("repositories read", () -> main.listWindow != null

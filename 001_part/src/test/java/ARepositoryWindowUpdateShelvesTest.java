@@ -49,4 +49,27 @@ public class ARepositoryWindowUpdateShelvesTest {
         assertTrue(now, now.contains("BKMDSN=DOC.BOOKS.MYBOOK.BOOK") && !now.contains("OLD.BOOKS")
                 && now.contains("BKSDATETIME=05/01/04"));
     }
+
+    @Test
+    public void allShelvesOnZosUnixAreRewrittenWithoutDataSetNames() throws Exception {
+        AGuiTestSupport.freshStart();
+        File docs = ARepositoryWindowSendToTest.library("hfs/docs");
+        File shelf = new File(docs, "othshelf.bks");
+        Files.write(shelf.toPath(), read(shelf).replace("BKNAME=OTHBOOK", "BKNAME=OTHBOOK\nBKMDSN=OLD.BOOKS.OTHBOOK.BOOK").getBytes());
+        int port = AGuiTestSupport.freePort();
+        AGuiTestSupport.startStub("FtpStub.java", port, new File("hfs").getAbsolutePath(), "unix");
+        ARepositoryWindowSendToTest.start(ARepositoryWindowSendToTest.ftp("Hfs", 3, port, "/docs/"));
+        ARepositoryWindow w = ARepositoryWindowSendToTest.open("Hfs", true);
+        JTable shelves = ARepositoryWindowSendToTest.tab(w, 0);
+        AGuiTestSupport.waitFor("shelves", () -> shelves.getRowCount() == 2);
+        AGuiTestSupport.answer("Confirm", "OK");
+        Thread done = ARepositoryWindowSendToTest.answerText("Update bookshelf operation completed", "OK");
+        AGuiTestSupport.menu(w, "All ...");
+        done.join(60000);
+        assertTrue(!done.isAlive());
+        String now = read(shelf);
+        assertTrue(now, !now.contains("BKMDSN") && now.contains("BKNAME=OTHBOOK"));
+        assertTrue(read(new File(docs, "myshelf.bks")).contains("BKNAME=MYBOOK"));
+        AGuiTestSupport.waitFor("shelves after", () -> shelves.getRowCount() == 2);
+    }
 }
