@@ -607,11 +607,6 @@ class ATargetViewContentsWindow extends AViewContents {
 	final void excludeFromShelf() {
 		tf.write("excludeFromShelf()", 18, "Entry");
 		if ((table.getSelectedRow() != -1) && (table.getRowCount() > 0)) {
-			if ((aCatalog.repository().hostType() == 1)
-					&& (aCatalog.currentKey() != 2)) {
-				aCatalog.changeKey(2);
-				dataModel.changeKey(3);
-			}
 			Vector aVector = dataModel.getSelectedObjects(table,
 					table.getSelectedRows());
 			aCatalog.repository().repositoryWindow().excludeFromShelf(aVector);

@@ -249,30 +249,39 @@ public class ARepositoryWindowJobsTest {
 
     @Test
     public void openShelfListsItsFilesWithTheirOwnMenus() throws Exception {
-        ARepository r = repository(4);
-        ARepositoryWindow w = open(r);
-        select(w, w.groupViewTable, "misshelf");
-        AGuiTestSupport.menu(w, "Open");
-        ATargetViewContentsWindow c = AGuiTestSupport.find(main, ATargetViewContentsWindow.class, x -> x.isShowing());
-        assertEquals("File objects of misshelf", c.getTitle());
-        assertEquals("misbook,misshelf,mybook", String.join(",", new java.util.TreeSet<>(java.util.Arrays.asList(column(c.table, 1).split(",")))));
-        AGuiTestSupport.menu(c, "Select All");
-        assertEquals(3, c.table.getSelectedRowCount());
+        for (int type : new int[] {4, 1, 5}) {
+            ARepository r = repository(type);
+            ARepositoryWindow w = open(r);
+            select(w, w.groupViewTable, "misshelf");
+            if (type == 4) {
+                AGuiTestSupport.menu(w, "Open");
+            } else if (type == 1) {
+                key(w.groupViewTable, java.awt.event.KeyEvent.VK_ENTER);
+            } else {
+                AGuiTestSupport.onEdt(() -> w.groupViewTable.dispatchEvent(new java.awt.event.MouseEvent(w.groupViewTable, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0,
+                        5, w.groupViewTable.getCellRect(w.groupViewTable.getSelectedRow(), 0, true).y + 2, 2, false)));
+            }
+            ATargetViewContentsWindow c = AGuiTestSupport.find(main, ATargetViewContentsWindow.class, x -> x.isShowing() && x.aCatalog == r.catalog());
+            assertEquals("File objects of misshelf", c.getTitle());
+            assertEquals("misbook,misshelf,mybook", String.join(",", new java.util.TreeSet<>(java.util.Arrays.asList(column(c.table, 1).split(",")))));
+            AGuiTestSupport.menu(c, "Select All");
+            assertEquals(3, c.table.getSelectedRowCount());
 
-        select(c, "misbook");
-        AGuiTestSupport.menu(c, "Details");
-        assertTrue(details().contains("Missing from shelves"));
-        run(c, "Exclude from shelf", "Exclude from shelf");
-        assertTrue(read(shelfFile(r, "misshelf")).contains("BKNAME=MISBOOK\nBKDATETIME=03/14/04 09:00:00\nOS2DOSNAME=MISBOOK.BOO\nBKFLAG=X"));
-        assertEquals(-1, column(c.table, 1).indexOf("misbook"));
-        assertEquals(-1, column(w.fileViewTable, 1).indexOf("misbook"));
+            select(c, "misbook");
+            AGuiTestSupport.menu(c, "Details");
+            assertTrue(details().contains("Missing from shelves"));
+            run(c, "Exclude from shelf", "Exclude from shelf");
+            assertTrue(read(shelfFile(r, "misshelf")).contains("OS2DOSNAME=MISBOOK.BOO\n" + (type == 1 ? "BKMDSN=DOC.BOOKS.MISBOOK.BOOK\n" : "") + "BKFLAG=X"));
+            assertEquals(-1, column(c.table, 1).indexOf("misbook"));
+            assertEquals(-1, column(w.fileViewTable, 1).indexOf("misbook"));
 
-        select(c, "mybook");
-        AGuiTestSupport.answer("Softcopy Librarian", "Yes");
-        AGuiTestSupport.answer("Delete - Confirm", "Yes");
-        AGuiTestSupport.menu(c, "Delete");
-        AGuiTestSupport.waitFor("book deleted", () -> !new File(host(r), "mybook.boo").exists());
-        AGuiTestSupport.waitFor("book now missing from both shelves", () -> rows(w.fileViewTable).contains("| mybook |  | BOOK | -2"));
+            select(c, "mybook");
+            AGuiTestSupport.answer("Softcopy Librarian", "Yes");
+            AGuiTestSupport.answer("Delete - Confirm", "Yes");
+            AGuiTestSupport.menu(c, "Delete");
+            AGuiTestSupport.waitFor("book deleted", () -> !new File(host(r), type == 1 ? "DOC.BOOKS.MYBOOK.BOOK" : "mybook.boo").exists());
+            AGuiTestSupport.waitFor("book now missing from both shelves", () -> rows(w.fileViewTable).contains("| mybook |  | BOOK | -2"));
+        }
     }
 
     static void key(JTable t, int code) {
@@ -289,6 +298,10 @@ public class ARepositoryWindowJobsTest {
             if (type == 1) {
                 key(w.groupViewTable, java.awt.event.KeyEvent.VK_DELETE);
                 AGuiTestSupport.waitFor("Delete", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("Delete")));
+            } else if (type == 4) {
+                AGuiTestSupport.onEdt(() -> w.groupViewTable.dispatchEvent(new java.awt.event.MouseEvent(w.groupViewTable, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, true)));
+                AGuiTestSupport.waitFor("popup", () -> javax.swing.MenuSelectionManager.defaultManager().getSelectedPath().length > 0);
+                run((javax.swing.JPopupMenu) javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0], "Delete", "Delete");
             } else {
                 run(w, "Delete", "Delete");
             }
