@@ -390,21 +390,40 @@ public class ARepositoryWindowJobsTest {
 
     @Test
     public void catalogCacheSaveAsPrintAndCloneFromTheWindow() throws Exception {
-        ARepository target = repository(5);
-        open(target);
-        closeAndReadCatalog(target.repositoryWindow());
-        ARepository r = repository(5);
-        ARepositoryWindow w = open(r);
-        write(new File(host(r), "newbook.boo"), "new");
-        AGuiTestSupport.answer("Information", "OK");
-        run(w, "Create Catalog", "CreateCatalog");
-        assertTrue(column(w.fileViewTable, 1).contains("newbook"));
-        assertTrue(read(new File(r.catalogFileName())).contains("newbook.boo"));
+        for (int type : new int[] {1, 4, 5}) {
+            ARepository target = repository(5);
+            open(target);
+            closeAndReadCatalog(target.repositoryWindow());
+            ARepository r = repository(type);
+            ARepositoryWindow w = open(r);
+            write(new File(host(r), type == 1 ? "DOC.BOOKS.NEWBOOK.BOOK" : "newbook.boo"), "new");
+            AGuiTestSupport.answer("Information", "OK");
+            run(w, "Create Catalog", "CreateCatalog");
+            assertTrue(column(w.fileViewTable, 1).contains("newbook"));
+            assertTrue(read(new File(r.catalogFileName())).contains("newbook"));
 
-        AGuiTestSupport.answer("Confirm Dialog", "No");
-        run(w, "Erase Cache", "Erase cache");
-        assertEquals(0, new File(r.cacheDirectory()).list().length);
+            AGuiTestSupport.answer("Confirm Dialog", "No");
+            run(w, "Erase Cache", "Erase cache");
+            assertEquals(0, new File(r.cacheDirectory()).list().length);
+            if (type == 5) {
+                saveAsAndPrint(w);
+            }
 
+            Thread t = new Thread(() -> {
+                java.awt.Dialog d = AGuiTestSupport.dialog("Clone");
+                javax.swing.JComboBox<?> b = AGuiTestSupport.find(d, javax.swing.JComboBox.class, x -> true);
+                AGuiTestSupport.onEdt(() -> b.setSelectedItem(target.repositoryTitle()));
+                AGuiTestSupport.click(d, "OK");
+            });
+            t.start();
+            AGuiTestSupport.answer("Information", "OK");
+            run(w, "Clone ...", "Clone");
+            assertTrue(java.util.Arrays.toString(host(target).list()), new File(host(target), "newbook.boo").exists());
+            assertTrue(read(new File(target.catalogFileName())).contains("newbook.boo"));
+        }
+    }
+
+    static void saveAsAndPrint(ARepositoryWindow w) throws Exception {
         File saved = new File(Files.createTempDirectory("saveas").toFile(), "shelves.txt");
         select(w, w.groupViewTable);
         type("File Chooser", saved.getPath(), "OK");
@@ -430,17 +449,6 @@ public class ARepositoryWindowJobsTest {
         java.awt.image.BufferedImage page = new java.awt.image.BufferedImage(600, 800, java.awt.image.BufferedImage.TYPE_INT_RGB);
         assertEquals(java.awt.print.Printable.PAGE_EXISTS, new APrintClass(w.groupViewTable).print(page.getGraphics(), new java.awt.print.PageFormat(), 0));
 
-        Thread t = new Thread(() -> {
-            java.awt.Dialog d = AGuiTestSupport.dialog("Clone");
-            javax.swing.JComboBox<?> b = AGuiTestSupport.find(d, javax.swing.JComboBox.class, x -> true);
-            AGuiTestSupport.onEdt(() -> b.setSelectedItem(target.repositoryTitle()));
-            AGuiTestSupport.click(d, "OK");
-        });
-        t.start();
-        AGuiTestSupport.answer("Information", "OK");
-        run(w, "Clone ...", "Clone");
-        assertTrue(new File(host(target), "newbook.boo").exists());
-        assertTrue(read(new File(target.catalogFileName())).contains("newbook.boo"));
     }
 
     static void select(ATargetViewContentsWindow c, String name) {
