@@ -15,7 +15,7 @@ import org.junit.Test;
 
 /**
  * Job 4 of the list window: Delete a folder source from the File menu, a catalogued local repository
- * from the popup (opened by the press that is X11's popup trigger) and an MVS repository with the
+ * from the popup (opened by the press that is X11's popup trigger) and a UNIX repository with the
  * Delete key; each is confirmed, its row goes, and its catalog, cache and record are removed.
  */
 public class AListWindowDeleteTest {
@@ -32,7 +32,7 @@ public class AListWindowDeleteTest {
         AGuiTestSupport.menu(list, "Create Catalog");
         created.join(30000);
         assertTrue(new File(local.catalogFileName()).exists());
-        ARepository mvs = AListWindowNewRepositoryTest.newFtp(list, "MVS", 1, 2121);
+        ARepository unix = AListWindowNewRepositoryTest.newUnix(list, "UNIX", 2121);
 
         AListWindowNewSourceTest.select(list, "Library");
         AGuiTestSupport.answer("Confirm Dialog", "Yes");
@@ -51,7 +51,7 @@ public class AListWindowDeleteTest {
         AGuiTestSupport.waitFor("Local gone", () -> AListWindowNewSourceTest.row(list, "Local") == -1);
         assertFalse(new File(local.catalogFileName()).exists() || new File(local.cacheDirectory()).exists());
 
-        AListWindowNewSourceTest.select(list, "MVS");
+        AListWindowNewSourceTest.select(list, "UNIX");
         AGuiTestSupport.answer("Confirm Dialog", "Yes");
         AGuiTestSupport.onEdt(() -> {
             for (KeyListener l : table.getKeyListeners()) {
@@ -60,8 +60,8 @@ public class AListWindowDeleteTest {
                 }
             }
         });
-        AGuiTestSupport.waitFor("MVS gone", () -> AListWindowNewSourceTest.row(list, "MVS") == -1);
-        assertFalse(new File(mvs.cacheDirectory()).exists());
+        AGuiTestSupport.waitFor("UNIX gone", () -> AListWindowNewSourceTest.row(list, "UNIX") == -1);
+        assertFalse(new File(unix.cacheDirectory()).exists());
         String fil = AListWindowNewSourceTest.read(new File("output/repository.fil"));
         assertTrue(fil, fil.contains("[numberRepositories]0"));
     }

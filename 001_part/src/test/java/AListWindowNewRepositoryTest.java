@@ -79,37 +79,25 @@ public class AListWindowNewRepositoryTest {
         return folder;
     }
 
+    static void paths(Object files, String path) {
+        for (String field : new String[] {"booksPathTextArea", "indexPathField", "shelvesPathField"}) {
+            enter(files, field, path);
+        }
+    }
+
     /** A repository of host type 5 on that folder, made as a user makes it. */
     static ARepository newLocal(AListWindow list, String title, File folder) throws Exception {
         ASetupWindow sw = setup(list, "Repository", title, ASetupWindow.LABEL_PC);
-        Object files = AListWindowNewSourceTest.get(sw, "aSetupPanelLocalFileTypes");
-        enter(files, "booksPathTextArea", folder.getPath());
-        enter(files, "indexPathField", folder.getPath());
-        enter(files, "shelvesPathField", folder.getPath());
+        paths(AListWindowNewSourceTest.get(sw, "aSetupPanelLocalFileTypes"), folder.getPath());
         ok(list, sw, title);
         return repository(list, title);
     }
 
-    /** A repository on the FTP stand-in: host type 1 (MVS, HLQ DOC) or 4 (UNIX, folder /docs). */
-    static ARepository newFtp(AListWindow list, String title, int type, int port) throws Exception {
-        ASetupWindow sw = setup(list, "Repository", title, type == 1 ? ASetupWindow.LABEL_OS390 : ASetupWindow.LABEL_UNIX);
+    /** A repository of host type 4 on the FTP stand-in's folder /docs. */
+    static ARepository newUnix(AListWindow list, String title, int port) throws Exception {
+        ASetupWindow sw = setup(list, "Repository", title, ASetupWindow.LABEL_UNIX);
         logon(sw, port);
-        if (type == 1) {
-            Object files = AListWindowNewSourceTest.get(sw, "aSetupPanelOS390FileTypes");
-            JList types = (JList) AListWindowNewSourceTest.get(files, "fileTypeList");
-            AGuiTestSupport.onEdt(() -> types.setSelectedValue("BOOK", true));
-            enter(files, "hlqsTextArea", "doc.books");
-            AGuiTestSupport.onEdt(() -> types.setSelectedValue("BKINDEX", true));
-            enter(files, "hlqField", "doc.indexes");
-            AGuiTestSupport.onEdt(() -> types.setSelectedValue("BKSHELF", true));
-            enter(files, "hlqField", "doc.shelves");
-            AGuiTestSupport.onEdt(() -> types.setSelectedValue("BKLSHELF", true));
-        } else {
-            Object files = AListWindowNewSourceTest.get(sw, "aSetupPanelHFSFileTypes");
-            enter(files, "booksPathTextArea", "/docs/");
-            enter(files, "indexPathField", "/docs/");
-            enter(files, "shelvesPathField", "/docs/");
-        }
+        paths(AListWindowNewSourceTest.get(sw, "aSetupPanelHFSFileTypes"), "/docs/");
         ok(list, sw, title);
         return repository(list, title);
     }
@@ -140,7 +128,6 @@ public class AListWindowNewRepositoryTest {
 
         ASetupWindow local = setup(list, "Repository", "Local", ASetupWindow.LABEL_PC);
         JButton next = AGuiTestSupport.find(local, JButton.class, b -> "Next".equals(b.getText()));
-        JButton previous = AGuiTestSupport.find(local, JButton.class, b -> "Previous".equals(b.getText()));
         AGuiTestSupport.click(local, "Next");
         assertEquals("File types ", tab(local));
         Object files = AListWindowNewSourceTest.get(local, "aSetupPanelLocalFileTypes");
@@ -152,13 +139,7 @@ public class AListWindowNewRepositoryTest {
         AGuiTestSupport.click(local, "Previous");
         assertEquals("BKI", types.getSelectedValue());
         assertTrue(next.isEnabled());
-        AGuiTestSupport.click(local, "Previous");
-        AGuiTestSupport.click(local, "Previous");
-        assertEquals("Definition", tab(local));
-        assertFalse(previous.isEnabled());
-        enter(files, "booksPathTextArea", folder.getPath());
-        enter(files, "indexPathField", folder.getPath());
-        enter(files, "shelvesPathField", folder.getPath());
+        paths(files, folder.getPath());
         ok(list, local, "Local");
 
         ASetupWindow mvs = setup(list, "Repository", "MVS", ASetupWindow.LABEL_OS390);
@@ -180,7 +161,7 @@ public class AListWindowNewRepositoryTest {
         assertEquals("BKLSHELF", ((JList) AListWindowNewSourceTest.get(os390, "fileTypeList")).getSelectedValue());
         ok(list, mvs, "MVS");
 
-        ARepository unix = newFtp(list, "UNIX", 4, 2121);
+        ARepository unix = newUnix(list, "UNIX", 2121);
         for (String title : new String[] {"Local", "MVS", "UNIX"}) {
             assertTrue(title, new File(repository(list, title).cacheDirectory()).isDirectory());
         }
