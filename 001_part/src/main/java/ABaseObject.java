@@ -77,7 +77,7 @@ class ABaseObject implements Serializable
         String pattern;
 
         // we should get this pattern handled nicely somewhere globally.
-        pattern = "EEE MMM d hh:mm:ss z yyyy";
+        pattern = "EEE MMM d HH:mm:ss z yyyy";
         if (aInstallDate == "")
         {
             iInstallDate = new Date(0);
@@ -481,7 +481,7 @@ class ABaseObject implements Serializable
         tf.write("writeCatalog()",24,fileNameType() + ": check date b4 write:" + date());
         // Both dates go out in the pattern readCatalog parses. date() and installDate() must be
         // non-null here.
-        SimpleDateFormat dateFormatter = new SimpleDateFormat("EEE MMM d hh:mm:ss z yyyy");
+        SimpleDateFormat dateFormatter = new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy");
         String writeDate ="";
         writeDate = dateFormatter.format(date());
 
@@ -565,7 +565,7 @@ class ABaseObject implements Serializable
             if (iValue.toString().length() > 0)
                 setNameInRepository(iValue.toString());
         // Dates are parsed here directly, not through setDate(String), whose pattern differs.
-        SimpleDateFormat formatter = new SimpleDateFormat ("EEE MMM d hh:mm:ss z yyyy");
+        SimpleDateFormat formatter = new SimpleDateFormat ("EEE MMM d HH:mm:ss z yyyy");
         try
         {
             intValue = parseValue(aCatalog.catalogBuffer, aLine, ACatalog.LABEL_DATE);

@@ -168,6 +168,9 @@ public class AListWindowCatalogTest {
     public void createCatalogForEachHostType() throws Exception {
         AGuiTestSupport.freshStart();
         File lib = library("lib");
+        // An afternoon time must come back from the catalog as it went in, not 12 hours off.
+        new File(lib, "myshelf.bks").setLastModified(
+                new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2004-03-14 15:45").getTime());
         File mvs = new File("mvs").getAbsoluteFile();
         mvsLibrary(lib, mvs);
         File unix = new File("unix/docs").getAbsoluteFile();
@@ -187,7 +190,7 @@ public class AListWindowCatalogTest {
         createCatalog(table, "Folder");
         String cat = read("output/Folder 1.CAT");
         assertTrue(cat, cat.contains("[numberFiles]6") && cat.contains("[numberGroups]2"));
-        assertTrue(cat, cat.contains("]" + lib.getPath() + "/myindex.bki"));
+        assertTrue(cat, cat.contains("]" + lib.getPath() + "/myindex.bki") && cat.contains("]Sun Mar 14 15:45:00"));
         assertTrue(new File("output/Folder 1/myshelf.bks").exists());
 
         createCatalog(table, "Host");
