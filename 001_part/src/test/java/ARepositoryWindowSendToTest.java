@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -167,7 +168,7 @@ public class ARepositoryWindowSendToTest {
     }
 
     /** File > Send To > item, the submenu filled as when it opens. */
-    static void sendTo(ARepositoryWindow w, String item) {
+    static void sendTo(JInternalFrame w, String item) {
         javax.swing.JMenu m = AGuiTestSupport.find(w, javax.swing.JMenu.class, x -> "Send To".equals(x.getText()));
         AGuiTestSupport.onEdt(() -> m.setSelected(true));
         AGuiTestSupport.menu(m, item);
@@ -226,5 +227,46 @@ public class ARepositoryWindowSendToTest {
         sendTo(w, "Repository - Unix");
         assertFiles(new File(unix, "docs"), "myshelf.bks", "mybook.boo", "secbook.boo", "myindex.bki");
         filesOf("Unix", 4);
+    }
+
+    /** MVS to UNIX from a shelf's contents window, then FTP to a local folder from the window the send opened. */
+    @Test
+    public void sendFromMvsContentsWindowToUnixThenToLocalFolder() throws Exception {
+        AGuiTestSupport.freshStart();
+        File mvs = dir("mvs");
+        File lib = new File(AGuiTestSupport.projectRoot(), "stubs/site/library");
+        String shelf = new String(Files.readAllBytes(new File(lib, "myshelf.bks").toPath()))
+                .replace("BKSHELF=MYSHELF", "BKSHELF=MYSHELF\nBKSMDSN=DOC.SHELVES.MYSHELF.BKSHELF")
+                .replace("BKSINDEX=MYINDEX", "BKSINDEX=MYINDEX\nBKSIMDSN=DOC.INDEX.MYINDEX.BKINDEX")
+                .replace("BKNAME=MYBOOK", "BKNAME=MYBOOK\nBKMDSN=DOC.BOOKS.MYBOOK.BOOK")
+                .replace("BKNAME=SECBOOK", "BKNAME=SECBOOK\nBKMDSN=DOC.BOOKS.SECBOOK.BOOK");
+        Files.write(new File(mvs, "DOC.SHELVES.MYSHELF.BKSHELF").toPath(), shelf.getBytes());
+        Files.copy(new File(lib, "mybook.boo").toPath(), new File(mvs, "DOC.BOOKS.MYBOOK.BOOK").toPath());
+        Files.copy(new File(lib, "secbook.boo").toPath(), new File(mvs, "DOC.BOOKS.SECBOOK.BOOK").toPath());
+        Files.copy(new File(lib, "myindex.bki").toPath(), new File(mvs, "DOC.INDEX.MYINDEX.BKINDEX").toPath());
+        File unix = dir("unix");
+        File to = dir("to");
+        int mp = AGuiTestSupport.freePort(), up = AGuiTestSupport.freePort();
+        AGuiTestSupport.startStub("FtpStub.java", mp, mvs.getPath(), "mvs");
+        AGuiTestSupport.startStub("FtpStub.java", up, unix.getPath(), "unix");
+        start(ftp("Mvs", 1, mp, null), ftp("Unix", 4, up, "/"), local("To", to, true));
+        ARepositoryWindow w = open("Mvs", true);
+        select(tab(w, 0), "MYSHELF");
+        AGuiTestSupport.menu(w, "Open");
+        ATargetViewContentsWindow contents = AGuiTestSupport.find(main.getDeskTopPane(), ATargetViewContentsWindow.class, c -> true);
+        JTable books = AGuiTestSupport.find(contents, JTable.class, t -> true);
+        select(books, "mybook", "secbook");
+        createCatalogAnswers();
+        sendTo(contents, "Repository - Unix");
+        assertFiles(unix, "mybook.boo", "secbook.boo");
+        assertArrayEquals(Files.readAllBytes(new File(lib, "mybook.boo").toPath()), Files.readAllBytes(new File(unix, "mybook.boo").toPath()));
+        JTable files = filesOf("Unix", 2);
+
+        ARepositoryWindow u = repository("Unix").repositoryWindow();
+        select(files, "mybook", "secbook");
+        createCatalogAnswers();
+        sendTo(u, "Repository - To");
+        assertFiles(to, "mybook.boo", "secbook.boo");
+        filesOf("To", 2);
     }
 }
