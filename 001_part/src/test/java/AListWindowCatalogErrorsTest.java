@@ -31,11 +31,11 @@ public class AListWindowCatalogErrorsTest {
 
         byte[] before = Files.readAllBytes(cat.toPath());
         AGuiTestSupport.delete(lib);
-        Thread cancel = AGuiTestSupport.answer("Confirm Dialog", "Cancel");
         AListWindowCatalogTest.run(table, "Create Catalog");
+        AGuiTestSupport.click(AGuiTestSupport.dialog("Confirm Dialog"), "Cancel");
         AGuiTestSupport.waitFor("error reported", () -> {
             try {
-                return !cancel.isAlive() && AListWindowCatalogTest.read("status.txt").contains("Error creating catalog");
+                return AListWindowCatalogTest.read("status.txt").contains("Error creating catalog");
             } catch (Exception e) {
                 return false;
             }

@@ -79,6 +79,9 @@ public class AListWindowCatalogTest {
             r.fileTypesList().getObject(2).setHLQ("DOC.SHELVES");
             r.fileTypesList().getObject(5).setHLQ("DOC.INDEX");
             r.fileTypesList().getObject(3).setBKLShelfName("EBRMGMT");
+            for (int t : new int[] {1, 2, 5}) {
+                r.fileTypesList().getObject(t).setBLKSize(t == 2 ? "8200 (3390)" : "24576 (3390)");
+            }
         }
         return r;
     }
@@ -155,9 +158,8 @@ public class AListWindowCatalogTest {
     /** Runs Create Catalog on the selected row and waits for its closing message. */
     static void createCatalog(JTable table, String title) {
         select(table, title);
-        Thread ok = AGuiTestSupport.answer("Information", "OK");
         run(table, "Create Catalog");
-        AGuiTestSupport.waitFor("Catalog created", () -> !ok.isAlive());
+        AGuiTestSupport.click(AGuiTestSupport.dialog("Information"), "OK");
     }
 
     static String read(String path) throws IOException {

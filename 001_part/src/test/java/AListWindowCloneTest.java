@@ -11,7 +11,7 @@ import javax.swing.JTable;
 
 import org.junit.Test;
 
-/** Clone ... from the list window: the target folder and the target on the UNIX stand-in become copies of the source. */
+/** Clone ... from the list window: a target folder and targets on the UNIX and MVS stand-ins become copies of the source folder. */
 public class AListWindowCloneTest {
 
     /** A folder holding one shelf of the sample library and an extra book the source lacks. */
@@ -32,13 +32,12 @@ public class AListWindowCloneTest {
 
     static void cloneTo(JTable table, String target) {
         AListWindowCatalogTest.select(table, "Source");
-        Thread done = AGuiTestSupport.answer("Information", "OK");
         AListWindowCatalogTest.run(table, "Clone ...");
         JDialog d = (JDialog) AGuiTestSupport.dialog("Clone Repositories");
         JComboBox<?> box = AGuiTestSupport.find(d, JComboBox.class, b -> true);
         AGuiTestSupport.onEdt(() -> box.setSelectedItem(target));
         AGuiTestSupport.click(d, "OK");
-        AGuiTestSupport.waitFor("Clone operation completed", () -> !done.isAlive());
+        AGuiTestSupport.click(AGuiTestSupport.dialog("Information"), "OK");
     }
 
     @Test
@@ -47,14 +46,19 @@ public class AListWindowCloneTest {
         File lib = AListWindowCatalogTest.library("lib");
         File copy = partial(lib, new File("copy").getAbsoluteFile());
         File unix = partial(lib, new File("unix/docs").getAbsoluteFile());
+        File mvs = new File("mvs").getAbsoluteFile();
+        AListWindowCatalogTest.mvsLibrary(copy, mvs);
         int port = AGuiTestSupport.freePort();
         AGuiTestSupport.startStub("FtpStub.java", port, unix.getParent(), "unix");
+        int mvsPort = AGuiTestSupport.freePort();
+        AGuiTestSupport.startStub("FtpStub.java", mvsPort, mvs.getPath(), "mvs");
         AListWindowCatalogTest.writeRepositories(AListWindowCatalogTest.repository("Source", 5, 0, lib.getPath()),
                 AListWindowCatalogTest.repository("Copy", 5, 0, copy.getPath()),
-                AListWindowCatalogTest.repository("Tree", 4, port, "/docs"));
+                AListWindowCatalogTest.repository("Tree", 4, port, "/docs"),
+                AListWindowCatalogTest.repository("Host", 1, mvsPort, ""));
         AListWindowCatalogTest.logOnWhenAsked();
         JTable table = AListWindowCatalogTest.start();
-        for (String t : new String[] {"Source", "Copy", "Tree"}) {
+        for (String t : new String[] {"Source", "Copy", "Tree", "Host"}) {
             AListWindowCatalogTest.createCatalog(table, t);
         }
 
@@ -63,5 +67,9 @@ public class AListWindowCloneTest {
         assertTrue(AListWindowCatalogTest.read("output/Copy 2.CAT").contains("[numberGroups]2"));
         cloneTo(table, "Tree");
         assertEquals(Arrays.asList(names(lib)), Arrays.asList(names(unix)));
+        cloneTo(table, "Host");
+        assertEquals(Arrays.asList("DOC.BOOKS.MYBOOK.BOOK", "DOC.BOOKS.OTHBOOK.BOOK", "DOC.BOOKS.SECBOOK.BOOK",
+                "DOC.INDEX.MYINDEX.BKINDEX", "DOC.SHELVES.MYSHELF.BKSHELF", "DOC.SHELVES.OTHSHELF.BKSHELF",
+                "EBRMGMT.BKLSHELF"), Arrays.asList(names(mvs)));
     }
 }

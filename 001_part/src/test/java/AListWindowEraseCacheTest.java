@@ -20,16 +20,15 @@ public class AListWindowEraseCacheTest {
         File cache = new File("output/Folder 1");
         assertTrue(new File(cache, "myshelf.bks").exists());
 
-        Thread no = AGuiTestSupport.answer("Confirm Dialog", "No");
         AListWindowCatalogTest.run(table, "Erase cache");
-        AGuiTestSupport.waitFor("cache emptied", () -> !no.isAlive() && cache.list().length == 0);
+        AGuiTestSupport.click(AGuiTestSupport.dialog("Confirm Dialog"), "No");
+        AGuiTestSupport.waitFor("cache emptied", () -> cache.list().length == 0);
 
         File cat = new File("output/Folder 1.CAT");
         cat.delete();
-        Thread ok = AGuiTestSupport.answer("Information", "OK");
-        AGuiTestSupport.answer("Confirm Dialog", "Yes");
         AListWindowCatalogTest.run(table, "Erase cache");
-        AGuiTestSupport.waitFor("Catalog created", () -> !ok.isAlive());
+        AGuiTestSupport.click(AGuiTestSupport.dialog("Confirm Dialog"), "Yes");
+        AGuiTestSupport.click(AGuiTestSupport.dialog("Information"), "OK");
         String[] names = cache.list();
         java.util.Arrays.sort(names);
         assertArrayEquals(new String[] {"myshelf.bks", "othshelf.bks"}, names);

@@ -41,12 +41,11 @@ public class AListWindowSynchronizeTest {
             AListWindowCatalogTest.createCatalog(table, t);
         }
 
-        Thread done = AGuiTestSupport.answer("Information", "OK");
         AListWindowCatalogTest.run(table, "Synchronize ...");
         JDialog d = (JDialog) AGuiTestSupport.dialog("Repository List");
         AGuiTestSupport.click(d, "Select All");
         AGuiTestSupport.click(d, "OK");
-        AGuiTestSupport.waitFor("Synchronize operation completed", () -> !done.isAlive());
+        AGuiTestSupport.click(AGuiTestSupport.dialog("Information"), "OK");
 
         List<String> union = Arrays.asList("extra.boo", "loose.boo", "mybook.boo", "myindex.bki", "myshelf.bks",
                 "othbook.boo", "othshelf.bks", "secbook.boo");
