@@ -2193,7 +2193,8 @@ class ACatalog implements Serializable {
         String downloadFileName = "";
         String cacheName = "";
         String fileType = "";
-        int index = tempSProperty.absoluteFileName().indexOf(".");
+        // The type is taken after the first dot of the name, not of a directory above it.
+        int index = tempSProperty.absoluteFileName().indexOf(".", tempSProperty.absoluteFileName().lastIndexOf("/"));
         if(index != -1)
           fileType = tempSProperty.absoluteFileName().substring(index + 1);
         downloadFileName = tempSProperty.fileName() + "." + fileType;

@@ -130,7 +130,12 @@ public class AListWindowCatalogTest {
     static void logOnWhenAsked() {
         Thread t = new Thread(() -> {
             while (true) {
-                JDialog d = (JDialog) AGuiTestSupport.dialog("FTP Logon");
+                JDialog d;
+                try {
+                    d = (JDialog) AGuiTestSupport.dialog("FTP Logon");
+                } catch (AssertionError none) {
+                    continue;
+                }
                 AGuiTestSupport.onEdt(() -> {
                     List<JTextField> fields = new java.util.ArrayList<>();
                     collect(d.getContentPane(), fields);
@@ -175,7 +180,7 @@ public class AListWindowCatalogTest {
                 new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2004-03-14 15:45").getTime());
         File mvs = new File("mvs").getAbsoluteFile();
         mvsLibrary(lib, mvs);
-        File unix = new File("unix/docs").getAbsoluteFile();
+        File unix = new File("unix/doc.v1").getAbsoluteFile();
         unix.mkdirs();
         for (File f : lib.listFiles()) {
             Files.copy(f.toPath(), new File(unix, f.getName()).toPath());
@@ -185,7 +190,7 @@ public class AListWindowCatalogTest {
         int unixPort = AGuiTestSupport.freePort();
         AGuiTestSupport.startStub("FtpStub.java", unixPort, unix.getParent(), "unix");
         writeRepositories(repository("Folder", 5, 0, lib.getPath()), repository("Host", 1, mvsPort, ""),
-                repository("Tree", 4, unixPort, "/docs"));
+                repository("Tree", 4, unixPort, "/doc.v1"));
         logOnWhenAsked();
         JTable table = start();
 
@@ -207,6 +212,6 @@ public class AListWindowCatalogTest {
         createCatalog(table, "Tree");
         cat = read("output/Tree 3.CAT");
         assertTrue(cat, cat.contains("[numberFiles]6") && cat.contains("[numberGroups]2"));
-        assertTrue(cat, cat.contains("]/docs/secbook.boo"));
+        assertTrue(cat, cat.contains("]/doc.v1/secbook.boo"));
     }
 }
