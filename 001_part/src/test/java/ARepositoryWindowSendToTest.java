@@ -103,7 +103,8 @@ public class ARepositoryWindowSendToTest {
         AGuiTestSupport.onEdt(() -> list.setRowSelectionInterval(row(list, 1, title), row(list, 1, title)));
         AGuiTestSupport.menu(main.listWindow, AListWindow.OPEN);
         ARepository r = repository(title);
-        AGuiTestSupport.waitFor("window " + title, () -> r.repositoryWindow() != null && r.repositoryWindow().isShowing());
+        AGuiTestSupport.waitFor("window " + title, () -> r.repositoryWindow() != null && r.repositoryWindow().isShowing()
+                && AGuiTestSupport.search(main, javax.swing.JTextArea.class, a -> a.getText().contains(title + " Window added")) != null);
         return r.repositoryWindow();
     }
 
