@@ -270,4 +270,34 @@ public class ARepositoryWindowSendToTest {
         assertFiles(to, "mybook.boo", "secbook.boo");
         filesOf("To", 2);
     }
+
+    /** Popup Send To > All: an open target gains the rows, a closed one with a catalog opens with them. */
+    @Test
+    public void sendToAllFromThePopup() throws Exception {
+        AGuiTestSupport.freshStart();
+        File from = library("from");
+        File a = dir("a");
+        File b = dir("b");
+        start(local("From", from, true), local("A", a, false), local("B", b, true));
+        open("A", true);
+        JTable list = main.listWindow.listTable;
+        AGuiTestSupport.onEdt(() -> list.setRowSelectionInterval(row(list, 1, "B"), row(list, 1, "B")));
+        Thread created = answerText("Catalog created", "OK");
+        AGuiTestSupport.menu(main.listWindow, AListWindow.CREATECATALOG);
+        created.join(30000);
+        AGuiTestSupport.waitFor("catalog of B", () -> new File(repository("B").catalogFileName()).exists());
+        ARepositoryWindow w = open("From", true);
+        JTable shelves = tab(w, 0);
+        select(shelves, "OTHSHELF");
+        java.awt.Rectangle r = shelves.getCellRect(row(shelves, 1, "OTHSHELF"), 1, true);
+        AGuiTestSupport.onEdt(() -> shelves.dispatchEvent(new java.awt.event.MouseEvent(shelves, java.awt.event.MouseEvent.MOUSE_RELEASED,
+                System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3)));
+        javax.swing.JPopupMenu popup = AGuiTestSupport.find(main, javax.swing.JPopupMenu.class, p -> p.isShowing());
+        AGuiTestSupport.menu(popup, "All");
+        for (File d : new File[] {a, b}) {
+            assertFiles(d, "othshelf.bks", "othbook.boo", "secbook.boo");
+        }
+        filesOf("A", 3);
+        filesOf("B", 3);
+    }
 }
