@@ -1,51 +1,65 @@
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Point;
-import java.awt.datatransfer.Transferable;
-import java.awt.dnd.DnDConstants;
-import java.awt.dnd.DropTargetDropEvent;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.io.File;
-import java.util.Vector;
+import java.nio.file.Files;
 
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/**
- * Drag rows to another repository's table (job 12): the same transfer as Send To. A Robot drag on
- * Xvfb starts the drag but never drops, so the drop reaches the target table as the drag source
- * hands it over: the origin repository set and the selected rows offered as the vector flavor.
- */
+/** Drag rows to another repository's table (job 12): the same transfer as Send To. */
 public class ARepositoryWindowDragTest {
 
-    static void drop(ARepositoryWindow from, JTable rows, JTable target) {
-        Vector selected = ((ATargetWindowModel) rows.getModel()).getSelectedObjects(rows, rows.getSelectedRows());
-        AMainWindow.setSourceObject(from.aRepositoryObject);
-        Transferable data = new ATransferObject(selected);
-        AGuiTestSupport.onEdt(() -> ((ADNDTableTarget) target).drop(new DropTargetDropEvent(
-                target.getDropTarget().getDropTargetContext(), new Point(10, 10),
-                DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY_OR_MOVE) {
-            public Transferable getTransferable() {
-                return data;
-            }
-        }));
+    /** The screen point inside that row of the table. */
+    static Point at(JTable t, int row) {
+        Point p = new Point();
+        AGuiTestSupport.onEdt(() -> {
+            Rectangle r = t.getCellRect(row, 1, true);
+            p.setLocation(r.x + 5, r.y + r.height / 2);
+            SwingUtilities.convertPointToScreen(p, t);
+        });
+        return p;
     }
 
     @Test
-    public void bookRowsDroppedFromOneLocalFolderOnAnother() throws Exception {
+    public void bookRowDraggedOntoAnotherRepositorysTable() throws Exception {
         AGuiTestSupport.freshStart();
         File from = ARepositoryWindowSendToTest.library("from");
         File to = ARepositoryWindowSendToTest.dir("to");
-        ARepositoryWindowSendToTest.start(ARepositoryWindowSendToTest.local("From", from, true),
+        // A drop lands on the table's rows (an empty table does not fill its pane), so the target holds a book.
+        Files.copy(new File(from, "mybook.boo").toPath(), new File(to, "mybook.boo").toPath());
+        AMainWindow main = ARepositoryWindowSendToTest.start(ARepositoryWindowSendToTest.local("From", from, true),
                 ARepositoryWindowSendToTest.local("To", to, false));
+        AGuiTestSupport.onEdt(() -> main.setBounds(0, 0, 1200, 950));
         ARepositoryWindow src = ARepositoryWindowSendToTest.open("From", true);
         ARepositoryWindow dst = ARepositoryWindowSendToTest.open("To", true);
+        AGuiTestSupport.onEdt(() -> {
+            src.setBounds(0, 0, 600, 350);
+            dst.setBounds(0, 400, 600, 350);
+        });
         JTable files = ARepositoryWindowSendToTest.tab(src, 1);
         JTable target = ARepositoryWindowSendToTest.tab(dst, 1);
-        ARepositoryWindowSendToTest.select(files, "othbook", "secbook");
-        drop(src, files, target);
-        ARepositoryWindowSendToTest.assertFiles(to, "othbook.boo", "secbook.boo");
-        AGuiTestSupport.waitFor("rows in To", () -> target.getRowCount() == 2);
+        ARepositoryWindowSendToTest.select(files, "othbook");
+        Point a = at(files, ARepositoryWindowSendToTest.row(files, 1, "othbook"));
+        Point b = at(target, 0);
+        Robot robot = new Robot();
+        robot.setAutoDelay(50);
+        robot.mouseMove(a.x, a.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 15; i++) {
+            robot.mouseMove(a.x + i, a.y + i);
+        }
+        for (int i = 1; i <= 20; i++) {
+            robot.mouseMove(a.x + (b.x - a.x) * i / 20, a.y + (b.y - a.y) * i / 20);
+        }
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        ARepositoryWindowSendToTest.assertFiles(to, "othbook.boo");
+        AGuiTestSupport.waitFor("row in To", () -> target.getRowCount() == 2);
         assertEquals(2, to.list().length);
     }
 }
