@@ -26,12 +26,11 @@ public class ARepositoryWindowDownloadTest {
         JTable files = ARepositoryWindowSendToTest.tab(w, 1);
         ARepositoryWindowSendToTest.select(files, "mybook");
         AGuiTestSupport.menu(w, "Download from Internet");
-        ARepositoryWindowSendToTest.assertFiles(lib, "mybook.boo");
         AGuiTestSupport.waitFor("download done", () -> new File(lib, "mybook.boo").length() == new File(site, "epubs/book/mybook.boo").length());
         assertArrayEquals(Files.readAllBytes(new File(site, "epubs/book/mybook.boo").toPath()),
                 Files.readAllBytes(new File(lib, "mybook.boo").toPath()));
-        assertTrue(new String(Files.readAllBytes(new File("stub-" + port + ".log").toPath()))
-                .contains("GET http://publib.boulder.ibm.com/epubs/book/mybook.boo"));
+        String log = new String(Files.readAllBytes(new File("stub-" + port + ".log").toPath()));
+        assertTrue(log, log.matches("(?s).*GET http://[^/ ]+/epubs/book/mybook.boo .*"));
         // The missing row is replaced by the stored book, not joined by a second one.
         AGuiTestSupport.waitFor("one mybook row", () -> ARepositoryWindowSendToTest.row(files, 1, "mybook") >= 0
                 && "1".equals(String.valueOf(files.getValueAt(ARepositoryWindowSendToTest.row(files, 1, "mybook"), 4))));

@@ -7,7 +7,7 @@ import javax.swing.JTable;
 
 import org.junit.Test;
 
-/** A file that cannot be written asks Try again / Skip this file / Stop transferring files. */
+/** A file that cannot be written asks Try again / Skip this file / Stop transferring files; Cancel in the progress window. */
 public class ATransferProcessQueryTest {
 
     @Test
@@ -49,5 +49,30 @@ public class ATransferProcessQueryTest {
         retry.join(30000);
         AGuiTestSupport.waitFor("book sent", () -> blocker.isFile() && blocker.length() == new File(from, "mybook.boo").length());
         assertEquals(4, to.list().length);
+    }
+
+    /** Cancel in the progress window stops the set before the next file. */
+    @Test
+    public void cancelInTheProgressWindow() throws Exception {
+        AGuiTestSupport.freshStart();
+        File from = ARepositoryWindowSendToTest.library("from");
+        File to = ARepositoryWindowSendToTest.dir("to");
+        new File(to, "mybook.boo").mkdir();
+        AMainWindow main = ARepositoryWindowSendToTest.start(ARepositoryWindowSendToTest.local("From", from, true),
+                ARepositoryWindowSendToTest.local("To", to, true));
+        ARepositoryWindow w = ARepositoryWindowSendToTest.open("From", true);
+        ARepositoryWindowSendToTest.select(ARepositoryWindowSendToTest.tab(w, 0), "MYSHELF");
+        Thread cancel = new Thread(() -> {
+            java.awt.Dialog d = AGuiTestSupport.dialog("Query"); // the transfer waits here
+            ATransferProgressWindow p = AGuiTestSupport.find(main.getDeskTopPane(), ATransferProgressWindow.class, x -> true);
+            AGuiTestSupport.click(p, "Cancel");
+            AGuiTestSupport.click(d, "Skip this file");
+        });
+        cancel.start();
+        ARepositoryWindowSendToTest.createCatalogAnswers();
+        ARepositoryWindowSendToTest.sendTo(w, "Repository - To");
+        cancel.join(30000);
+        ARepositoryWindowSendToTest.filesOf("To", 1);
+        assertEquals(2, to.list().length); // secbook.boo and the folder
     }
 }
