@@ -172,7 +172,14 @@ public class AGuiTestSupport {
 
     /** On another thread: waits for the dialog and clicks its button with that text. */
     public static Thread answer(String titlePart, String buttonText) {
-        Thread t = new Thread(() -> click(dialog(titlePart), buttonText), "answer " + titlePart);
+        Thread t = new Thread(() -> {
+            Dialog d = dialog(titlePart);
+            // A JOptionPane clears its answer when its dialog's shown event is handled: let that
+            // event pass first, or the dialog returns as if closed.
+            pause(100);
+            onEdt(() -> { });
+            click(d, buttonText);
+        }, "answer " + titlePart);
         t.setDaemon(true);
         t.start();
         return t;

@@ -91,6 +91,9 @@ public class ARepositoryWindowJobsTest {
             r.setFtpUserid("DOCUSER");
             r.setFtpPassword("secret");
             if (hostType == 1) {
+                for (File f : mvsDir.listFiles()) {
+                    f.delete();
+                }
                 fill(mvsDir, true);
                 r.fileTypesList().getObject(1).setHLQS("'DOC.BOOKS'");
                 r.fileTypesList().getObject(5).setHLQ("'DOC.INDEX'");
@@ -126,7 +129,9 @@ public class ARepositoryWindowJobsTest {
         });
         AGuiTestSupport.answer("Confirm Dialog", "Create Catalog and continue");
         AGuiTestSupport.answer("Information", "OK");
-        run(main.listWindow, "Open", "openRepository()");
+        AGuiTestSupport.menu(main.listWindow, "Open");
+        AGuiTestSupport.waitFor("window", () -> r.repositoryWindow() != null && r.repositoryWindow().isShowing());
+        AGuiTestSupport.waitFor("open", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("openRepository()")));
         return r.repositoryWindow();
     }
 
@@ -354,7 +359,7 @@ public class ARepositoryWindowJobsTest {
             ARepositoryWindow w = open(r);
             select(w, w.fileViewTable, "misbook");
             run(w, "Exclude from shelf", "Exclude from shelf");
-            assertTrue(read(shelfFile(r, "misshelf")).contains("BKNAME=MISBOOK\nBKDATETIME=03/14/04 09:00:00\nOS2DOSNAME=MISBOOK.BOO\n" + (type == 1 ? "BKMDSN=DOC.BOOKS.MISBOOK.BOOK\n" : "") + "BKFLAG=X"));
+            assertTrue(type + read(shelfFile(r, "misshelf")) + rows(w.fileViewTable) + w.fileViewTable.getSelectedRow(), read(shelfFile(r, "misshelf")).contains("BKNAME=MISBOOK\nBKDATETIME=03/14/04 09:00:00\nOS2DOSNAME=MISBOOK.BOO\n" + (type == 1 ? "BKMDSN=DOC.BOOKS.MISBOOK.BOOK\n" : "") + "BKFLAG=X"));
             assertEquals(-1, column(w.fileViewTable, 1).indexOf("misbook"));
             String catalog = closeAndReadCatalog(w);
             assertTrue(catalog, !catalog.contains("misbook"));
