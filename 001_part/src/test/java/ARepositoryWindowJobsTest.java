@@ -114,6 +114,10 @@ public class ARepositoryWindowJobsTest {
     /** Clicks the menu item of the window and waits until the task thread it starts has ended. */
     static void run(java.awt.Container w, String item, String task) {
         AGuiTestSupport.menu(w, item);
+        ended(task);
+    }
+
+    static void ended(String task) {
         AGuiTestSupport.waitFor(task, () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals(task)));
     }
 
@@ -131,7 +135,7 @@ public class ARepositoryWindowJobsTest {
         AGuiTestSupport.answer("Information", "OK");
         AGuiTestSupport.menu(main.listWindow, "Open");
         AGuiTestSupport.waitFor("window", () -> r.repositoryWindow() != null && r.repositoryWindow().isShowing());
-        AGuiTestSupport.waitFor("open", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("openRepository()")));
+        ended("openRepository()");
         return r.repositoryWindow();
     }
 
@@ -302,7 +306,7 @@ public class ARepositoryWindowJobsTest {
             AGuiTestSupport.answer("Softcopy Librarian", "Yes");
             if (type == 1) {
                 key(w.groupViewTable, java.awt.event.KeyEvent.VK_DELETE);
-                AGuiTestSupport.waitFor("Delete", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("Delete")));
+                ended("Delete");
             } else if (type == 4) {
                 AGuiTestSupport.onEdt(() -> w.groupViewTable.dispatchEvent(new java.awt.event.MouseEvent(w.groupViewTable, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, true)));
                 AGuiTestSupport.waitFor("popup", () -> javax.swing.MenuSelectionManager.defaultManager().getSelectedPath().length > 0);
@@ -316,7 +320,7 @@ public class ARepositoryWindowJobsTest {
             java.util.Arrays.sort(left);
             assertEquals(type == 1 ? "[DOC.BOOKCASE.BKLSHELF, DOC.BOOKS.MYBOOK.BOOK, DOC.BOOKS.SECBOOK.BOOK, DOC.INDEX.MYINDEX.BKINDEX, DOC.SHELVES.MISSHELF.BKSHELF, DOC.SHELVES.MYSHELF.BKSHELF]"
                     : "[misshelf.bks, mybook.boo, myindex.bki, myshelf.bks, secbook.boo]", java.util.Arrays.toString(left));
-            assertTrue(type + java.util.Arrays.toString(new File(r.cacheDirectory()).list()), !new File(r.cacheDirectory(), type == 1 ? "DOC.SHELVES.OTHSHELF.BKSHELF" : "othshelf.bks").exists());
+            assertTrue(!new File(r.cacheDirectory(), type == 1 ? "DOC.SHELVES.OTHSHELF.BKSHELF" : "othshelf.bks").exists());
             String catalog = closeAndReadCatalog(w);
             assertTrue(catalog, !catalog.contains("oth"));
         }
@@ -359,7 +363,7 @@ public class ARepositoryWindowJobsTest {
             ARepositoryWindow w = open(r);
             select(w, w.fileViewTable, "misbook");
             run(w, "Exclude from shelf", "Exclude from shelf");
-            assertTrue(type + read(shelfFile(r, "misshelf")) + rows(w.fileViewTable) + w.fileViewTable.getSelectedRow(), read(shelfFile(r, "misshelf")).contains("BKNAME=MISBOOK\nBKDATETIME=03/14/04 09:00:00\nOS2DOSNAME=MISBOOK.BOO\n" + (type == 1 ? "BKMDSN=DOC.BOOKS.MISBOOK.BOOK\n" : "") + "BKFLAG=X"));
+            assertTrue(read(shelfFile(r, "misshelf")).contains("BKNAME=MISBOOK\nBKDATETIME=03/14/04 09:00:00\nOS2DOSNAME=MISBOOK.BOO\n" + (type == 1 ? "BKMDSN=DOC.BOOKS.MISBOOK.BOOK\n" : "") + "BKFLAG=X"));
             assertEquals(-1, column(w.fileViewTable, 1).indexOf("misbook"));
             String catalog = closeAndReadCatalog(w);
             assertTrue(catalog, !catalog.contains("misbook"));
