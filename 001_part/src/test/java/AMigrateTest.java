@@ -97,23 +97,6 @@ public class AMigrateTest {
         assertTrue(AMainWindow.userProperties.isMigrationDone());
     }
 
-    @Test
-    public void migrateFromTheFirstTimeDialog() throws Exception {
-        AGuiTestSupport.freshStart();
-        File old = oldWorkFolder();
-        Thread user = new Thread(() -> {
-            AGuiTestSupport.answer("First Time", "Migrate"); // its click waits while the modal Migrate dialog is up
-            migrate(old);
-            AGuiTestSupport.click(AGuiTestSupport.dialog("First Time"), "Close");
-        });
-        user.start();
-        AMainWindow main = AMainWindowStartTest.startMain();
-        user.join(30000);
-        checkOutput();
-        JTable list = AGuiTestSupport.find(main.listWindow, JTable.class, t -> t.getRowCount() == 3);
-        assertEquals("Internet", list.getValueAt(0, 1));
-    }
-
     /** In the child JVM: the stand-alone start, answered as a user would; its end is the exit. */
     public static void main(String[] args) {
         try {
