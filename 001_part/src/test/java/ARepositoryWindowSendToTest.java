@@ -103,8 +103,8 @@ public class ARepositoryWindowSendToTest {
         AGuiTestSupport.onEdt(() -> list.setRowSelectionInterval(row(list, 1, title), row(list, 1, title)));
         AGuiTestSupport.menu(main.listWindow, AListWindow.OPEN);
         ARepository r = repository(title);
-        AGuiTestSupport.waitFor("window " + title, () -> r.repositoryWindow() != null && r.repositoryWindow().isShowing()
-                && AGuiTestSupport.search(main, javax.swing.JTextArea.class, a -> a.getText().contains(title + " Window added")) != null);
+        // Shown after a pause once its tables are filled, and selected then: rows are selected after that.
+        AGuiTestSupport.waitFor("window " + title, () -> r.repositoryWindow() != null && r.repositoryWindow().isSelected());
         return r.repositoryWindow();
     }
 
@@ -190,6 +190,22 @@ public class ARepositoryWindowSendToTest {
         return d;
     }
 
+    /** Folder mvs of MVS data sets: MYSHELF with its DSN lines, MYBOOK named under the HLQ given, SECBOOK, MYINDEX. */
+    static File mvsLibrary(String mybookHlq) throws Exception {
+        File mvs = dir("mvs");
+        File lib = new File(AGuiTestSupport.projectRoot(), "stubs/site/library");
+        String shelf = new String(Files.readAllBytes(new File(lib, "myshelf.bks").toPath()))
+                .replace("BKSHELF=MYSHELF", "BKSHELF=MYSHELF\nBKSMDSN=DOC.SHELVES.MYSHELF.BKSHELF")
+                .replace("BKSINDEX=MYINDEX", "BKSINDEX=MYINDEX\nBKSIMDSN=DOC.INDEX.MYINDEX.BKINDEX")
+                .replace("BKNAME=MYBOOK", "BKNAME=MYBOOK\nBKMDSN=" + mybookHlq + ".MYBOOK.BOOK")
+                .replace("BKNAME=SECBOOK", "BKNAME=SECBOOK\nBKMDSN=DOC.BOOKS.SECBOOK.BOOK");
+        Files.write(new File(mvs, "DOC.SHELVES.MYSHELF.BKSHELF").toPath(), shelf.getBytes());
+        Files.copy(new File(lib, "mybook.boo").toPath(), new File(mvs, "DOC.BOOKS.MYBOOK.BOOK").toPath());
+        Files.copy(new File(lib, "secbook.boo").toPath(), new File(mvs, "DOC.BOOKS.SECBOOK.BOOK").toPath());
+        Files.copy(new File(lib, "myindex.bki").toPath(), new File(mvs, "DOC.INDEX.MYINDEX.BKINDEX").toPath());
+        return mvs;
+    }
+
     static void assertFiles(File dir, String... names) {
         for (String n : names) {
             AGuiTestSupport.waitFor(n + " in " + dir, () -> new File(dir, n).exists());
@@ -234,17 +250,7 @@ public class ARepositoryWindowSendToTest {
     @Test
     public void sendFromMvsContentsWindowToUnixThenToLocalFolder() throws Exception {
         AGuiTestSupport.freshStart();
-        File mvs = dir("mvs");
-        File lib = new File(AGuiTestSupport.projectRoot(), "stubs/site/library");
-        String shelf = new String(Files.readAllBytes(new File(lib, "myshelf.bks").toPath()))
-                .replace("BKSHELF=MYSHELF", "BKSHELF=MYSHELF\nBKSMDSN=DOC.SHELVES.MYSHELF.BKSHELF")
-                .replace("BKSINDEX=MYINDEX", "BKSINDEX=MYINDEX\nBKSIMDSN=DOC.INDEX.MYINDEX.BKINDEX")
-                .replace("BKNAME=MYBOOK", "BKNAME=MYBOOK\nBKMDSN=DOC.BOOKS.MYBOOK.BOOK")
-                .replace("BKNAME=SECBOOK", "BKNAME=SECBOOK\nBKMDSN=DOC.BOOKS.SECBOOK.BOOK");
-        Files.write(new File(mvs, "DOC.SHELVES.MYSHELF.BKSHELF").toPath(), shelf.getBytes());
-        Files.copy(new File(lib, "mybook.boo").toPath(), new File(mvs, "DOC.BOOKS.MYBOOK.BOOK").toPath());
-        Files.copy(new File(lib, "secbook.boo").toPath(), new File(mvs, "DOC.BOOKS.SECBOOK.BOOK").toPath());
-        Files.copy(new File(lib, "myindex.bki").toPath(), new File(mvs, "DOC.INDEX.MYINDEX.BKINDEX").toPath());
+        File mvs = mvsLibrary("DOC.BOOKS");
         File unix = dir("unix");
         File to = dir("to");
         int mp = AGuiTestSupport.freePort(), up = AGuiTestSupport.freePort();
@@ -260,7 +266,7 @@ public class ARepositoryWindowSendToTest {
         createCatalogAnswers();
         sendTo(contents, "Repository - Unix");
         assertFiles(unix, "mybook.boo", "secbook.boo");
-        assertArrayEquals(Files.readAllBytes(new File(lib, "mybook.boo").toPath()), Files.readAllBytes(new File(unix, "mybook.boo").toPath()));
+        assertArrayEquals(Files.readAllBytes(new File(mvs, "DOC.BOOKS.MYBOOK.BOOK").toPath()), Files.readAllBytes(new File(unix, "mybook.boo").toPath()));
         JTable files = filesOf("Unix", 2);
 
         ARepositoryWindow u = repository("Unix").repositoryWindow();

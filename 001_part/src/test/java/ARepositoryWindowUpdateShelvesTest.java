@@ -17,18 +17,8 @@ public class ARepositoryWindowUpdateShelvesTest {
     @Test
     public void selectedShelfOnMvsGetsTheDataSetNamesOfItsBooks() throws Exception {
         AGuiTestSupport.freshStart();
-        File mvs = ARepositoryWindowSendToTest.dir("mvs");
-        File lib = new File(AGuiTestSupport.projectRoot(), "stubs/site/library");
-        // The books were moved: the shelf still names them under OLD.BOOKS.
-        String shelf = read(new File(lib, "myshelf.bks"))
-                .replace("BKSHELF=MYSHELF", "BKSHELF=MYSHELF\nBKSMDSN=DOC.SHELVES.MYSHELF.BKSHELF")
-                .replace("BKSINDEX=MYINDEX", "BKSINDEX=MYINDEX\nBKSIMDSN=DOC.INDEX.MYINDEX.BKINDEX")
-                .replace("BKNAME=MYBOOK", "BKNAME=MYBOOK\nBKMDSN=OLD.BOOKS.MYBOOK.BOOK")
-                .replace("BKNAME=SECBOOK", "BKNAME=SECBOOK\nBKMDSN=DOC.BOOKS.SECBOOK.BOOK");
-        Files.write(new File(mvs, "DOC.SHELVES.MYSHELF.BKSHELF").toPath(), shelf.getBytes());
-        Files.copy(new File(lib, "mybook.boo").toPath(), new File(mvs, "DOC.BOOKS.MYBOOK.BOOK").toPath());
-        Files.copy(new File(lib, "secbook.boo").toPath(), new File(mvs, "DOC.BOOKS.SECBOOK.BOOK").toPath());
-        Files.copy(new File(lib, "myindex.bki").toPath(), new File(mvs, "DOC.INDEX.MYINDEX.BKINDEX").toPath());
+        // The book was moved: the shelf still names it under OLD.BOOKS.
+        File mvs = ARepositoryWindowSendToTest.mvsLibrary("OLD.BOOKS");
         int port = AGuiTestSupport.freePort();
         AGuiTestSupport.startStub("FtpStub.java", port, mvs.getPath(), "mvs");
         ARepositoryWindowSendToTest.start(ARepositoryWindowSendToTest.ftp("Mvs", 1, port, null));

@@ -3,8 +3,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import javax.swing.JTable;
-
 import org.junit.Test;
 
 /** A file that cannot be written asks Try again / Skip this file / Stop transferring files; Cancel in the progress window. */
@@ -27,12 +25,13 @@ public class ATransferProcessQueryTest {
         ARepositoryWindowSendToTest.createCatalogAnswers();
         ARepositoryWindowSendToTest.sendTo(w, "Repository - To");
         stop.join(30000);
-        JTable files = ARepositoryWindowSendToTest.filesOf("To", 1);
+        ARepositoryWindowSendToTest.filesOf("To", 1);
         assertTrue(new File(to, "secbook.boo").isFile());
         assertTrue(!new File(to, "myshelf.bks").exists());
 
         // Skip: the rest is sent, the book stays out.
         Thread skip = AGuiTestSupport.answer("Query", "Skip this file");
+        ARepositoryWindowSendToTest.select(ARepositoryWindowSendToTest.tab(w, 0), "MYSHELF");
         ARepositoryWindowSendToTest.sendTo(w, "Repository - To");
         skip.join(30000);
         ARepositoryWindowSendToTest.assertFiles(to, "myindex.bki", "myshelf.bks");
@@ -45,6 +44,7 @@ public class ATransferProcessQueryTest {
             AGuiTestSupport.click(d, "Try again");
         });
         retry.start();
+        ARepositoryWindowSendToTest.select(ARepositoryWindowSendToTest.tab(w, 0), "MYSHELF");
         ARepositoryWindowSendToTest.sendTo(w, "Repository - To");
         retry.join(30000);
         AGuiTestSupport.waitFor("book sent", () -> blocker.isFile() && blocker.length() == new File(from, "mybook.boo").length());
