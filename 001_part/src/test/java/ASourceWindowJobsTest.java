@@ -1,0 +1,192 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JInternalFrame;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+
+import org.junit.Test;
+
+/**
+ * Issue 3, the source window: a folder source and an Internet source (a host name only, reached
+ * through the manual HTTP proxy setting on the stand-in) opened from the list window, sent into
+ * local-folder repositories.
+ */
+public class ASourceWindowJobsTest {
+
+    static AMainWindow main;
+    static File src;
+
+    /** Fresh start: repositories Local (folder rep) and Other, sources Folder (folder src) and Web. */
+    static AListWindow start() throws Exception {
+        AGuiTestSupport.freshStart();
+        src = ARepositoryWindowSendToTest.dir("src");
+        int port = AGuiTestSupport.freePort();
+        AGuiTestSupport.startStub("HttpStub.java", port, new File(AGuiTestSupport.projectRoot(), "stubs/site").getPath());
+        main = ARepositoryWindowSendToTest.start(ARepositoryWindowSendToTest.local("Local", ARepositoryWindowSendToTest.dir("rep"), true),
+                ARepositoryWindowSendToTest.local("Other", ARepositoryWindowSendToTest.dir("other"), true));
+        AProxy proxy = new AProxy();
+        proxy.setConnectionType(AProxy.MANUAL_PROXY);
+        proxy.setHttpProxyName("127.0.0.1");
+        proxy.setHttpProxyPort(port);
+        AMainWindow.userProperties.aProxyObject = proxy;
+        AListWindowNewSourceTest.main = main;
+        AListWindowNewSourceTest.newSource(main.listWindow, "Folder", src.getPath() + File.separator);
+        AGuiTestSupport.menu(main.listWindow, "Source");
+        JInternalFrame web = AListWindowNewSourceTest.frame("Source Properties - New Source");
+        AGuiTestSupport.click(web, ASourceSetupPanel.INTERNET_STR);
+        AListWindowNewSourceTest.type(AListWindowNewSourceTest.texts(web).get(0), "Web");
+        AGuiTestSupport.onEdt(() -> AGuiTestSupport.find(web, javax.swing.JComboBox.class, c -> true).setSelectedItem("http://docs.example"));
+        AGuiTestSupport.click(web, "OK");
+        AGuiTestSupport.waitFor("Web row", () -> AListWindowNewSourceTest.row(main.listWindow, "Web") != -1);
+        return main.listWindow;
+    }
+
+    /** Selects the source in the list window, File > Open (the category picked for Web), waits for its window. */
+    static ASourceWindow open(String title) {
+        if (title.equals("Web")) {
+            new Thread(() -> {
+                java.awt.Dialog d = AGuiTestSupport.dialog("Product Categories");
+                AGuiTestSupport.onEdt(() -> AGuiTestSupport.find(d, JList.class, l -> true).setSelectedIndex(0));
+                AGuiTestSupport.click(d, "OK");
+            }).start();
+        }
+        AListWindowNewSourceTest.select(main.listWindow, title);
+        AGuiTestSupport.menu(main.listWindow, "Open");
+        ASource s = source(title);
+        AGuiTestSupport.waitFor("window " + title, () -> s.sourceWindow() != null && s.sourceWindow().isShowing());
+        return s.sourceWindow();
+    }
+
+    static ASource source(String title) {
+        for (Object o : main.listWindow.aSourceList) {
+            if (((ASource) o).sourceTitle().equals(title)) {
+                return (ASource) o;
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    static void copyLibrary(String... except) throws Exception {
+        for (File f : new File(AGuiTestSupport.projectRoot(), "stubs/site/library").listFiles()) {
+            if (!java.util.Arrays.asList(except).contains(f.getName())) {
+                Files.copy(f.toPath(), new File(src, f.getName()).toPath());
+            }
+        }
+    }
+
+    /** A shelf file of these books. */
+    static void shelf(File dir, String name, String... books) throws Exception {
+        StringBuilder s = new StringBuilder("BKSHELF=" + name + "\nBKSTITLE=T " + name + "\nBKSDATETIME=03/14/04 10:15:00\nBKIBOOKS=" + books.length + "\n");
+        for (String b : books) {
+            s.append("SHSC00-0001-00\nST  Book\nBKNAME=" + b + "\nBKDATETIME=03/14/04 09:00:00\nOS2DOSNAME=" + b + ".BOO\nBKFLAG=I\n");
+        }
+        Files.write(new File(dir, name.toLowerCase() + ".bks").toPath(), s.toString().getBytes());
+    }
+
+    static int row(JTable t, String file) {
+        int[] r = {-1};
+        AGuiTestSupport.onEdt(() -> {
+            for (int i = 0; i < t.getRowCount(); i++) {
+                for (int c = 0; c < t.getColumnCount(); c++) {
+                    if (String.valueOf(t.getValueAt(i, c)).equalsIgnoreCase(file)) {
+                        r[0] = i;
+                    }
+                }
+            }
+        });
+        return r[0];
+    }
+
+    static void select(JTable t, String... files) {
+        AGuiTestSupport.onEdt(t::clearSelection);
+        for (String f : files) {
+            int r = row(t, f);
+            AGuiTestSupport.onEdt(() -> t.addRowSelectionInterval(r, r));
+        }
+    }
+
+    static String status(JTable t, String file) {
+        String[] s = {null};
+        AGuiTestSupport.onEdt(() -> s[0] = String.valueOf(t.getModel().getValueAt(t.convertRowIndexToModel(row(t, file)), 1)));
+        return s[0];
+    }
+
+    static void waitStatus(JTable t, String file, String status) {
+        AGuiTestSupport.waitFor(file + " " + status, () -> status.equals(status(t, file)));
+    }
+
+    /** Opens the menu (filling it as when it opens) and clicks its item. */
+    static void subMenu(JInternalFrame w, String menu, String item) {
+        JMenu m = AGuiTestSupport.find(w, JMenu.class, x -> menu.equals(x.getText()));
+        AGuiTestSupport.onEdt(() -> m.setSelected(true));
+        JMenuItem it = AGuiTestSupport.find(m, JMenuItem.class, x -> item.equals(x.getText()));
+        AGuiTestSupport.onEdt(() -> {
+            m.setSelected(false);
+            it.doClick();
+        });
+    }
+
+    /** Right-clicks the row and returns the window's popup once it shows. */
+    static JPopupMenu popup(JInternalFrame w, JTable t, String file) {
+        select(t, file);
+        Rectangle cell = t.getCellRect(row(t, file), 0, true);
+        JPopupMenu p = (JPopupMenu) AListWindowNewSourceTest.get(w, "popup");
+        AGuiTestSupport.waitFor("popup", () -> {
+            AGuiTestSupport.onEdt(() -> t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
+                    InputEvent.BUTTON3_DOWN_MASK, cell.x + 5, cell.y + 3, 1, true, MouseEvent.BUTTON3)));
+            AGuiTestSupport.pause(300);
+            return p.isShowing();
+        });
+        return p;
+    }
+
+    static void popupItem(JPopupMenu p, String item) {
+        JMenuItem it = AGuiTestSupport.find(p, JMenuItem.class, x -> item.equals(x.getText()));
+        AGuiTestSupport.onEdt(() -> {
+            p.setVisible(false);
+            it.doClick();
+        });
+    }
+
+    static ASourceViewContentsWindow contents(String shelf) {
+        return (ASourceViewContentsWindow) AGuiTestSupport.find(main.getDeskTopPane(), JInternalFrame.class,
+                f -> f instanceof ASourceViewContentsWindow && f.isShowing() && f.getTitle().contains(shelf));
+    }
+
+    static boolean red(JTable t, String file) {
+        boolean[] red = {false};
+        AGuiTestSupport.onEdt(() -> red[0] = Color.red.equals(t.prepareRenderer(t.getCellRenderer(row(t, file), 0), row(t, file), 0).getForeground()));
+        return red[0];
+    }
+
+    /** Job 1: rows, the shelf with a missing book in red, the total in the info line; the same from the stand-in. */
+    @Test
+    public void openFolderAndInternetSources() throws Exception {
+        start();
+        copyLibrary("othbook.boo");
+        ASourceWindow folder = open("Folder");
+        JTable t = folder.table1;
+        AGuiTestSupport.waitFor("2 rows", () -> t.getRowCount() == 2);
+        assertTrue(red(t, "othshelf"));
+        assertTrue(!red(t, "myshelf"));
+        AGuiTestSupport.find(folder, javax.swing.JLabel.class, l -> "Total no. of objects : 2".equals(l.getText()));
+        ASourceWindow web = open("Web");
+        AGuiTestSupport.waitFor("2 rows", () -> web.table1.getRowCount() == 2);
+        assertTrue(!red(web.table1, "othshelf") && !red(web.table1, "myshelf"));
+        AGuiTestSupport.find(web, javax.swing.JLabel.class, l -> "Total no. of objects : 2".equals(l.getText()));
+    }
+}
