@@ -189,4 +189,47 @@ public class ASourceWindowJobsTest {
         assertTrue(!red(web.table1, "othshelf") && !red(web.table1, "myshelf"));
         AGuiTestSupport.find(web, javax.swing.JLabel.class, l -> "Total no. of objects : 2".equals(l.getText()));
     }
+
+    /** Waits until the source has this many contents windows and returns the newest. */
+    static ASourceViewContentsWindow opened(ASourceWindow w, int n) {
+        AGuiTestSupport.waitFor(n + " contents windows", () -> w.viewContentsVector.size() == n
+                && ((JInternalFrame) w.viewContentsVector.lastElement()).isShowing());
+        return (ASourceViewContentsWindow) w.viewContentsVector.lastElement();
+    }
+
+    /** Job 2: Open by menu, Enter, double click and popup; the contents window's own menus and popup work on its files. */
+    @Test
+    public void openShelvesIntoContentsWindows() throws Exception {
+        start();
+        copyLibrary();
+        ASourceWindow w = open("Folder");
+        JTable t = w.table1;
+        AGuiTestSupport.waitFor("2 rows", () -> t.getRowCount() == 2);
+        select(t, "myshelf", "othshelf");
+        AGuiTestSupport.menu(w, "Open");
+        assertEquals(6, opened(w, 1).table.getRowCount()); // 2 shelves, index, 3 books
+        select(t, "othshelf");
+        AGuiTestSupport.onEdt(() -> t.dispatchEvent(new KeyEvent(t, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n')));
+        assertTrue(opened(w, 2).getTitle().contains("othshelf"));
+        Rectangle cell = t.getCellRect(row(t, "myshelf"), 0, true);
+        select(t, "myshelf");
+        AGuiTestSupport.onEdt(() -> t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                cell.x + 5, cell.y + 3, 2, false, MouseEvent.BUTTON1)));
+        assertTrue(opened(w, 3).getTitle().contains("myshelf"));
+        popupItem(popup(w, t, "othshelf"), "Open");
+        ASourceViewContentsWindow c = opened(w, 4);
+        assertEquals(3, c.table.getRowCount());
+
+        AGuiTestSupport.menu(c, AMainWindow.messages.getString("SelectAll"));
+        assertEquals(3, c.table.getSelectedRowCount());
+        AGuiTestSupport.menu(c, AMainWindow.messages.getString("DeselectAll"));
+        assertEquals(0, c.table.getSelectedRowCount());
+        ARepositoryWindowSendToTest.createCatalogAnswers();
+        popupItem(popup(c, c.table, "othbook.boo"), "Repository - Local");
+        ARepositoryWindowSendToTest.assertFiles(new File("rep"), "othbook.boo");
+        assertTrue(!new File("rep/secbook.boo").exists());
+        ARepositoryWindowSendToTest.createCatalogAnswers();
+        subMenu(c, "Update Status: Compared To", "Repository - Other");
+        waitStatus(c.table, "othbook.boo", "New");
+    }
 }
