@@ -232,4 +232,45 @@ public class ASourceWindowJobsTest {
         subMenu(c, "Update Status: Compared To", "Repository - Other");
         waitStatus(c.table, "othbook.boo", "New");
     }
+
+    /**
+     * Job 3 and its rules: File > Update Status: Compared To sets each shelf New, Updated (a higher
+     * suffix than the repository's), Downlevel (a lower one), Partial (a book missing there) or
+     * Installed, and records the repository; a Delete in that repository's window refreshes it.
+     */
+    @Test
+    public void updateStatusComparedToRepository() throws Exception {
+        start();
+        File rep = new File("rep");
+        shelf(src, "NEWSHELF", "NEWBOOK");
+        shelf(src, "UPDSHEL2", "UPDBOOK");
+        shelf(rep, "UPDSHEL1", "UPDBOOK");
+        shelf(src, "DWNSHEL1", "DWNBOOK");
+        shelf(rep, "DWNSHEL2", "DWNBOOK");
+        shelf(src, "PARSHELF", "PARBOOK");
+        shelf(rep, "PARSHELF", "PARBOOK");
+        shelf(src, "INSSHELF", "INSBOOK");
+        shelf(rep, "INSSHELF", "INSBOOK");
+        for (String b : new String[] {"newbook", "updbook", "dwnbook", "parbook", "insbook"}) {
+            Files.write(new File(src, b + ".boo").toPath(), new byte[100]);
+            if (!b.equals("newbook") && !b.equals("parbook")) {
+                Files.write(new File(rep, b + ".boo").toPath(), new byte[100]);
+            }
+        }
+        ASourceWindow w = open("Folder");
+        JTable t = w.table1;
+        AGuiTestSupport.waitFor("5 rows", () -> t.getRowCount() == 5);
+        ARepositoryWindowSendToTest.createCatalogAnswers();
+        subMenu(w, "Update Status: Compared To", "Repository - Local");
+        waitStatus(t, "insshelf", "Installed");
+        assertEquals("New Updated Downlevel Partial", status(t, "newshelf") + " " + status(t, "updshel2") + " "
+                + status(t, "dwnshel1") + " " + status(t, "parshelf"));
+        assertEquals("Local", w.aPropObject.comparedToRepository());
+
+        ARepositoryWindow rw = ARepositoryWindowSendToTest.open("Local", false);
+        ARepositoryWindowSendToTest.select(ARepositoryWindowSendToTest.tab(rw, 0), "insshelf");
+        AGuiTestSupport.answer("Softcopy Librarian", "Yes");
+        AGuiTestSupport.menu(rw, "Delete");
+        waitStatus(t, "insshelf", "New");
+    }
 }
