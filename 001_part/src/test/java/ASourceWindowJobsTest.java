@@ -273,4 +273,58 @@ public class ASourceWindowJobsTest {
         AGuiTestSupport.menu(rw, "Delete");
         waitStatus(t, "insshelf", "New");
     }
+
+    /**
+     * Job 4: File > Send To from the stand-in to a repository with no window (which opens with the
+     * rows), popup Send To > All to an open and a closed repository, then a drag onto a repository window.
+     */
+    @Test
+    public void sendShelvesToRepositories() throws Exception {
+        start();
+        copyLibrary();
+        AGuiTestSupport.onEdt(() -> main.setBounds(0, 0, 1200, 950));
+        File rep = new File("rep");
+        File other = new File("other");
+        ASourceWindow web = open("Web");
+        AGuiTestSupport.waitFor("2 rows", () -> web.table1.getRowCount() == 2);
+        select(web.table1, "myshelf");
+        ARepositoryWindowSendToTest.createCatalogAnswers();
+        subMenu(web, "Send To", "Repository - Local");
+        ARepositoryWindowSendToTest.assertFiles(rep, "myshelf.bks", "mybook.boo", "secbook.boo", "myindex.bki");
+        waitStatus(web.table1, "myshelf", "Installed");
+        assertEquals(4, ARepositoryWindowSendToTest.filesOf("Local", 4).getRowCount());
+        AGuiTestSupport.onEdt(web::dispose);
+
+        AListWindowCatalogTest.createCatalog(main.listWindow.listTable, "Other");
+        ASourceWindow w = open("Folder");
+        AGuiTestSupport.waitFor("2 rows", () -> w.table1.getRowCount() == 2);
+        popupItem(popup(w, w.table1, "othshelf"), "All");
+        ARepositoryWindowSendToTest.assertFiles(rep, "othshelf.bks", "othbook.boo");
+        ARepositoryWindowSendToTest.assertFiles(other, "othshelf.bks", "othbook.boo", "secbook.boo");
+        JTable target = ARepositoryWindowSendToTest.filesOf("Other", 3);
+
+        ARepositoryWindow ow = ARepositoryWindowSendToTest.repository("Other").repositoryWindow();
+        AGuiTestSupport.onEdt(() -> {
+            w.setBounds(0, 0, 600, 350);
+            ow.setBounds(0, 400, 600, 350);
+            ow.moveToFront();
+            w.moveToFront();
+        });
+        select(w.table1, "myshelf");
+        java.awt.Point a = ARepositoryWindowDragTest.at(w.table1, row(w.table1, "myshelf"));
+        java.awt.Point b = ARepositoryWindowDragTest.at(target, 0);
+        java.awt.Robot robot = new java.awt.Robot();
+        robot.setAutoDelay(50);
+        robot.mouseMove(a.x, a.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 15; i++) {
+            robot.mouseMove(a.x + i, a.y + i);
+        }
+        for (int i = 1; i <= 20; i++) {
+            robot.mouseMove(a.x + (b.x - a.x) * i / 20, a.y + (b.y - a.y) * i / 20);
+        }
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        ARepositoryWindowSendToTest.assertFiles(other, "myshelf.bks", "mybook.boo", "myindex.bki");
+        AGuiTestSupport.waitFor("rows in Other", () -> target.getRowCount() == 6);
+    }
 }
