@@ -304,7 +304,9 @@ public class ASourceWindowJobsTest {
         JTable target = ARepositoryWindowSendToTest.filesOf("Other", 3);
 
         ARepositoryWindow ow = ARepositoryWindowSendToTest.repository("Other").repositoryWindow();
+        ARepositoryWindow lw = ARepositoryWindowSendToTest.repository("Local").repositoryWindow();
         AGuiTestSupport.onEdt(() -> {
+            lw.setBounds(650, 0, 500, 300); // out of the way when it comes forward after its send
             w.setBounds(0, 0, 600, 350);
             ow.setBounds(0, 400, 600, 350);
             ow.moveToFront();
@@ -326,5 +328,36 @@ public class ASourceWindowJobsTest {
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         ARepositoryWindowSendToTest.assertFiles(other, "myshelf.bks", "mybook.boo", "myindex.bki");
         AGuiTestSupport.waitFor("rows in Other", () -> target.getRowCount() == 6);
+    }
+
+    /** The list window's File menu items Open, Delete and Properties, enabled or not, for the selected row. */
+    static String listItems(AListWindow list, String title) {
+        AListWindowNewSourceTest.select(list, title);
+        StringBuilder s = new StringBuilder();
+        AGuiTestSupport.onEdt(() -> list.fileMenu.setSelected(true));
+        for (String item : new String[] {AListWindow.OPEN, AListWindow.DELETE, AListWindow.PROPERTIES}) {
+            s.append(AGuiTestSupport.find(list.fileMenu, JMenuItem.class, m -> item.equals(m.getText())).isEnabled()).append(' ');
+        }
+        AGuiTestSupport.onEdt(() -> list.fileMenu.setSelected(false));
+        return s.toString().trim();
+    }
+
+    /** Job 5: Select All, Deselect All, then Close gives Open, Delete and Properties back to the list window. */
+    @Test
+    public void selectAllDeselectAllAndClose() throws Exception {
+        AListWindow list = start();
+        copyLibrary();
+        ASourceWindow w = open("Folder");
+        AGuiTestSupport.waitFor("2 rows", () -> w.table1.getRowCount() == 2);
+        AGuiTestSupport.menu(w, AMainWindow.messages.getString("SelectAll"));
+        assertEquals(2, w.table1.getSelectedRowCount());
+        AGuiTestSupport.menu(w, "Open");
+        ASourceViewContentsWindow c = opened(w, 1);
+        AGuiTestSupport.menu(w, AMainWindow.messages.getString("DeselectAll"));
+        assertEquals(0, w.table1.getSelectedRowCount());
+        assertEquals("true false false", listItems(list, "Folder")); // Open stays, to bring the window forward
+        AGuiTestSupport.menu(w, "Close");
+        AGuiTestSupport.waitFor("closed", () -> source("Folder").sourceWindow() == null && !c.isShowing());
+        assertEquals("true true true", listItems(list, "Folder"));
     }
 }
