@@ -360,4 +360,26 @@ public class ASourceWindowJobsTest {
         AGuiTestSupport.waitFor("closed", () -> source("Folder").sourceWindow() == null && !c.isShowing());
         assertEquals("true true true", listItems(list, "Folder"));
     }
+
+    /** Cancel in the category list opens no window; Send To > All stops at a repository without a catalog. */
+    @Test
+    public void cancelledCategoryAndAllWithoutCatalog() throws Exception {
+        AListWindow list = start();
+        copyLibrary();
+        Thread cancel = AGuiTestSupport.answer("Product Categories", "Cancel");
+        AListWindowNewSourceTest.select(list, "Web");
+        AGuiTestSupport.menu(list, "Open");
+        cancel.join(30000);
+        AGuiTestSupport.waitFor("no window", () -> source("Web").sourceWindow() == null);
+        assertEquals("true true true", listItems(list, "Web"));
+
+        ASourceWindow w = open("Folder");
+        AGuiTestSupport.waitFor("2 rows", () -> w.table1.getRowCount() == 2);
+        select(w.table1, "myshelf");
+        Thread told = ARepositoryWindowSendToTest.answerText("must be created", "OK");
+        subMenu(w, "Send To", "All");
+        told.join(30000);
+        assertTrue(!told.isAlive());
+        assertEquals(0, new File("rep").list().length + new File("other").list().length);
+    }
 }
