@@ -54,13 +54,7 @@ public class AMainWindowExitTest {
         AMainWindowFirstStartTest.defineFolderSourceAtFirstStart(lib);
         AMainWindow main = AMainWindowStartTest.startMain();
         ASourceWindow source = openWindows(main, true);
-        ARepository r = new ARepository("");
-        r.setRepositoryTitle("Local");
-        r.setHostType(new hostTypeEnum(5));
-        String dir = Files.createTempDirectory("local").toString();
-        r.setSoftcopyDirectories(dir);
-        r.setIndexDirectories(dir);
-        r.setShelvesDirectories(dir);
+        ARepository r = ARepositoryWindowSendToTest.local("Local", Files.createTempDirectory("local").toFile(), false);
         AGuiTestSupport.onEdt(() -> main.listWindow.addNewRepository(r));
         AMainWindowHelpTest.select(main.listWindow, "Local");
         AGuiTestSupport.answer("Confirm Dialog", "Create Catalog and continue");

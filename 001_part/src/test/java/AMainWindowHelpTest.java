@@ -63,13 +63,7 @@ public class AMainWindowHelpTest {
             AGuiTestSupport.click(AGuiTestSupport.find(main, ASourceSetup.class, x -> true), "Help");
             started(5);
 
-            ARepository r = new ARepository("");
-            r.setRepositoryTitle("Local");
-            r.setHostType(new hostTypeEnum(5));
-            String dir = Files.createTempDirectory("local").toString();
-            r.setSoftcopyDirectories(dir);
-            r.setIndexDirectories(dir);
-            r.setShelvesDirectories(dir);
+            ARepository r = ARepositoryWindowSendToTest.local("Local", Files.createTempDirectory("local").toFile(), false);
             AGuiTestSupport.onEdt(() -> main.listWindow.addNewRepository(r));
             select(main.listWindow, "Local");
             AGuiTestSupport.answer("Confirm Dialog", "Create Catalog and continue");
