@@ -15,6 +15,23 @@ import org.junit.Test;
 /** Drag rows to another repository's table (job 12): the same transfer as Send To. */
 public class ARepositoryWindowDragTest {
 
+    /** Drags a row of one table onto the first row of another with the real mouse, as a user does. */
+    static void drag(JTable from, int row, JTable to) throws Exception {
+        Point a = at(from, row);
+        Point b = at(to, 0);
+        Robot robot = new Robot();
+        robot.setAutoDelay(50);
+        robot.mouseMove(a.x, a.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 15; i++) {
+            robot.mouseMove(a.x + i, a.y + i);
+        }
+        for (int i = 1; i <= 20; i++) {
+            robot.mouseMove(a.x + (b.x - a.x) * i / 20, a.y + (b.y - a.y) * i / 20);
+        }
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    }
+
     /** The screen point inside that row of the table. */
     static Point at(JTable t, int row) {
         Point p = new Point();
@@ -45,19 +62,7 @@ public class ARepositoryWindowDragTest {
         JTable files = ARepositoryWindowSendToTest.tab(src, 1);
         JTable target = ARepositoryWindowSendToTest.tab(dst, 1);
         ARepositoryWindowSendToTest.select(files, "othbook");
-        Point a = at(files, ARepositoryWindowSendToTest.row(files, 1, "othbook"));
-        Point b = at(target, 0);
-        Robot robot = new Robot();
-        robot.setAutoDelay(50);
-        robot.mouseMove(a.x, a.y);
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        for (int i = 1; i <= 15; i++) {
-            robot.mouseMove(a.x + i, a.y + i);
-        }
-        for (int i = 1; i <= 20; i++) {
-            robot.mouseMove(a.x + (b.x - a.x) * i / 20, a.y + (b.y - a.y) * i / 20);
-        }
-        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        drag(files, ARepositoryWindowSendToTest.row(files, 1, "othbook"), target);
         ARepositoryWindowSendToTest.assertFiles(to, "othbook.boo");
         AGuiTestSupport.waitFor("row in To", () -> target.getRowCount() == 2);
         assertEquals(2, to.list().length);

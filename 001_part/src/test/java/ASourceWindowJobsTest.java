@@ -313,19 +313,7 @@ public class ASourceWindowJobsTest {
             w.moveToFront();
         });
         select(w.table1, "myshelf");
-        java.awt.Point a = ARepositoryWindowDragTest.at(w.table1, row(w.table1, "myshelf"));
-        java.awt.Point b = ARepositoryWindowDragTest.at(target, 0);
-        java.awt.Robot robot = new java.awt.Robot();
-        robot.setAutoDelay(50);
-        robot.mouseMove(a.x, a.y);
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        for (int i = 1; i <= 15; i++) {
-            robot.mouseMove(a.x + i, a.y + i);
-        }
-        for (int i = 1; i <= 20; i++) {
-            robot.mouseMove(a.x + (b.x - a.x) * i / 20, a.y + (b.y - a.y) * i / 20);
-        }
-        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        ARepositoryWindowDragTest.drag(w.table1, row(w.table1, "myshelf"), target);
         ARepositoryWindowSendToTest.assertFiles(other, "myshelf.bks", "mybook.boo", "myindex.bki");
         AGuiTestSupport.waitFor("rows in Other", () -> target.getRowCount() == 6);
     }
