@@ -42,10 +42,14 @@ public class AListWindowDeleteTest {
 
         AGuiTestSupport.onEdt(table::clearSelection);
         Rectangle cell = table.getCellRect(AListWindowNewSourceTest.row(list, "Local"), 1, true);
-        AGuiTestSupport.onEdt(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED,
-                System.currentTimeMillis(), InputEvent.BUTTON3_MASK, cell.x + 5, cell.y + 5, 1, true, MouseEvent.BUTTON3)));
         JPopupMenu popup = (JPopupMenu) AListWindowNewSourceTest.get(list, "popup");
-        AGuiTestSupport.waitFor("popup", popup::isShowing);
+        // A window activation still pending from the last dialog hides a popup shown before it: press again
+        AGuiTestSupport.waitFor("popup", () -> {
+            AGuiTestSupport.onEdt(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED,
+                    System.currentTimeMillis(), InputEvent.BUTTON3_MASK, cell.x + 5, cell.y + 5, 1, true, MouseEvent.BUTTON3)));
+            AGuiTestSupport.pause(300);
+            return popup.isShowing();
+        });
         AGuiTestSupport.answer("Confirm Dialog", "Yes");
         AGuiTestSupport.click(popup, "Delete");
         AGuiTestSupport.waitFor("Local gone", () -> AListWindowNewSourceTest.row(list, "Local") == -1);

@@ -60,10 +60,11 @@ public class AListWindowPrintTest {
         JTable table = AListWindowCatalogTest.start();
         AListWindowCatalogTest.select(table, "Folder");
 
-        AGuiTestSupport.onEdt(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED,
-                System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 20, 5, 1, true, MouseEvent.BUTTON3)));
         JMenuItem[] item = new JMenuItem[1];
         AGuiTestSupport.waitFor("popup", () -> {
+            AGuiTestSupport.onEdt(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED,
+                    System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 20, 5, 1, true, MouseEvent.BUTTON3)));
+            AGuiTestSupport.pause(300);
             for (Window w : Window.getWindows()) {
                 item[0] = item[0] != null ? item[0] : AGuiTestSupport.search(w, JMenuItem.class,
                         x -> x.isShowing() && "Print".equals(x.getText()) && x.getParent() instanceof JPopupMenu);

@@ -67,10 +67,14 @@ public class AListWindowUpdateStatusTest {
 
         JTable table = list.listTable;
         Rectangle cell = table.getCellRect(AListWindowNewSourceTest.row(list, "Library"), 1, true);
-        AGuiTestSupport.onEdt(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED,
-                System.currentTimeMillis(), InputEvent.BUTTON3_MASK, cell.x + 5, cell.y + 5, 1, true, MouseEvent.BUTTON3)));
         JPopupMenu popup = (JPopupMenu) AListWindowNewSourceTest.get(list, "popup");
-        AGuiTestSupport.waitFor("popup", popup::isShowing);
+        // A window activation still pending from the last dialog hides a popup shown before it: press again
+        AGuiTestSupport.waitFor("popup", () -> {
+            AGuiTestSupport.onEdt(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED,
+                    System.currentTimeMillis(), InputEvent.BUTTON3_MASK, cell.x + 5, cell.y + 5, 1, true, MouseEvent.BUTTON3)));
+            AGuiTestSupport.pause(300);
+            return popup.isShowing();
+        });
         JMenu compare = (JMenu) AListWindowNewSourceTest.get(list, "popupCompareMenu");
         assertTrue(compare.isEnabled());
         JMenuItem emptyItem = AGuiTestSupport.find(compare, JMenuItem.class, m -> "Repository - Empty".equals(m.getText()));
