@@ -1,11 +1,8 @@
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Rectangle;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.awt.event.MouseEvent;
 import java.io.File;
 
 import javax.swing.JPopupMenu;
@@ -25,12 +22,7 @@ public class AListWindowDeleteTest {
         AListWindow list = AListWindowNewSourceTest.start();
         JTable table = list.listTable;
         File folder = AListWindowNewRepositoryTest.library(new File("local"));
-        AListWindowNewSourceTest.newSource(list, "Library", folder.getPath());
-        ARepository local = AListWindowNewRepositoryTest.newLocal(list, "Local", folder);
-        AListWindowNewSourceTest.select(list, "Local");
-        Thread created = AGuiTestSupport.answer("Information", "OK");
-        AGuiTestSupport.menu(list, "Create Catalog");
-        created.join(30000);
+        ARepository local = AListWindowNewRepositoryTest.libraryAndCataloguedLocal(list, folder);
         assertTrue(new File(local.catalogFileName()).exists());
         ARepository unix = AListWindowNewRepositoryTest.newUnix(list, "UNIX", 2121);
 
@@ -41,15 +33,7 @@ public class AListWindowDeleteTest {
         assertFalse(AListWindowNewSourceTest.read(AListWindowNewSourceTest.sourcesFil()).contains("Library"));
 
         AGuiTestSupport.onEdt(table::clearSelection);
-        Rectangle cell = table.getCellRect(AListWindowNewSourceTest.row(list, "Local"), 1, true);
-        JPopupMenu popup = (JPopupMenu) AListWindowNewSourceTest.get(list, "popup");
-        // A window activation still pending from the last dialog hides a popup shown before it: press again
-        AGuiTestSupport.waitFor("popup", () -> {
-            AGuiTestSupport.onEdt(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED,
-                    System.currentTimeMillis(), InputEvent.BUTTON3_MASK, cell.x + 5, cell.y + 5, 1, true, MouseEvent.BUTTON3)));
-            AGuiTestSupport.pause(300);
-            return popup.isShowing();
-        });
+        JPopupMenu popup = AListWindowNewSourceTest.popup(list, "Local");
         AGuiTestSupport.answer("Confirm Dialog", "Yes");
         AGuiTestSupport.click(popup, "Delete");
         AGuiTestSupport.waitFor("Local gone", () -> AListWindowNewSourceTest.row(list, "Local") == -1);

@@ -85,6 +85,17 @@ public class AListWindowNewRepositoryTest {
         }
     }
 
+    /** A folder source "Library" and a repository "Local" of host type 5 on the folder, catalogued from the File menu. */
+    static ARepository libraryAndCataloguedLocal(AListWindow list, File folder) throws Exception {
+        AListWindowNewSourceTest.newSource(list, "Library", folder.getPath());
+        ARepository local = newLocal(list, "Local", folder);
+        AListWindowNewSourceTest.select(list, "Local");
+        Thread created = AGuiTestSupport.answer("Information", "OK");
+        AGuiTestSupport.menu(list, "Create Catalog");
+        created.join(30000);
+        return local;
+    }
+
     /** A repository of host type 5 on that folder, made as a user makes it. */
     static ARepository newLocal(AListWindow list, String title, File folder) throws Exception {
         ASetupWindow sw = setup(list, "Repository", title, ASetupWindow.LABEL_PC);

@@ -86,6 +86,24 @@ public class AListWindowNewSourceTest {
         return r[0];
     }
 
+    /**
+     * Right-presses the row, as X11's popup trigger, until the list window's popup shows: a window
+     * activation still pending from the last dialog hides a popup shown before it.
+     */
+    static javax.swing.JPopupMenu popup(AListWindow list, String title) {
+        javax.swing.JTable table = list.listTable;
+        java.awt.Rectangle cell = table.getCellRect(row(list, title), 1, true);
+        javax.swing.JPopupMenu popup = (javax.swing.JPopupMenu) get(list, "popup");
+        AGuiTestSupport.waitFor("popup", () -> {
+            AGuiTestSupport.onEdt(() -> table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                    System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_MASK, cell.x + 5, cell.y + 5, 1, true,
+                    java.awt.event.MouseEvent.BUTTON3)));
+            AGuiTestSupport.pause(300);
+            return popup.isShowing();
+        });
+        return popup;
+    }
+
     static void select(AListWindow list, String title) {
         AGuiTestSupport.waitFor("row " + title, () -> row(list, title) != -1);
         int r = row(list, title);

@@ -23,12 +23,7 @@ public class AListWindowPropertiesTest {
     public void renameSourceAndRepositoryThenCloseBox() throws Exception {
         AListWindow list = AListWindowNewSourceTest.start();
         File folder = AListWindowNewRepositoryTest.library(new File("local"));
-        AListWindowNewSourceTest.newSource(list, "Library", folder.getPath());
-        ARepository local = AListWindowNewRepositoryTest.newLocal(list, "Local", folder);
-        AListWindowNewSourceTest.select(list, "Local");
-        Thread created = AGuiTestSupport.answer("Information", "OK");
-        AGuiTestSupport.menu(list, "Create Catalog");
-        created.join(30000);
+        ARepository local = AListWindowNewRepositoryTest.libraryAndCataloguedLocal(list, folder);
         String[] cache = new File(local.cacheDirectory()).list();
         Arrays.sort(cache);
         assertTrue(new File(local.catalogFileName()).exists() && cache.length > 0);

@@ -1,16 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Rectangle;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.Vector;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.JTable;
 
 import org.junit.Test;
 
@@ -65,16 +61,7 @@ public class AListWindowUpdateStatusTest {
         AGuiTestSupport.waitFor("Installed", () -> "Installed Installed".equals(statuses(source)));
         assertEquals("Local", source.sourceWindow().aPropObject.comparedToRepository());
 
-        JTable table = list.listTable;
-        Rectangle cell = table.getCellRect(AListWindowNewSourceTest.row(list, "Library"), 1, true);
-        JPopupMenu popup = (JPopupMenu) AListWindowNewSourceTest.get(list, "popup");
-        // A window activation still pending from the last dialog hides a popup shown before it: press again
-        AGuiTestSupport.waitFor("popup", () -> {
-            AGuiTestSupport.onEdt(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED,
-                    System.currentTimeMillis(), InputEvent.BUTTON3_MASK, cell.x + 5, cell.y + 5, 1, true, MouseEvent.BUTTON3)));
-            AGuiTestSupport.pause(300);
-            return popup.isShowing();
-        });
+        JPopupMenu popup = AListWindowNewSourceTest.popup(list, "Library");
         JMenu compare = (JMenu) AListWindowNewSourceTest.get(list, "popupCompareMenu");
         assertTrue(compare.isEnabled());
         JMenuItem emptyItem = AGuiTestSupport.find(compare, JMenuItem.class, m -> "Repository - Empty".equals(m.getText()));
