@@ -179,8 +179,9 @@ public class ATargetWindowModel extends ABaseTableModel {
     boolean bX = false;
     tf.write(sub, 28, "Start: Vector size:" + data.size() + ", Set size:" + baseSet.size());
 
-    // Get the objects stored under the key of this object
-    Enumeration enumeration = baseSet.getObjects(target.keyField()).elements();
+    // Get the objects stored under the key of this object (getObjects gives null for an unknown key)
+    java.util.Vector objects = baseSet.getObjects(target.keyField());
+    Enumeration enumeration = (objects == null) ? Collections.emptyEnumeration() : objects.elements();
 
     // Start searching for the clone
     while (enumeration.hasMoreElements()) {

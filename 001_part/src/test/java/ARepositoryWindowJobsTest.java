@@ -302,7 +302,7 @@ public class ARepositoryWindowJobsTest {
         for (int type : new int[] {5, 1, 4}) {
             ARepository r = repository(type);
             ARepositoryWindow w = open(r);
-            select(w, w.groupViewTable, "othshelf");
+            select(w, w.groupViewTable, "othshelf", "misshelf"); // misshelf names a missing book
             AGuiTestSupport.answer("Softcopy Librarian", "Yes");
             if (type == 1) {
                 key(w.groupViewTable, java.awt.event.KeyEvent.VK_DELETE);
@@ -314,15 +314,15 @@ public class ARepositoryWindowJobsTest {
             } else {
                 run(w, "Delete", "Delete");
             }
-            assertEquals("misshelf,myshelf", String.join(",", new java.util.TreeSet<>(java.util.Arrays.asList(column(w.groupViewTable, 1).split(",")))));
-            assertTrue(column(w.fileViewTable, 1), !column(w.fileViewTable, 1).contains("oth"));
+            assertEquals("myshelf", column(w.groupViewTable, 1));
+            assertTrue(column(w.fileViewTable, 1), !column(w.fileViewTable, 1).matches(".*(oth|mis).*"));
             String[] left = host(r).list();
             java.util.Arrays.sort(left);
-            assertEquals(type == 1 ? "[DOC.BOOKCASE.BKLSHELF, DOC.BOOKS.MYBOOK.BOOK, DOC.BOOKS.SECBOOK.BOOK, DOC.INDEX.MYINDEX.BKINDEX, DOC.SHELVES.MISSHELF.BKSHELF, DOC.SHELVES.MYSHELF.BKSHELF]"
-                    : "[misshelf.bks, mybook.boo, myindex.bki, myshelf.bks, secbook.boo]", java.util.Arrays.toString(left));
+            assertEquals(type == 1 ? "[DOC.BOOKCASE.BKLSHELF, DOC.BOOKS.MYBOOK.BOOK, DOC.BOOKS.SECBOOK.BOOK, DOC.INDEX.MYINDEX.BKINDEX, DOC.SHELVES.MYSHELF.BKSHELF]"
+                    : "[mybook.boo, myindex.bki, myshelf.bks, secbook.boo]", java.util.Arrays.toString(left));
             assertTrue(!new File(r.cacheDirectory(), type == 1 ? "DOC.SHELVES.OTHSHELF.BKSHELF" : "othshelf.bks").exists());
             String catalog = closeAndReadCatalog(w);
-            assertTrue(catalog, !catalog.contains("oth"));
+            assertTrue(catalog, !catalog.contains("oth") && !catalog.contains("mis"));
         }
     }
 
@@ -361,6 +361,11 @@ public class ARepositoryWindowJobsTest {
         for (int type : new int[] {5, 1, 4}) {
             ARepository r = repository(type);
             ARepositoryWindow w = open(r);
+            if (type == 5) { // the open contents windows are refreshed too, one of another shelf among them
+                select(w, w.groupViewTable, "myshelf");
+                AGuiTestSupport.menu(w, "Open");
+                AGuiTestSupport.find(main, ATargetViewContentsWindow.class, x -> x.isShowing() && x.aCatalog == r.catalog());
+            }
             select(w, w.fileViewTable, "misbook");
             run(w, "Exclude from shelf", "Exclude from shelf");
             assertTrue(read(shelfFile(r, "misshelf")).contains("BKNAME=MISBOOK\nBKDATETIME=03/14/04 09:00:00\nOS2DOSNAME=MISBOOK.BOO\n" + (type == 1 ? "BKMDSN=DOC.BOOKS.MISBOOK.BOOK\n" : "") + "BKFLAG=X"));
