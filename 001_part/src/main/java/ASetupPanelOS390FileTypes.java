@@ -647,8 +647,11 @@ class ASetupPanelOS390FileTypes extends ASetupPanel implements FocusListener {
 
     hlqsTextArea.setText(fileType.hlqs());
     // On a non-editable JComboBox, a value not in the list (for example an empty block size)
-    // leaves the first entry shown. That entry is not stored until the user picks one.
+    // leaves the first entry shown. An empty block size gets that entry stored, as shown, since
+    // book and index transfers compute their space allocation from it.
     blockComboList.setSelectedItem(fileType.blkSize());
+    if (fileType.blkSize().length() == 0)
+      fileType.setBLKSize(blockComboList.getSelectedItem().toString().trim());
     dataClassField.setText(fileType.dataClass());
     mgmtClassField.setText(fileType.mgmtClass());
     storClassField.setText(fileType.storClass());

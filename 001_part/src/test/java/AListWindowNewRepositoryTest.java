@@ -113,6 +113,31 @@ public class AListWindowNewRepositoryTest {
         return repository(list, title);
     }
 
+    /**
+     * A repository of host type 1 on the FTP stand-in, made through its pages with Next: the SITE
+     * commands given and the HLQs DOC.BOOKS, DOC.INDEXES and DOC.SHELVES typed, the rest left as shown.
+     */
+    static ARepository newMvs(AListWindow list, String title, int port, String commonSite, String defaultSite) throws Exception {
+        ASetupWindow mvs = setup(list, "Repository", title, ASetupWindow.LABEL_OS390);
+        AGuiTestSupport.click(mvs, "Next");
+        assertEquals("FTP Logon Information", tab(mvs));
+        logon(mvs, port);
+        enter(AListWindowNewSourceTest.get(mvs, "aSetupPanelLogon"), "commonFtpSiteCommandsTextArea", commonSite);
+        AGuiTestSupport.click(mvs, "Next");
+        Object os390 = AListWindowNewSourceTest.get(mvs, "aSetupPanelOS390FileTypes");
+        enter(os390, "addCommdsTextArea", defaultSite);
+        AGuiTestSupport.click(mvs, "Next");
+        enter(os390, "hlqsTextArea", "doc.books");
+        AGuiTestSupport.click(mvs, "Next");
+        enter(os390, "hlqField", "doc.indexes");
+        AGuiTestSupport.click(mvs, "Next");
+        enter(os390, "hlqField", "doc.shelves");
+        AGuiTestSupport.click(mvs, "Next");
+        assertEquals("BKLSHELF", ((JList) AListWindowNewSourceTest.get(os390, "fileTypeList")).getSelectedValue());
+        ok(list, mvs, title);
+        return repository(list, title);
+    }
+
     static void logon(ASetupWindow sw, int port) {
         Object logon = AListWindowNewSourceTest.get(sw, "aSetupPanelLogon");
         enter(logon, "hostField", "127.0.0.1");
@@ -153,24 +178,7 @@ public class AListWindowNewRepositoryTest {
         paths(files, folder.getPath());
         ok(list, local, "Local");
 
-        ASetupWindow mvs = setup(list, "Repository", "MVS", ASetupWindow.LABEL_OS390);
-        AGuiTestSupport.click(mvs, "Next");
-        assertEquals("FTP Logon Information", tab(mvs));
-        logon(mvs, 2121);
-        enter(AListWindowNewSourceTest.get(mvs, "aSetupPanelLogon"), "commonFtpSiteCommandsTextArea",
-                "SITE RDW\nSITE TRAILINGBLANKS");
-        AGuiTestSupport.click(mvs, "Next");
-        Object os390 = AListWindowNewSourceTest.get(mvs, "aSetupPanelOS390FileTypes");
-        enter(os390, "addCommdsTextArea", "SITE NORDW\nSITE SBSENDEOL=CRLF");
-        AGuiTestSupport.click(mvs, "Next");
-        enter(os390, "hlqsTextArea", "doc.books");
-        AGuiTestSupport.click(mvs, "Next");
-        enter(os390, "hlqField", "doc.indexes");
-        AGuiTestSupport.click(mvs, "Next");
-        enter(os390, "hlqField", "doc.shelves");
-        AGuiTestSupport.click(mvs, "Next");
-        assertEquals("BKLSHELF", ((JList) AListWindowNewSourceTest.get(os390, "fileTypeList")).getSelectedValue());
-        ok(list, mvs, "MVS");
+        newMvs(list, "MVS", 2121, "SITE RDW\nSITE TRAILINGBLANKS", "SITE NORDW\nSITE SBSENDEOL=CRLF");
 
         ARepository unix = newUnix(list, "UNIX", 2121);
         for (String title : new String[] {"Local", "MVS", "UNIX"}) {

@@ -220,17 +220,24 @@ public class ARepositoryWindowSendToTest {
         return files;
     }
 
-    /** A shelf goes with its books and index; target folders typed without a separator get one. */
+    /**
+     * A shelf goes with its books and index; target folders typed without a separator get one; an MVS
+     * repository made with File > New > Repository, its block sizes left as the page shows them, takes them too.
+     */
     @Test
-    public void sendShelfToLocalFolderAndUnixHost() throws Exception {
+    public void sendShelfToLocalFolderUnixHostAndMvsHost() throws Exception {
         AGuiTestSupport.freshStart();
         File from = library("from");
         File to = dir("to");
         File unix = dir("unix");
         new File(unix, "docs").mkdirs();
-        int port = AGuiTestSupport.freePort();
+        File mvs = dir("mvs");
+        int port = AGuiTestSupport.freePort(), mp = AGuiTestSupport.freePort();
         AGuiTestSupport.startStub("FtpStub.java", port, unix.getPath(), "unix");
+        AGuiTestSupport.startStub("FtpStub.java", mp, mvs.getPath(), "mvs");
         start(local("From", from, true), local("To", to, false), ftp("Unix", 4, port, "/docs"));
+        AListWindowNewSourceTest.main = main;
+        AListWindowNewRepositoryTest.newMvs(main.listWindow, "Mvs", mp, "", "");
         ARepositoryWindow w = open("From", true);
         select(tab(w, 0), "MYSHELF");
         createCatalogAnswers();
@@ -244,6 +251,11 @@ public class ARepositoryWindowSendToTest {
         sendTo(w, "Repository - Unix");
         assertFiles(new File(unix, "docs"), "myshelf.bks", "mybook.boo", "secbook.boo", "myindex.bki");
         filesOf("Unix", 4);
+
+        createCatalogAnswers();
+        sendTo(w, "Repository - Mvs");
+        assertFiles(mvs, "DOC.SHELVES.MYSHELF.BKSHELF", "DOC.BOOKS.MYBOOK.BOOK", "DOC.BOOKS.SECBOOK.BOOK", "DOC.INDEXES.MYINDEX.BKINDEX");
+        filesOf("Mvs", 4);
     }
 
     /** MVS to UNIX from a shelf's contents window, then FTP to a local folder from the window the send opened. */
@@ -311,4 +323,5 @@ public class ARepositoryWindowSendToTest {
         filesOf("A", 3);
         filesOf("B", 3);
     }
+
 }
