@@ -716,9 +716,14 @@ public ATransferProgressWindow(JFrame owner, String title)
 	setSize(400,300);
 	setLocation(40,40);
 
-	// Add this frame to the desktop and make it visible.
+	// Add this frame to the desktop and make it visible. Transfers to several repositories build
+	// their windows on their own threads at once: holding the AWT tree lock keeps the place the
+	// layered pane works out for the frame valid until the frame is added there.
 
-	((AMainWindow)owner).getDeskTopPane().add(this);
+	synchronized (owner.getTreeLock())
+	{
+		((AMainWindow)owner).getDeskTopPane().add(this);
+	}
 	// owner must be an AMainWindow, since it is cast above to reach the desktop pane this frame is
 	// added to.
 	setVisible(true);

@@ -324,4 +324,28 @@ public class ARepositoryWindowSendToTest {
         filesOf("B", 3);
     }
 
+    /** Send To > All sends to each repository on a thread of its own: the progress windows they build at once are all added. */
+    @Test
+    public void progressWindowsOfSendsStartedAtOnceAreAllAdded() throws Exception {
+        AGuiTestSupport.freshStart();
+        start();
+        java.util.Queue<Throwable> failed = new java.util.concurrent.ConcurrentLinkedQueue<>();
+        for (int round = 0; round < 200; round++) {
+            Thread[] sends = new Thread[4];
+            for (int i = 0; i < sends.length; i++) {
+                sends[i] = new Thread(() -> {
+                    try {
+                        new ATransferProgressWindow(main, "Transfer Progress").closeMe();
+                    } catch (Throwable t) {
+                        failed.add(t);
+                    }
+                });
+                sends[i].start();
+            }
+            for (Thread t : sends) {
+                t.join();
+            }
+        }
+        assertEquals(failed.toString(), 0, failed.size());
+    }
 }
