@@ -50,7 +50,7 @@ class AProxy {
 		AProxy aProxyObject = AMainWindow.userProperties.aProxyObject;
 		
 		if (aProxyObject != null) {	
-			if ((aProxyObject.connectionType() == MANUAL_PROXY) || (aProxyObject.connectionType() == AUTO_PROXY)) {
+			if ((aProxyObject.connectionType() == MANUAL_PROXY) || (aProxyObject.connectionType() == AUTO_PROXY) || (aProxyObject.connectionType() == DIRECT)) {
 				String temp = "";
 				
 				Properties props= System.getProperties();
@@ -90,9 +90,9 @@ class AProxy {
 						props.put("socksProxyHost", AUtilities.strip(temp, '/'));
 						props.put("socksProxyPort", String.valueOf(aProxyObject.socksProxyPort()));
 					}
-				} else {   //Auto Dectect chosen
+				} else {   //Auto Dectect chosen, or a direct connection, which drops the proxies as a DIRECT answer does
 					temp = aProxyObject.urlPath();
-					String aString = getProxyInfoFromShell(temp, urlString);
+					String aString = (aProxyObject.connectionType() == DIRECT) ? "DIRECT" : getProxyInfoFromShell(temp, urlString);
 					tf.write("", 20, "temp:" + aString);
 					if ((aString.equals("DIRECT")||(aString.equals("")))) {
 						//set the proxies to be null

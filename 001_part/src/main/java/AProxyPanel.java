@@ -371,9 +371,9 @@ class AProxyPanel extends ABaseInternalFrame implements ActionListener
       // The dialog closes only on a successful save; a validation failure keeps it open with the
       // entered values intact.
       if(saveSettings()){
-        // setProxyProperties is called only for manual mode, and only after the new names and
-        // ports have been stored.
-        if(aProxyObject.connectionType()==aProxyObject.MANUAL_PROXY){
+        // setProxyProperties is called for manual mode and a direct connection, after the new names
+        // and ports have been stored; auto mode asks its script when a host is reached.
+        if(aProxyObject.connectionType()!=aProxyObject.AUTO_PROXY){
           AProxy.setProxyProperties("");
         }//if ends
         dispose();

@@ -21,12 +21,15 @@ import java.util.jar.Manifest;
 import javax.swing.JColorChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.Test;
 
-/** Settings > Font, Settings > Proxy (Manual and Automatic), and the saved password of a host (issue 4). */
+/** Settings > Font, Settings > Proxy (Manual, Direct and Automatic), and the saved password of a host (issue 4). */
 public class AMainWindowSettingsTest {
 
     static List<JTextField> textFields(Component c, List<JTextField> into) {
@@ -152,7 +155,7 @@ public class AMainWindowSettingsTest {
     }
 
     @Test
-    public void proxyManualThenAutomaticReachTheStandInAndAreSaved() throws Exception {
+    public void proxyManualDirectThenAutomaticReachTheirHostsAndAreSaved() throws Exception {
         AMainWindow main = firstStart();
         int port = AGuiTestSupport.freePort();
         AGuiTestSupport.startStub("HttpStub.java", port, new File(AGuiTestSupport.projectRoot(), "stubs/site").getPath());
@@ -162,6 +165,16 @@ public class AMainWindowSettingsTest {
         assertEquals("127.0.0.1", System.getProperty("proxyHost"));
         assertEquals("" + port, System.getProperty("proxyPort"));
         checkForUpdatesReaches(main, stubLog, 1);
+
+        // Direct takes effect at once: the next check goes to its own host name, which does not resolve here.
+        proxyPanel(main, " Direct connection to the internet");
+        assertEquals(null, System.getProperty("proxyHost"));
+        JMenuItem check = AGuiTestSupport.find(main, JMenuItem.class, x -> "Check for updates (automatic)".equals(x.getText()));
+        SwingUtilities.invokeLater(check::doClick);
+        JOptionPane error = AGuiTestSupport.find(AGuiTestSupport.dialog("Information"), JOptionPane.class, p -> true);
+        assertTrue(String.valueOf(error.getMessage()), String.valueOf(error.getMessage()).contains("docs.example"));
+        AGuiTestSupport.click(error, "OK");
+        assertEquals(2, new String(Files.readAllBytes(stubLog.toPath())).split("GET http://docs.example/", -1).length);
 
         runFolderJars();
         File pac = new File("proxy.pac").getAbsoluteFile();
