@@ -66,6 +66,8 @@ public class AMigrate extends JDialog{
         standAlone = true;
         // The work directory the main window would make at its start.
         (new File(System.getProperty("user.dir") + File.separator + "output")).mkdir();
+        // The status label the main window would make, which the catalog writes report to.
+        AMainWindow.infoLabel = new JLabel();
         new AMigrate(null,false);
     }
 

@@ -113,5 +113,7 @@ public class AMigrateTest {
         AGuiTestSupport.freshStart();
         assertEquals(0, AGuiTestSupport.runWithStubsOnPath(AMigrateTest.class, oldWorkFolder().getPath()));
         checkOutput();
+        String log = new String(Files.readAllBytes(new File("child.log").toPath()));
+        assertTrue(log, !log.contains("\tat ")); // no stack trace
     }
 }
