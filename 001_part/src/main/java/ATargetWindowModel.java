@@ -3,6 +3,7 @@ import java.awt.event.MouseEvent;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
+import java.util.Vector;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JTable;
@@ -180,7 +181,7 @@ public class ATargetWindowModel extends ABaseTableModel {
     tf.write(sub, 28, "Start: Vector size:" + data.size() + ", Set size:" + baseSet.size());
 
     // Get the objects stored under the key of this object (getObjects gives null for an unknown key)
-    java.util.Vector objects = baseSet.getObjects(target.keyField());
+    Vector objects = baseSet.getObjects(target.keyField());
     Enumeration enumeration = (objects == null) ? Collections.emptyEnumeration() : objects.elements();
 
     // Start searching for the clone
