@@ -36,6 +36,15 @@ public class AGuiTestSupport {
         return home;
     }
 
+    /** The folder the program made for its own files (user.ini, sources.fil) under the fresh user.home. */
+    public static File programFolder() {
+        File[] made = new File(System.getProperty("user.home")).listFiles(f -> f.isDirectory() && !f.isHidden());
+        if (made == null || made.length != 1) {
+            throw new AssertionError("not one folder made under user.home: " + java.util.Arrays.toString(made));
+        }
+        return made[0];
+    }
+
     public static void delete(File f) {
         File[] kids = f.listFiles();
         if (kids != null) {

@@ -190,7 +190,7 @@ public class AListWindowNewRepositoryTest {
 
         AGuiTestSupport.menu(AListWindowNewSourceTest.main, "Exit");
         AGuiTestSupport.waitFor("exit", () -> AGuiTestSupport.exitStatus != null);
-        String ini = AListWindowNewSourceTest.read(new File(AListWindowNewSourceTest.home, "ibm softcopy librarian/user.ini"));
+        String ini = AListWindowNewSourceTest.read(new File(AGuiTestSupport.programFolder(), "user.ini"));
         assertTrue(ini, ini.contains("Host=127.0.0.1\nUserid=docuser\nPassword="));
 
         AGuiTestSupport.onEdt(() -> AListWindowNewSourceTest.main.dispose());

@@ -22,11 +22,10 @@ import org.junit.Test;
 public class AListWindowNewSourceTest {
 
     static AMainWindow main;
-    static File home;
 
     /** A first start on an empty user.home, as a new user's; returns the list window. */
     static AListWindow start() throws Exception {
-        home = AGuiTestSupport.freshStart();
+        AGuiTestSupport.freshStart();
         AGuiTestSupport.answer("First Time", "Close");
         main = AMainWindowStartTest.startMain();
         AGuiTestSupport.waitFor("list window", () -> main.listWindow != null && main.listWindow.isShowing());
@@ -118,7 +117,7 @@ public class AListWindowNewSourceTest {
     }
 
     static File sourcesFil() {
-        return new File(home, "ibm softcopy librarian/sources.fil");
+        return new File(AGuiTestSupport.programFolder(), "sources.fil");
     }
 
     /** A folder source made through File > New > Source. */

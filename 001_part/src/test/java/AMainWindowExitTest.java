@@ -49,7 +49,7 @@ public class AMainWindowExitTest {
 
     @Test
     public void closeBoxSavesWindowsAndNextStartRestoresThem() throws Exception {
-        File home = AGuiTestSupport.freshStart();
+        AGuiTestSupport.freshStart();
         String lib = new File(AGuiTestSupport.projectRoot(), "stubs/site/library").getCanonicalPath();
         AMainWindowFirstStartTest.defineFolderSourceAtFirstStart(lib);
         AMainWindow main = AMainWindowStartTest.startMain();
@@ -74,7 +74,7 @@ public class AMainWindowExitTest {
 
         AGuiTestSupport.onEdt(() -> main.dispatchEvent(new WindowEvent(main, WindowEvent.WINDOW_CLOSING)));
         AGuiTestSupport.waitFor("exit", () -> AGuiTestSupport.exitStatus != null);
-        String ini = new String(Files.readAllBytes(new File(home, "ibm softcopy librarian/user.ini").toPath()));
+        String ini = new String(Files.readAllBytes(new File(AGuiTestSupport.programFolder(), "user.ini").toPath()));
         assertTrue(ini, ini.contains("Title=Source - CDROM - " + lib + " drive\nDimension=600,350\nLocation=101,51"));
         assertTrue(ini, ini.contains("Col_Seq=1,2,0,3,4,5,\nCol_Sort=2,false"));
         assertTrue(ini, ini.contains("Title=File objects source\n"));

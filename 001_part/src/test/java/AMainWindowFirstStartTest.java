@@ -34,7 +34,7 @@ public class AMainWindowFirstStartTest {
 
     @Test
     public void firstTimeDialogDefinesFolderSourceBesideInternet() throws Exception {
-        File home = AGuiTestSupport.freshStart();
+        AGuiTestSupport.freshStart();
         String lib = new File(AGuiTestSupport.projectRoot(), "stubs/site/library").getCanonicalPath();
         defineFolderSourceAtFirstStart(lib);
         AMainWindow main = AMainWindowStartTest.startMain();
@@ -43,7 +43,7 @@ public class AMainWindowFirstStartTest {
         String titles = table.getValueAt(0, 1) + "|" + table.getValueAt(1, 1);
         assertTrue(titles, titles.contains("CDROM - " + lib + " drive") && titles.contains("Internet"));
         String sources = new String(Files.readAllBytes(
-                new File(home, "ibm softcopy librarian/sources.fil").toPath()));
+                new File(AGuiTestSupport.programFolder(), "sources.fil").toPath()));
         assertTrue(sources, sources.contains(lib) && sources.contains("http://docs.example"));
         JInternalFrame guide = AGuiTestSupport.find(main, JInternalFrame.class,
                 f -> "SCL - Getting Started".equals(f.getTitle()));

@@ -188,8 +188,7 @@ public class AMainWindowSettingsTest {
 
         AGuiTestSupport.menu(main, "Exit");
         AGuiTestSupport.waitFor("exit", () -> AGuiTestSupport.exitStatus != null);
-        String ini = new String(Files.readAllBytes(new File(System.getProperty("user.home"),
-                "ibm softcopy librarian/user.ini").toPath()));
+        String ini = new String(Files.readAllBytes(new File(AGuiTestSupport.programFolder(), "user.ini").toPath()));
         assertTrue(ini, ini.contains("[Proxy]\nConnection=2\nURL=" + pac.getPath() + "\n"));
         assertTrue(ini, ini.contains("Http Name=127.0.0.1\nHttp Port=" + port + "\n"));
     }

@@ -43,7 +43,7 @@ public class AMainWindowStartTest {
 
     @Test
     public void firstStartThenExitThenRestart() throws Exception {
-        File home = AGuiTestSupport.freshStart();
+        AGuiTestSupport.freshStart();
         AGuiTestSupport.answer("First Time", "Close");
         AMainWindow main = startMain();
 
@@ -52,7 +52,7 @@ public class AMainWindowStartTest {
         AGuiTestSupport.find(main, JInternalFrame.class, f -> "Messages".equals(f.getTitle()));
         JTable table = AGuiTestSupport.find(list, JTable.class, t -> t.getRowCount() == 1);
         assertEquals("Internet", table.getValueAt(0, 1));
-        File dir = new File(home, "ibm softcopy librarian");
+        File dir = AGuiTestSupport.programFolder();
         assertTrue(new File(dir, "sources.fil").exists());
         assertTrue(new File("output", "repository.fil").exists());
 

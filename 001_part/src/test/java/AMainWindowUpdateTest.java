@@ -58,8 +58,8 @@ public class AMainWindowUpdateTest {
         return message[0];
     }
 
-    /** The stand-in's GET lines, once there are at least n of them. */
-    static List<String> gets(int n) {
+    /** The GET lines of the stand-in on that port, once there are at least n of them. */
+    static List<String> gets(int port, int n) {
         List<String> log = new Vector<>();
         AGuiTestSupport.waitFor(n + " requests", () -> {
             try {
@@ -82,13 +82,13 @@ public class AMainWindowUpdateTest {
                 added.add(e.getChild());
             }
         });
-        int requests = gets(0).size();
+        int requests = gets(port, 0).size();
         String msg = check("version=9.9\n");
         assertTrue(msg, msg.contains("Available Version : 9.9<br>Installed Version : " + AUtilities.installedVersion()));
         AGuiTestSupport.answer("Confirm Dialog", "Cancel").join(30000);
         File exe = new File("output", "ebrsclwj.exe");
         assertArrayEquals(Files.readAllBytes(new File(site, "epubs/df/ebrsclwj.exe").toPath()), Files.readAllBytes(exe.toPath()));
-        List<String> log = gets(requests + 2);
+        List<String> log = gets(port, requests + 2);
         assertTrue(log.toString(), log.get(requests + 1).contains("GET http://docs.example/epubs/df/ebrsclwj.exe"));
         Component progress = added.stream().filter(c -> c instanceof AProgressObject.AProgressBarWindow).findFirst().get();
         JProgressBar bar = AGuiTestSupport.find((AProgressObject.AProgressBarWindow) progress, JProgressBar.class, b -> b.getValue() == 5000);
@@ -97,9 +97,9 @@ public class AMainWindowUpdateTest {
 
     @Test
     public void sameVersionSaysSoAndDownloadsNothing() throws Exception {
-        int requests = gets(0).size();
+        int requests = gets(port, 0).size();
         assertEquals("<html>The latest version is installed</html>", check("version=" + AUtilities.installedVersion() + "\n"));
-        List<String> log = gets(requests + 1);
+        List<String> log = gets(port, requests + 1);
         assertEquals(log.toString(), requests + 1, log.size());
         assertFalse(log.get(requests).contains(".exe"));
     }

@@ -29,8 +29,9 @@ public class ARepositoryWindowDownloadTest {
         AGuiTestSupport.waitFor("download done", () -> new File(lib, "mybook.boo").length() == new File(site, "epubs/book/mybook.boo").length());
         assertArrayEquals(Files.readAllBytes(new File(site, "epubs/book/mybook.boo").toPath()),
                 Files.readAllBytes(new File(lib, "mybook.boo").toPath()));
-        String log = new String(Files.readAllBytes(new File("stub-" + port + ".log").toPath()));
-        assertTrue(log, log.matches("(?s).*GET http://[^/ ]+/epubs/book/mybook.boo .*"));
+        // The stand-in logs a request after its answer: wait for the line.
+        java.util.List<String> log = AMainWindowUpdateTest.gets(port, 1);
+        assertTrue(log.toString(), log.get(0).matches(".*GET http://[^/ ]+/epubs/book/mybook.boo .*"));
         // The missing row is replaced by the stored book, not joined by a second one.
         AGuiTestSupport.waitFor("one mybook row", () -> ARepositoryWindowSendToTest.row(files, 1, "mybook") >= 0
                 && "1".equals(String.valueOf(files.getValueAt(ARepositoryWindowSendToTest.row(files, 1, "mybook"), 4))));

@@ -285,7 +285,7 @@ public class ARepositoryWindowJobsTest {
             assertEquals(-1, column(w.fileViewTable, 1).indexOf("misbook"));
 
             select(c, "mybook");
-            AGuiTestSupport.answer("Softcopy Librarian", "Yes");
+            AGuiTestSupport.answer(" - ", "Yes"); // titled by maker and product
             AGuiTestSupport.answer("Delete - Confirm", "Yes");
             AGuiTestSupport.menu(c, "Delete");
             AGuiTestSupport.waitFor("book deleted", () -> !new File(host(r), type == 1 ? "DOC.BOOKS.MYBOOK.BOOK" : "mybook.boo").exists());
@@ -303,7 +303,7 @@ public class ARepositoryWindowJobsTest {
             ARepository r = repository(type);
             ARepositoryWindow w = open(r);
             select(w, w.groupViewTable, "othshelf", "misshelf"); // misshelf names a missing book
-            AGuiTestSupport.answer("Softcopy Librarian", "Yes");
+            AGuiTestSupport.answer(" - ", "Yes"); // titled by maker and product
             if (type == 1) {
                 key(w.groupViewTable, java.awt.event.KeyEvent.VK_DELETE);
                 ended("Delete");

@@ -269,7 +269,7 @@ public class ASourceWindowJobsTest {
 
         ARepositoryWindow rw = ARepositoryWindowSendToTest.open("Local", false);
         ARepositoryWindowSendToTest.select(ARepositoryWindowSendToTest.tab(rw, 0), "insshelf");
-        AGuiTestSupport.answer("Softcopy Librarian", "Yes");
+        AGuiTestSupport.answer(" - ", "Yes"); // titled by maker and product
         AGuiTestSupport.menu(rw, "Delete");
         waitStatus(t, "insshelf", "New");
     }

@@ -38,11 +38,11 @@ public class AUserGuideWindowTest {
 
     @Test
     public void gettingStartedPageLinkAndDoNotShowAgain() throws Exception {
-        File home = AGuiTestSupport.freshStart();
+        AGuiTestSupport.freshStart();
         Files.copy(new File(AGuiTestSupport.projectRoot(), "001_part/src/main/run/getstart.htm").toPath(), new File("getstart.htm").toPath());
         assertEquals(0, AGuiTestSupport.runWithStubsOnPath(AUserGuideWindowTest.class));
         assertEquals("start http://docs.example/epubs/\n", new String(Files.readAllBytes(new File("stubs-start.log").toPath())));
-        String ini = new String(Files.readAllBytes(new File(home, "ibm softcopy librarian/user.ini").toPath()));
+        String ini = new String(Files.readAllBytes(new File(AGuiTestSupport.programFolder(), "user.ini").toPath()));
         assertTrue(ini, ini.contains("[Getting Started]true"));
 
         AMainWindow main = AMainWindowStartTest.startMain();
