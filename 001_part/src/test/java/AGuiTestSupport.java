@@ -139,6 +139,20 @@ public class AGuiTestSupport {
         }
     }
 
+    /**
+     * Sends a right-button event of that id and modifiers to the point of the component, as the
+     * popup trigger, until the popup shows: a window activation still pending from the last dialog
+     * hides a popup shown before it.
+     */
+    public static void popupTrigger(Component c, int id, int modifiers, int x, int y, BooleanSupplier shown) {
+        waitFor("popup", () -> {
+            onEdt(() -> c.dispatchEvent(new java.awt.event.MouseEvent(c, id, System.currentTimeMillis(), modifiers, x, y, 1, true,
+                    java.awt.event.MouseEvent.BUTTON3)));
+            pause(300);
+            return shown.getAsBoolean();
+        });
+    }
+
     public static void pause(long ms) {
         try {
             Thread.sleep(ms);

@@ -85,21 +85,12 @@ public class AListWindowNewSourceTest {
         return r[0];
     }
 
-    /**
-     * Right-presses the row, as X11's popup trigger, until the list window's popup shows: a window
-     * activation still pending from the last dialog hides a popup shown before it.
-     */
+    /** Right-presses the row, as X11's popup trigger, until the list window's popup shows. */
     static javax.swing.JPopupMenu popup(AListWindow list, String title) {
-        javax.swing.JTable table = list.listTable;
-        java.awt.Rectangle cell = table.getCellRect(row(list, title), 1, true);
+        java.awt.Rectangle cell = list.listTable.getCellRect(row(list, title), 1, true);
         javax.swing.JPopupMenu popup = (javax.swing.JPopupMenu) get(list, "popup");
-        AGuiTestSupport.waitFor("popup", () -> {
-            AGuiTestSupport.onEdt(() -> table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED,
-                    System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_MASK, cell.x + 5, cell.y + 5, 1, true,
-                    java.awt.event.MouseEvent.BUTTON3)));
-            AGuiTestSupport.pause(300);
-            return popup.isShowing();
-        });
+        AGuiTestSupport.popupTrigger(list.listTable, java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.InputEvent.BUTTON3_MASK,
+                cell.x + 5, cell.y + 5, popup::isShowing);
         return popup;
     }
 

@@ -61,10 +61,7 @@ public class AListWindowPrintTest {
         AListWindowCatalogTest.select(table, "Folder");
 
         JMenuItem[] item = new JMenuItem[1];
-        AGuiTestSupport.waitFor("popup", () -> {
-            AGuiTestSupport.onEdt(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED,
-                    System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 20, 5, 1, true, MouseEvent.BUTTON3)));
-            AGuiTestSupport.pause(300);
+        AGuiTestSupport.popupTrigger(table, MouseEvent.MOUSE_RELEASED, InputEvent.BUTTON3_DOWN_MASK, 20, 5, () -> {
             for (Window w : Window.getWindows()) {
                 item[0] = item[0] != null ? item[0] : AGuiTestSupport.search(w, JMenuItem.class,
                         x -> x.isShowing() && "Print".equals(x.getText()) && x.getParent() instanceof JPopupMenu);

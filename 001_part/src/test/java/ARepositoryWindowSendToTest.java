@@ -309,12 +309,8 @@ public class ARepositoryWindowSendToTest {
         select(shelves, "OTHSHELF");
         java.awt.Rectangle r = shelves.getCellRect(row(shelves, 1, "OTHSHELF"), 1, true);
         javax.swing.JPopupMenu[] shown = new javax.swing.JPopupMenu[1];
-        AGuiTestSupport.waitFor("popup", () -> {
-            AGuiTestSupport.onEdt(() -> shelves.dispatchEvent(new java.awt.event.MouseEvent(shelves, java.awt.event.MouseEvent.MOUSE_RELEASED,
-                    System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3)));
-            AGuiTestSupport.pause(300);
-            return (shown[0] = AGuiTestSupport.search(main, javax.swing.JPopupMenu.class, p -> p.isShowing())) != null;
-        });
+        AGuiTestSupport.popupTrigger(shelves, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, r.x + 5, r.y + 5,
+                () -> (shown[0] = AGuiTestSupport.search(main, javax.swing.JPopupMenu.class, p -> p.isShowing())) != null);
         javax.swing.JPopupMenu popup = shown[0];
         AGuiTestSupport.menu(popup, "All");
         for (File d : new File[] {a, b}) {

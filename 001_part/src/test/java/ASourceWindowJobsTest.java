@@ -145,12 +145,7 @@ public class ASourceWindowJobsTest {
         select(t, file);
         Rectangle cell = t.getCellRect(row(t, file), 0, true);
         JPopupMenu p = (JPopupMenu) AListWindowNewSourceTest.get(w, "popup");
-        AGuiTestSupport.waitFor("popup", () -> {
-            AGuiTestSupport.onEdt(() -> t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(),
-                    InputEvent.BUTTON3_DOWN_MASK, cell.x + 5, cell.y + 3, 1, true, MouseEvent.BUTTON3)));
-            AGuiTestSupport.pause(300);
-            return p.isShowing();
-        });
+        AGuiTestSupport.popupTrigger(t, MouseEvent.MOUSE_RELEASED, InputEvent.BUTTON3_DOWN_MASK, cell.x + 5, cell.y + 3, p::isShowing);
         return p;
     }
 
