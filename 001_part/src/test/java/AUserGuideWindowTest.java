@@ -7,6 +7,7 @@ import java.nio.file.Files;
 
 import javax.swing.JEditorPane;
 import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.Document;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 
@@ -22,10 +23,9 @@ public class AUserGuideWindowTest {
             AMainWindow main = AMainWindowStartTest.startMain();
             AUserGuideWindow w = AGuiTestSupport.find(main, AUserGuideWindow.class, f -> true);
             assertEquals("SCL - Getting Started", w.getTitle());
-            JEditorPane pane = AGuiTestSupport.find(w, JEditorPane.class, p -> p.getText().contains("Define a source"));
-            HTMLDocument doc = (HTMLDocument) pane.getDocument();
-            URL link = new URL(doc.getBase(), (String) doc.getIterator(HTML.Tag.A).getAttributes().getAttribute(HTML.Attribute.HREF));
-            AGuiTestSupport.onEdt(() -> pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, link)));
+            URL[] link = new URL[1];
+            JEditorPane pane = AGuiTestSupport.find(w, JEditorPane.class, p -> (link[0] = link(p.getDocument())) != null);
+            AGuiTestSupport.onEdt(() -> pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, link[0])));
             AGuiTestSupport.waitFor("start", () -> new File("stubs-start.log").exists());
             AGuiTestSupport.click(w, " Do not show this window again");
             AGuiTestSupport.onEdt(() -> w.doDefaultCloseAction());
@@ -34,6 +34,25 @@ public class AUserGuideWindowTest {
             t.printStackTrace();
             System.exit(1);
         }
+    }
+
+    /**
+     * The link of the page, once the page (which loads on a thread of its own) holds its text and the
+     * link after it; read under the document's lock, or null.
+     */
+    static URL link(Document d) {
+        URL[] link = new URL[1];
+        d.render(() -> {
+            try {
+                HTMLDocument.Iterator a = d instanceof HTMLDocument ? ((HTMLDocument) d).getIterator(HTML.Tag.A) : null;
+                if (a != null && a.isValid() && d.getText(0, d.getLength()).contains("Define a source")) {
+                    link[0] = new URL(((HTMLDocument) d).getBase(), (String) a.getAttributes().getAttribute(HTML.Attribute.HREF));
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return link[0];
     }
 
     @Test
