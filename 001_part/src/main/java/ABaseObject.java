@@ -412,6 +412,8 @@ class ABaseObject implements Serializable
 
         // Brackets and spaces both split, so "[Obj 3 Lbl]two words" yields Obj, 3, Lbl, two,
         // words. The index token is never checked.
+        if (aLine == null)
+            return 4;
         StringTokenizer lineTokenizer = new StringTokenizer(aLine, "[] ");
         int theTotalTokens = lineTokenizer.countTokens();
         int tokenCount=0;
