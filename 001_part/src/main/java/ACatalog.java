@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -270,6 +271,7 @@ class ACatalog implements Serializable {
     ftpRC = ftp.put(bookCaseFileName, bookCaseFileNameOnHost);
     if(ftpRC.getCommandCode() != 2) {
       tf.write("bookCase()", 0, "Ftp put error:" + ftpRC.getCommandCode());
+      ftp.quit();
       AMainWindow.UpdateStatusInfo("");
       return ftpRC;
     }
@@ -324,28 +326,35 @@ class ACatalog implements Serializable {
     // The three header lines come in fixed order, for example "[catalogVersion]4",
     // "[numberFiles]120", "[numberGroups]8". A non-numeric value throws NumberFormatException to
     // the caller.
-    if (!strLine.startsWith(LABELCATALOGVERSION))
+    if (!strLine.startsWith(LABELCATALOGVERSION)) {
+      catalogBuffer.close();
       return 4;
+    }
 
     String catalogVersionString = strLine.substring(LABELCATALOGVERSION.length());
     iCatalogVersion = new Integer(catalogVersionString);
     // Older versions are accepted and passed to each file record reader; only a newer version is
     // refused.
     if (new Integer(catalogVersionString).intValue() > new Integer(CATALOGVERSION).intValue()) {
+      catalogBuffer.close();
       return 5;
     }
 
     strLine = catalogBuffer.readLine();
-    if (!strLine.startsWith(LABELNUMBERFILES))
+    if (strLine == null || !strLine.startsWith(LABELNUMBERFILES)) {
+      catalogBuffer.close();
       return 4;
+    }
     String iFileString = strLine.substring(LABELNUMBERFILES.length());
     fileCount = new Integer(iFileString);
     tf.write("read(AMainWindow)", 11, "No. of files..:" + fileCount);
 
 
     strLine = catalogBuffer.readLine();
-    if (!strLine.startsWith(LABELNUMBERGROUPS))
+    if (strLine == null || !strLine.startsWith(LABELNUMBERGROUPS)) {
+      catalogBuffer.close();
       return 4;
+    }
     String iGroupString = strLine.substring(LABELNUMBERGROUPS.length());
     groupCount = new Integer(iGroupString);
     tf.write("read(AMainWindow)", 11, "No. of group..:" + groupCount);
@@ -558,23 +567,29 @@ class ACatalog implements Serializable {
       return iReadResult;
     }
 
-    if (!strLine.startsWith(LABELCATALOGVERSION))
+    if (!strLine.startsWith(LABELCATALOGVERSION)) {
+      catalogBuffer.close();
       return 4;
+    }
 
     String catalogVersionString = strLine.substring(LABELCATALOGVERSION.length());
     iCatalogVersion = new Integer(catalogVersionString);
 
     strLine = catalogBuffer.readLine();
-    if (!strLine.startsWith(LABELNUMBERFILES))
+    if (strLine == null || !strLine.startsWith(LABELNUMBERFILES)) {
+      catalogBuffer.close();
       return 4;
+    }
     String iFileString = strLine.substring(LABELNUMBERFILES.length());
     fileCount = new Integer(iFileString);
     tf.write("Overload read()", 10, "No. of files..:" + fileCount);
 
 
     strLine = catalogBuffer.readLine();
-    if (!strLine.startsWith(LABELNUMBERGROUPS))
+    if (strLine == null || !strLine.startsWith(LABELNUMBERGROUPS)) {
+      catalogBuffer.close();
       return 4;
+    }
     String iGroupString = strLine.substring(LABELNUMBERGROUPS.length());
     groupCount = new Integer(iGroupString);
     tf.write("Overload read()", 10, "No. of group..:" + groupCount);
@@ -821,7 +836,7 @@ class ACatalog implements Serializable {
           if(fObject1.pcFileType().toUpperCase().equals("BKI")) {
             fileType = "BKINDEX";
             if(repository().hostType() == 1)
-              nameInRepositoryValue = AUtilities.strip(repository().fileTypesList().getObject(5).hlq(), '\'') + DOT;
+              nameInRepositoryValue = AUtilities.strip(repository().fileTypesList().getObject(5).hlq(), '\'');
             else
               nameInRepositoryValue = repository().indexDirectories();
           }
@@ -929,7 +944,7 @@ class ACatalog implements Serializable {
         else {
           AFileObject cObject = (AFileObject)fileObjectsSet().getObjects(fObject1.keyField()).firstElement();
           cObject.incrementReferenceCount();
-          qTemp2.clear();
+          qTemp2.remove(fObject1.keyField());
           qTemp1.add(cObject.keyField(), cObject);
         }
 
@@ -1207,7 +1222,6 @@ class ACatalog implements Serializable {
 
       tf.write("changeKey()", 11, "New file Field-" + fObject.keyField() + ", " + fObject.fileNameType());
       tempFSet.add(fObject.keyField(), fObject);
-      fObject.setMissingFromGroupSet(changeGroupKey(fObject.missingFromGroupSet()));
     }
 
     // The old set object is cleared before being replaced, so any reference to it held elsewhere
@@ -1245,6 +1259,10 @@ class ACatalog implements Serializable {
     groupObjectsSet().clear();
     tf.write("changeKey()", 11, "Old group set-" + groupObjectsSet().size() + ", " + tempGSet.size());
     setGroupObjectsSet(tempGSet);
+    for(Enumeration e = fileObjectsSet().elements(); e.hasMoreElements(); ) {
+      fObject = (AFileObject)e.nextElement();
+      fObject.setMissingFromGroupSet(changeGroupKey(fObject.missingFromGroupSet()));
+    }
 
     // The recorded key lets createCatalog rekey an old catalog to match this one.
     setCurrentKey(keyType);
@@ -1491,7 +1509,8 @@ class ACatalog implements Serializable {
           tf.write("removeFile()", 0, "ftpRC:" + deleteFTPRC.getCommandCode());
           retVal = false;
         }
-      }
+      } else
+        retVal = false;
     } else if(aFtp.isConnected()) {
       deleteFTPRC = aFtp.dele(dFileName);
       if(deleteFTPRC.getCommandCode() != 2) {
@@ -1499,7 +1518,8 @@ class ACatalog implements Serializable {
         tf.write("removeFile()", 0, "ftpRC:" + deleteFTPRC.getCommandCode());
         retVal = false;
       }
-    }
+    } else
+      retVal = false;
 
     return retVal;
   }
@@ -1617,6 +1637,8 @@ class ACatalog implements Serializable {
     ftpRC = aFtp.quote("SITE AUTORECALL");
     if(ftpRC.getCommandCode() != 2) {
       tf.write("createMVS()", 0, "Error issuing site commands:" + ftpRC.getCommandCode());
+      aFtp.quit();
+      aFtp = null;
       return 1;
     }
 
@@ -2118,7 +2140,7 @@ class ACatalog implements Serializable {
             }
 
             String nDate = month + " " + day + " " + nYear;
-            iDate = (new SimpleDateFormat("MMM dd yyyy")).parse(nDate);
+            iDate = (new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH)).parse(nDate);
           } catch (ParseException e1) {
             tf.write("createOE()", 0, "Date Parse Exception:" + e1.toString());
             iDate = new Date((long)0);
@@ -2216,6 +2238,9 @@ class ACatalog implements Serializable {
             tf.write("createOE()", 0, "Error transferring " + hostFileName + " to " + downloadFileName);
             if(bprogress == true)
               pObject.removeProgressObject();
+            AGroupObject.setIsErrorMessageShown(false);
+            aFtp.quit();
+            aFtp = null;
             return 1;
           }
         }
