@@ -9,8 +9,8 @@ class AComparisonName
      */
     AComparisonName(String inFileName)
     {
-        int lenOfStrArg = inFileName.length();
         String aFileName = inFileName.toUpperCase();
+        int lenOfStrArg = aFileName.length();
         
         String aSuffix="";
         String aStub="";
