@@ -45,6 +45,7 @@ public class ADNDTableTarget extends JTable implements DropTargetListener,
 		this.model = theModel;
 
 		this.setModel(this.model);
+		tf = new ATraceFile(this);
 		TableColumnModel theColumnModel = getColumnModel();
 		for (int i = 0; i < theColumnModel.getColumnCount(); i++) {
 			try {
@@ -62,8 +63,6 @@ public class ADNDTableTarget extends JTable implements DropTargetListener,
 			}
 			;
 		}
-
-		tf = new ATraceFile(this);
 
 		dragSource = new DragSource();
 
@@ -112,7 +111,7 @@ public class ADNDTableTarget extends JTable implements DropTargetListener,
 				// The transfer data for this flavor is expected to be a Vector of ABaseObject.
 				addElement((Vector) transferable
 						.getTransferData(ATransferObject.VECTOR_FLAVOR));
-				dtde.getDropTargetContext().dropComplete(true);
+				dropSuccessful = true;
 				tf.write("drop()", 18,
 						"After addElement");
 			}
