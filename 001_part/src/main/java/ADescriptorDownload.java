@@ -50,12 +50,16 @@ class ADescriptorDownload implements PropertyChangeListener {
 			Enumeration enumeration = masterDescriptorContents.elements();
 			while (enumeration.hasMoreElements()) {
 				String theLine = (String) enumeration.nextElement();
+				if (theLine.trim().length() == 0) {
+					continue;
+				}
 				// The title starts at the first double quote
 				int indexOfQuote = theLine.indexOf(34);
 				// A single line without a quote aborts the whole lookup.
 				if (indexOfQuote == -1) {
 					AUtilities
 							.showInfoMessage("Error in master descriptor file");
+					gFtpRC.setProcessCode(1);
 					return;
 				}
 				// The title keeps its quotes, so it is compared against the title as sent. For the
@@ -68,6 +72,12 @@ class ADescriptorDownload implements PropertyChangeListener {
 				}
 			}
 			tf.write("desFileName:", 18, desFileName);
+			if (desFileName.length() == 0) {
+				AUtilities
+						.showInfoMessage("Error in master descriptor file");
+				gFtpRC.setProcessCode(1);
+				return;
+			}
 
 			AFtpReturnCode rc = new AFtpReturnCode();
 
@@ -233,6 +243,7 @@ class ADescriptorDownload implements PropertyChangeListener {
 					try {
 						line = file.readLine();
 					} catch (Exception e) {
+						line = null;
 					}
 				}
 				tf.write("readMasterDescriptor()", 19,
@@ -264,6 +275,13 @@ class ADescriptorDownload implements PropertyChangeListener {
 				rc.setProcessCode(407);
 			} else {
 				rc.setProcessCode(402);
+			}
+		} finally {
+			try {
+				if (masterDescriptorIS != null) {
+					masterDescriptorIS.close();
+				}
+			} catch (Exception e) {
 			}
 		}
 		tf.write("readMasterDescriptor()", 18, "exit");
@@ -325,11 +343,12 @@ class ADescriptorDownload implements PropertyChangeListener {
 		AFtpReturnCode rc = new AFtpReturnCode();
 
 		BufferedReader file = null;
+		PrintStream ps = null;
 		try {
 			file = new BufferedReader(new InputStreamReader(descriptorIS));
 			File temp = new File(AUtilities.tempDirectory() + File.separator
 					+ "ebrscrt.des");
-			PrintStream ps = new PrintStream(new FileOutputStream(temp));
+			ps = new PrintStream(new FileOutputStream(temp));
 			String line = "";
 			while ((line = file.readLine()) != null) {
 				ps.println(line);
@@ -348,6 +367,16 @@ class ADescriptorDownload implements PropertyChangeListener {
 				rc.setProcessCode(407);
 			} else {
 				rc.setProcessCode(402);
+			}
+		} finally {
+			if (ps != null) {
+				ps.close();
+			}
+			try {
+				if (descriptorIS != null) {
+					descriptorIS.close();
+				}
+			} catch (Exception e) {
 			}
 		}
 		tf.write("readDescriptorFile()", 18, "exit");
