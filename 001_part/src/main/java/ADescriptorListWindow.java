@@ -181,7 +181,9 @@ class ADescriptorListWindow extends JDialog implements ActionListener {
     } // while more elements to enumerate.
     // We now have the listItems array all filled in.  Now stick them
     // in the list.
-    descriptorList.setListData (listItems);
+    String shownItems [] = new String [i];
+    System.arraycopy (listItems, 0, shownItems, 0, i);
+    descriptorList.setListData (shownItems);
     descriptorList.setSelectionMode (ListSelectionModel.SINGLE_SELECTION);
     // The first entry is preselected so that OK without a click returns it. With an empty list
     // nothing is selected, and OK sends null.
