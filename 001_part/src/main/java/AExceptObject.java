@@ -45,7 +45,7 @@ class AExceptObject {
          StringTokenizer t = new StringTokenizer(comparator, space);
          while (t.hasMoreTokens()) {
             String checkString = t.nextToken();
-            if (allOldFileNames.indexOf(checkString,1)==-1) {
+            if (allOldFileNames.indexOf(checkString)==-1) {
                allOldFileNames += " " + checkString;
             }
          }
