@@ -54,7 +54,7 @@ public class AExceptionFile {
 			else if (stype.substring(0, 1).equals("#"))
 				;
 
-			else if (stype.substring(0, 2).equals("//"))
+			else if (stype.startsWith("//"))
 				;
 
 			else {
@@ -116,7 +116,7 @@ public class AExceptionFile {
 				else if (stype.substring(0, 1).equals("#"))
 					;
 
-				else if (stype.substring(0, 2).equals("//"))
+				else if (stype.startsWith("//"))
 					;
 
 				else {
@@ -191,7 +191,7 @@ public class AExceptionFile {
 							+ " "
 							+ nextObj.oldFileNames()
 							+ " "
-							+ new Date(0).toString());
+							+ (int) AUtilities.getJulianDate(new Date()));
 				obj.setKeyField(obj.newFileName());
 				exceptionFileListSet().put(obj.keyField(), obj);
 				fileListSet().put(obj.keyField(), obj);
@@ -307,20 +307,21 @@ public class AExceptionFile {
 						obj =
 							new AExceptObject(masterObj.newFileName() + " " + masterObj.oldFileNames() + " " + masterObj.dateString());
 						
-						// First copy wins; a later CD match with other old names appends to it via
-						// the branch above.
-						if(exceptionFileListSet().containsKey(obj.newFileName()) == false)
+						// Master entries whose new name is also on a CD are left to the matching
+						// branch above.
+						if(exceptionFileListSet().containsKey(obj.newFileName()) == false
+							&& cdFileListSet().containsKey(obj.newFileName()) == false)
 						{
 							obj.setKeyField(obj.newFileName());
 							exceptionFileListSet().put(obj.keyField(), obj);
 						}
 					} // end else
 				} //end while
-				// No master entry had this new name, so it is added with the epoch date string.
+				// No master entry had this new name, so it is added with today's Julian date.
 				if (flag) {
 					//not found in the master list: add it as a new entry
 						obj =
-							new AExceptObject(nextObj.newFileName() + " " + nextObj.oldFileNames() + " " + new Date(0).toString());
+							new AExceptObject(nextObj.newFileName() + " " + nextObj.oldFileNames() + " " + (int) currentJulianDate);
 						//write object to list
 						if(exceptionFileListSet().containsKey(obj.newFileName()) == false)
 						{
