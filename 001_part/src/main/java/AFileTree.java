@@ -80,6 +80,8 @@ public class AFileTree extends JScrollPane
                 break;
             }
         }
+        if(counter == 0)
+            return;
         load(node, values);
     }
 
@@ -109,6 +111,8 @@ public class AFileTree extends JScrollPane
                 break;
             }
         }
+        if(relative == null || !relative.fullName().toUpperCase().equals(adtn.fullName().toUpperCase()))
+            return;
         counter++;
         if(counter < values.length)
             load(relative, values);
