@@ -16,6 +16,6 @@ class AFileTypeList extends Vector
 				return (ARepositorySettings) tmpObject;
 			}
 		}
-		return tmpObject;
+		return null;
 	}
 }
