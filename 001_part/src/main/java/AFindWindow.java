@@ -187,8 +187,8 @@ public class AFindWindow extends JDialog implements ActionListener
         {
             for(int c=0; c < activeColumn; c++)
             {
-                String cellValue=table.getValueAt(r, c).toString().toUpperCase();
-                int ind=cellValue.indexOf(searchString.toUpperCase());
+                String cellValue=table.getValueAt(r, c).toString();
+                int ind=cellValue.toUpperCase().indexOf(searchString.toUpperCase());
                 if(ind != -1)
                 {
                     row=r;
@@ -220,8 +220,8 @@ public class AFindWindow extends JDialog implements ActionListener
         {
             for(int i=c; i < activeColumn; i++)
             {
-                String cellValue=table.getValueAt(r, i).toString().toUpperCase();
-                int ind=cellValue.indexOf(searchString.toUpperCase());
+                String cellValue=table.getValueAt(r, i).toString();
+                int ind=cellValue.toUpperCase().indexOf(searchString.toUpperCase());
                 if(ind != -1)
                 {
                     row=r;
