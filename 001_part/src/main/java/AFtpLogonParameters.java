@@ -92,7 +92,7 @@ class AFtpLogonParameters {
         str = str + AUtilities.LINE_SEPARATOR;
         str = str + "Userid  : " + getUserid();
         str = str + AUtilities.LINE_SEPARATOR;
-        str = str + "Password: " + getPassword();
+        str = str + "Password: " + "********";
         str = str + AUtilities.LINE_SEPARATOR;
         str = str + "HostType: " + String.valueOf(getHostType());
         str = str + AUtilities.LINE_SEPARATOR;
