@@ -229,11 +229,11 @@ class AFtpLogonWindow extends JDialog implements ActionListener {
      *
      */
     public void setMessage(Vector iMessages) {
-        // Each element is followed by a line separator. An empty vector clears the text.
+        // Each element is followed by an HTML line break. An empty vector clears the text.
         String message = "";
         Enumeration enumx = iMessages.elements();
         while (enumx.hasMoreElements()) {
-            message = message + (String) enumx.nextElement() + AUtilities.LINE_SEPARATOR;
+            message = message + (String) enumx.nextElement() + "<br>";
         }
         messageData.setText(message);
     }
