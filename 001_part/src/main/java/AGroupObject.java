@@ -203,7 +203,7 @@ class AGroupObject extends ABaseObject implements Cloneable {
 	 @return boolean true if success.
 	 */
 	boolean read(String fileName, AFileObjectsSet aFileObjectsSet, boolean isValidationRequired) {
-		RandomAccessFile inputFile;
+		RandomAccessFile inputFile = null;
 		String inRecord = new String();
 		int rc = 0;
 		boolean retcode = false;
@@ -265,6 +265,8 @@ class AGroupObject extends ABaseObject implements Cloneable {
 						read(this, aFileObjectsSet, inputFile, isValidationRequired);
 						if (isCancelled())
 							break;
+						if (!isGroupProcessed())
+							retcode = false;
 
 						// The raw byte total is stored divided by 1e6, with the bytes kept as an
 						// int; 2,500,000 gives 2.5 and 2500000. This step is skipped when the user
@@ -279,10 +281,19 @@ class AGroupObject extends ABaseObject implements Cloneable {
 			}
 			inputFile.close();
 		} catch (IOException e) {
+			tf.write("read()", 0, "Error reading shelf:" + fileName + ", " + e);
+			retcode = false;
+		} finally {
+			if (inputFile != null) {
+				try {
+					inputFile.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
-		// Reached when no BKSHELF= line was read. That includes a file that could not be opened,
-		// since IOExceptions are swallowed above. "Cancel" is option index 1 and sets the static
+		// Reached when no BKSHELF= line was read or reading failed. That includes a file that could
+		// not be opened. "Cancel" is option index 1 and sets the static
 		// iCancelled, which stops later shelves too until setIsErrorMessageShown clears it.
 		if (!retcode) {
 			Object[] choices = { "Continue", "Cancel" };
@@ -534,8 +545,10 @@ class AGroupObject extends ABaseObject implements Cloneable {
 					aFileObject.setDsn(new String(inRecord.substring(7)));
 			}
 		} catch (IOException e) {
+			tf.write("read(AGroupObject, Hashtable, RandomeAccessFile)", 0, "Error reading books:" + e);
+			return;
 		}
-		// Only set on normal completion; the cancel returns above leave the shelf unmarked, so a
+		// Only set on normal completion; the cancel and error returns above leave the shelf unmarked, so a
 		// later call reads it again.
 		setGroupProcessed(true);
 		tf.write("read(AGroupObject, Hashtable, RandomeAccessFile)", 26, "Exit read(this)");
@@ -660,7 +673,7 @@ class AGroupObject extends ABaseObject implements Cloneable {
 		if (!fileLocation.toUpperCase().endsWith(".BKS"))
 			fileLocation += ".bks";
 		if (bookSet() == null)
-			read(this, null, null, false);
+			iRetCode = false;
 
 		if (iRetCode) {
 			try {
@@ -676,9 +689,9 @@ class AGroupObject extends ABaseObject implements Cloneable {
 				// example "03/15/99 14:05:00".
 				SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yy HH:mm:ss");
 				
-				String tempDateStr = sdf.format(shelfDate());
+				String tempDateStr = shelfDate() == null ? "" : sdf.format(shelfDate());
 				fos.println("BKSDATETIME=" + tempDateStr);
-				fos.println("BKIDATETIME=" + indexDate());
+				fos.println("BKIDATETIME=" + sdf.format(indexDate()));
 				fos.println("BKSINDEX=" + indexFileName());
 				fos.println("BKSLEXIS=" + lexis());
 				fos.println("BKIBOOKS=" + numberOfBooks());
@@ -725,11 +738,12 @@ class AGroupObject extends ABaseObject implements Cloneable {
 		String theKey = null;
 		StringBuffer sBuf;
 		tf.write("write(String)", 26, "Entry:" + fileLocation);
+		InputStreamReader fr = null;
 		try {
 			// The whole file is read into memory before the same path is reopened for output,
 			// which truncates it. On a read or open failure the method returns false and the
 			// rewrite loop is never reached.
-			InputStreamReader fr = new FileReader(fileLocation);
+			fr = new FileReader(fileLocation);
 			BufferedReader br = new BufferedReader(fr);
 			Long fileLength = new Long(new File(fileLocation).length());
 			tf.write("write(String)", 26, "shelf size:" + String.valueOf(fileLength));
@@ -744,6 +758,13 @@ class AGroupObject extends ABaseObject implements Cloneable {
 		} catch (IOException e) {
 			tf.write("write(String)", 0, fileLocation + " does not exist. " + e);
 			return false;
+		} finally {
+			if (fr != null) {
+				try {
+					fr.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		PrintStream fos = null;
 		File file = new File(fileLocation);
