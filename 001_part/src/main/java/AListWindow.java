@@ -105,7 +105,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
                 aPropObject.setSize(new Dimension(600, 350));
                 aPropObject.setLocation(new Point(10, 10));
                 aPropObject.setColumnSequence("0,1,2", 3);
-                aPropObject.setColumnSort("0 true");
+                aPropObject.setColumnSort("0,true");
             }
         } else {
             aPropObject = new APropertyObject();
@@ -113,7 +113,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
             aPropObject.setSize(new Dimension(600, 350));
             aPropObject.setLocation(new Point(10, 10));
             aPropObject.setColumnSequence("0,1,2", 3);
-            aPropObject.setColumnSort("0 true");
+            aPropObject.setColumnSort("0,true");
         }
 
         setTitle(aPropObject.title());
@@ -168,7 +168,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
             new AUserGuideWorker(this, "Getting Started");
         } else if (e.getActionCommand().equals("User's Guide")) {
             try {
-                java.lang.Runtime.getRuntime().exec("start ebrscl10.boo -t \"7.0\" -s3");
+                java.lang.Runtime.getRuntime().exec("cmd /c start ebrscl10.boo -t \"7.0\" -s3");
             } catch (Exception ex) {
                 tf.write("User's Guide", 0, "IOException:" + ex.toString());
             }
@@ -483,6 +483,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
                 return;
             }
         } catch (IOException e) {
+            AUtilities.showInfoMessage("Error reading repository or sources file");
         }
     }
 
@@ -522,6 +523,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
             return retCode;
         }
         if (!tempStr.startsWith(ARepository.LABELREPOSITORYVERSION)) {
+            repositoryReader.close();
             return 4;
         }
         tempStr = tempStr.substring(ARepository.LABELREPOSITORYVERSION.length());
@@ -532,11 +534,13 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
             String myMessage = "Your version of the repository file is much "
                     + "<br>newer than the current version of the repository.";
             AUtilities.showInfoMessage(myMessage);
+            repositoryReader.close();
             return 5;
         }
 
         tempStr = repositoryReader.readLine();
         if (!tempStr.startsWith(ARepository.LABELNUMBERREPOSITORIES)) {
+            repositoryReader.close();
             return 4;
         }
         tempStr = tempStr.substring(ARepository.LABELNUMBERREPOSITORIES.length());
@@ -596,6 +600,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
                 aRepository = (ARepository) en.nextElement();
                 retCode = aRepository.write(outFile);
                 if (retCode > 0) {
+                    outFile.close();
                     return retCode;
                 }
             }
@@ -651,6 +656,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
         // Check version
         tempStr = bufReader.readLine();
         if (!tempStr.startsWith(ASource.LABELSOURCESVERSION)) {
+            bufReader.close();
             return 4;
         }
         tempStr = tempStr.substring(ASource.LABELSOURCESVERSION.length());
@@ -659,11 +665,13 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
         if (sourceVersion.intValue() > new Integer(ASource.SOURCESVERSION).intValue()) {
             String myMessage = "Sources definitions have changed for this version.";
             AUtilities.showInfoMessage(myMessage);
+            bufReader.close();
             return 4;
         }
 
         tempStr = bufReader.readLine();
         if (!tempStr.startsWith(ASource.LABELNUMBERSOURCES)) {
+            bufReader.close();
             return 4;
         }
         tempStr = tempStr.substring(ASource.LABELNUMBERSOURCES.length());
@@ -674,6 +682,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
             aSource.read(bufReader, sourceVersion.intValue());
             aSourceList.add(aSource);
         }
+        bufReader.close();
         tf.write("readSources()", 18, "Exit");
         return retCode;
     }
@@ -704,6 +713,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
                 aSource = (ASource) en.nextElement();
 
                 if ((retCode = aSource.write(outFile)) > 0) {
+                    outFile.close();
                     return retCode;
                 }
             }
@@ -818,10 +828,10 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
                     if (ff.getAbsoluteFile().isDirectory()) {
                         files = ff.list();
                     } else {
-                        return;
+                        files = new String[0];
                     }
                     if (files == null) {
-                        return;
+                        files = new String[0];
                     }
                     for (int i = 0; i < files.length; i++) {
                         File f1 = new File(ff, files[i]);
@@ -977,6 +987,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
             outFile.close();
 
         } catch (IOException e) {
+            AUtilities.showInfoMessage("Error saving file : " + selectedFileName);
         }
     }
 
@@ -2104,10 +2115,10 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
             if (ff.getAbsoluteFile().isDirectory()) {
                 files = ff.list();
             } else {
-                return;
+                files = new String[0];
             }
             if (files == null) {
-                return;
+                files = new String[0];
             }
             for (int i = 0; i < files.length; i++) {
                 f1 = new File(ff, files[i]);
@@ -2417,13 +2428,11 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
             checkModifier(e);
             if (e.isPopupTrigger()) {
                 // Add the dynamic content of the popup menu just before showing it
-                if (owner.aRepositoryList.size() != owner.popupCompareMenu.getItemCount()) {
-                    owner.popupCompareMenu.removeAll();
-                    for (Iterator it = owner.aRepositoryList.iterator(); it.hasNext();) {
-                        ARepository aRepository = (ARepository) it.next();
-                        String rNameItem = "Repository - " + aRepository.repositoryTitle();
-                        owner.popupCompareMenu.add(new JMenuItem(rNameItem)).addActionListener(listWindow);
-                    }
+                owner.popupCompareMenu.removeAll();
+                for (Iterator it = owner.aRepositoryList.iterator(); it.hasNext();) {
+                    ARepository aRepository = (ARepository) it.next();
+                    String rNameItem = "Repository - " + aRepository.repositoryTitle();
+                    owner.popupCompareMenu.add(new JMenuItem(rNameItem)).addActionListener(listWindow);
                 }
                 owner.popup.show(e.getComponent(), e.getX(), e.getY());
                 // Enablement is recomputed after show, against the row selected at that moment.
