@@ -150,6 +150,9 @@ public class AListWindowModel extends ABaseTableModel {
         public void mouseClicked( MouseEvent e ) {
             TableColumnModel colModel = m_table.getColumnModel();
             int columnModelIndex = colModel.getColumnIndexAtX( e.getX() );
+            if ( columnModelIndex < 0 ) {
+                return;
+            }
             int modelIndex = colModel.getColumn( columnModelIndex ).getModelIndex();
 
             // A negative model index gives no column to sort by, so the sort state stays
