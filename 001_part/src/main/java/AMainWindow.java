@@ -17,6 +17,7 @@ import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeSupport;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -536,7 +537,7 @@ public class AMainWindow extends JFrame implements ActionListener
 		{
 			try
 			{
-				Runtime.getRuntime().exec("start ebrscl10.boo \"\"");
+				Runtime.getRuntime().exec("cmd /c start ebrscl10.boo \"\"");
 			} catch(Exception exception)
 			{
 				traceFile.write("User's Guide", 0,"IOException:"+exception.toString());
@@ -557,7 +558,7 @@ public class AMainWindow extends JFrame implements ActionListener
 		{
 			try
 			{
-				Runtime.getRuntime().exec("start problem.htm");
+				Runtime.getRuntime().exec("cmd /c start problem.htm");
 			} catch(Exception iex)
 			{
 				traceFile.write("Problem Html()", 0,"IOException:"+iex.toString());
@@ -580,7 +581,7 @@ public class AMainWindow extends JFrame implements ActionListener
 		{
 			try
 			{
-				Runtime.getRuntime().exec("start updatewj.htm");
+				Runtime.getRuntime().exec("cmd /c start updatewj.htm");
 			} catch(Exception iex)
 			{
 				traceFile.write("checkUpdatesManual()", 0,"IOException:"+iex.toString());
@@ -648,6 +649,7 @@ public class AMainWindow extends JFrame implements ActionListener
 		if(lineOfText == null)
 		{
 			traceFile.write("checkUpdatesAuto()", 0, "Error reading "+filePath);
+			closeQuietly(br);
 			return;
 		}
 		int index = lineOfText.indexOf("=");
@@ -662,9 +664,12 @@ public class AMainWindow extends JFrame implements ActionListener
 				try
 				{
 					lineOfText = br.readLine();
-				} catch(Exception ioexc){}
+				} catch(Exception ioexc){
+					lineOfText = null;
+				}
 			}
 			traceFile.write("checkUpdatesAuto)", 19,"buff:"+buff.toString());
+			closeQuietly(br);
 			AInfoDisplay infoDisplay = new AInfoDisplay(this,eMsg,buff.toString());
 			return;
 		}
@@ -675,7 +680,8 @@ public class AMainWindow extends JFrame implements ActionListener
 			String remoteVersion = "";
 		 	String localVersion = AUtilities.installedVersion();
 			remoteVersion	= lineOfText.substring(index+1).trim();
-			int result = remoteVersion.compareTo(localVersion);
+			closeQuietly(br);
+			int result = compareVersions(remoteVersion, localVersion);
 			if(result == 0)
 			{
 				msg	= "The latest version is installed";
@@ -710,13 +716,15 @@ public class AMainWindow extends JFrame implements ActionListener
 				{
 					final String installPath = AUtilities.outputDirectory()+File.separator+"ebrsclwj.exe";
 					File exefile = new File(installPath);
+					InputStream urlIn = null;
+					PrintStream ps = null;
 					try
 					{
 						URL exeUrl = new URL("http://docs.example/epubs/df/ebrsclwj.exe");
 						URLConnection urlC = exeUrl.openConnection();
-						InputStream urlIn = urlC.getInputStream( );
+						urlIn = urlC.getInputStream( );
 						BufferedInputStream bis = new BufferedInputStream(urlIn);
-						PrintStream ps = new PrintStream(new FileOutputStream(exefile));
+						ps = new PrintStream(new FileOutputStream(exefile));
 						int contentLength = urlC.getContentLength();
 						AProgressObject progress = new AProgressObject(this,contentLength,false, false);
 						progress.reSize();
@@ -745,6 +753,12 @@ public class AMainWindow extends JFrame implements ActionListener
   					} catch(Exception ex)
   					{
   						traceFile.write("checkUpdatesAuto()", 0, "Downloading file, Exception:"+ex.toString());
+  						AUtilities.showInfoMessage("Error occurred while downloading the updated Softcopy Librarian: "+ex.toString());
+  						return;
+  					} finally
+  					{
+  						closeQuietly(ps);
+  						closeQuietly(urlIn);
   					}
   					String finishText = "The updated Softcopy Librarian has been downloaded as<br>"+installPath+"<br>"+
   										"To install the new SCL now, Click on OK";
@@ -780,6 +794,36 @@ public class AMainWindow extends JFrame implements ActionListener
   				}
 			}
 		}
+	}
+	private void closeQuietly(Closeable c)
+	{
+		if(c == null)
+			return;
+		try
+		{
+			c.close();
+		} catch(IOException ioexc) {}
+	}
+	private int compareVersions(String a, String b)
+	{
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for(int i = 0; i < Math.max(pa.length, pb.length); i++)
+		{
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			// A part such as "1a" is compared by its leading number first, then as text
+			String na = sa.replaceAll("\\D.*", "");
+			String nb = sb.replaceAll("\\D.*", "");
+			int diff = 0;
+			if(na.length() > 0 && nb.length() > 0)
+				diff = Integer.parseInt(na) - Integer.parseInt(nb);
+			if(diff == 0)
+				diff = sa.compareTo(sb);
+			if(diff != 0)
+				return diff;
+		}
+		return 0;
 	}
 	// Extract files
 	private synchronized void extractFiles(String zipping)
@@ -827,6 +871,7 @@ public class AMainWindow extends JFrame implements ActionListener
 					}
 				}
 				o.close();
+				zin.close();
 				Date date = new Date(entry.getTime());
 				File f = new File(fname);
 				f.setLastModified(entry.getTime());
@@ -842,6 +887,7 @@ public class AMainWindow extends JFrame implements ActionListener
 				o = null;
 				zin = null;
 			}
+			file.close();
 			AStatusWindow.write("No. of files extracted: "+file.size());
 			traceFile.write("extractFiles()", 19,"No. of files extracted : "+file.size());
 		} catch(IOException ioexc)
@@ -1192,7 +1238,7 @@ public class AMainWindow extends JFrame implements ActionListener
 			String[] children = dir.list();
 			if (children == null)
 			{
-				return;
+				children = new String[0];
 			}
 			else
 			for (int i=0; i<children.length; i++)

@@ -96,6 +96,13 @@ public class AMainWindowUpdateTest {
     }
 
     @Test
+    public void versionPartsCompareByTheirNumbers() throws Exception {
+        String msg = check("version=4.10\n");
+        assertTrue(msg, msg.contains("Available Version : 4.10<br>Installed Version : 4.1a"));
+        AGuiTestSupport.answer("Confirm Dialog", "Cancel").join(30000);
+    }
+
+    @Test
     public void sameVersionSaysSoAndDownloadsNothing() throws Exception {
         int requests = gets(port, 0).size();
         assertEquals("<html>The latest version is installed</html>", check("version=" + AUtilities.installedVersion() + "\n"));
