@@ -247,8 +247,8 @@ public class AMigrate extends JDialog{
     }
 
     /**
-     * Returns false when repository.fil cannot be copied or readRepositories reports an error; an
-     * IOException is only traced, and the migration is still marked done.
+     * Returns false when repository.fil cannot be copied, readRepositories or writeRepositories
+     * reports an error, or an IOException is traced; the migration is then not marked done.
      */
     @SuppressWarnings("unchecked")
 	final boolean startProcess() {
@@ -280,10 +280,14 @@ public class AMigrate extends JDialog{
                 ret = false;
                 return ret;
             } else {
-                writeRepositories(targetPath + "repository.fil");
+                if (writeRepositories(targetPath + "repository.fil") > 0) {
+                    tf.write("startProcess()",0,"Error occurred during process writeRepositories");
+                    return false;
+                }
             }
         } catch (IOException ioe) {
             tf.write("startProcess()",0,new StringBuffer().append("IOException:").append(ioe.toString()).toString());
+            return false;
          }
         // The migration flag is recorded only when running inside the main window.
         if (standAlone == false) {
@@ -310,6 +314,7 @@ public class AMigrate extends JDialog{
             return 1;
         }
         LineNumberReader lb = new LineNumberReader(fr);
+        try {
         String spaceChar = "";
         String volSeqNum = "";
 
@@ -406,13 +411,16 @@ public class AMigrate extends JDialog{
         }
         lb.close();
         fr.close();
+        } finally {
+            lb.close();
+        }
         tf.write("readRepositories()",18,"Exit");
         return retCode;
     }
     /**
      * Writes to a ".tmp" file next to the target ("repository.fil" becomes "repository.tmp"),
      * copies it over the target and deletes it. The first nonzero code from aRep.write is returned
-     * before the target is touched; an IOException is shown but still returns 0.
+     * before the target is touched; an IOException is shown and returns 1.
      */
     @SuppressWarnings("unchecked")
 	public int writeRepositories(String fileName) {
@@ -423,6 +431,7 @@ public class AMigrate extends JDialog{
             tempFileName = tempFileName.substring(0,ioff) + ".tmp";
         }
         InputStreamReader isr = null;
+        PrintStream targetStream = null;
         try {
             File wf = new File(tempFileName);
             PrintStream wfs = new PrintStream(new FileOutputStream(wf));
@@ -436,6 +445,7 @@ public class AMigrate extends JDialog{
                 ARepository aRep = (ARepository)e.nextElement();
                 int retCode = aRep.write(wfs);
                 if (retCode > 0) {
+                    wfs.close();
                     return (retCode);
                 }
                 aRep.catalog().write(true);
@@ -446,7 +456,7 @@ public class AMigrate extends JDialog{
             isr = new FileReader(tempFileName);
             BufferedReader bufferedReader = new BufferedReader(isr);
             File targetFile = new File(fileName);
-            PrintStream targetStream = new PrintStream(new FileOutputStream(targetFile));
+            targetStream = new PrintStream(new FileOutputStream(targetFile));
             String lineBuffer = "";
             // Copying with readLine and println rewrites line endings as the platform's separator.
             while ((lineBuffer = bufferedReader.readLine()) != null) {
@@ -457,7 +467,17 @@ public class AMigrate extends JDialog{
             File deleteFile = new File(tempFileName);
             deleteFile.delete();
         } catch (IOException ioe) {
+            if (targetStream != null) {
+                targetStream.close();
+            }
+            try {
+                if (isr != null) {
+                    isr.close();
+                }
+            } catch (IOException e) {
+            }
             AUtilities.showInfoMessage("Error saving repository file : " + fileName);
+            return 1;
         }
 
         tf.write("writeRepositories()",18,"Exit");
