@@ -27,7 +27,7 @@ public class AProgressObject {
 	private boolean hideProgressBar = false;
 	private boolean hideCancelButton = false;
 	private int count = 0;
-	private boolean processCanceled;
+	private volatile boolean processCanceled;
 	private String aLabelText;
 	private ATraceFile tf;
 	
