@@ -152,6 +152,7 @@ class AProxy {
 	        offset = pacFileLocation.lastIndexOf(File.separator);
 	    	if (offset == -1) {
 	    		folderString = pacFileLocation;
+	    		file = false;
 	    	} else {
 		        folderString = pacFileLocation.substring(offset + 1);
 		        file = false;
@@ -201,6 +202,15 @@ class AProxy {
 		    	} catch (IOException e) {
 		    		tf.write("getProxyInfoFromShell()", 0, "Error copying " + pacFileLocation + " to " + tempConfigFileName);
 		    		tf.write("getProxyInfoFromShell()", 0, "Exception:" + e.toString());
+		    		if (printStream != null) {
+		    			printStream.close();
+		    		}
+		    		try {
+		    			if (fileReader != null) {
+		    				fileReader.close();
+		    			}
+		    		} catch (IOException e2) {
+		    		}
 		    		return aString;
 		    	}		    		
 	    	} else { //Copy from the specified server
@@ -208,7 +218,8 @@ class AProxy {
 	    		BufferedReader aStreamReader = null;
 	    		InputStream in;
 	    		try {
-	    			URL aURL = new URL("http", serverName, "/" + folderString);
+	    			String pathString = pacFileLocation.substring(pacFileLocation.indexOf("http://") != -1 ? 7 : 0);
+	    			URL aURL = new URL("http", serverName, pathString.substring(serverName.length()));
 	    			in = aURL.openStream();
 	    			aStreamReader = null;			    			
 	    		}
@@ -227,9 +238,9 @@ class AProxy {
 	              	}	
 	              	return aString;
 	    		}
+	    		PrintStream printStream = null;
 	    		try {
 	    			aStreamReader = new BufferedReader(new InputStreamReader(in));
-			    	PrintStream printStream = null;
 			    	aFile = new File(tempConfigFileName);
 	    		    printStream = new PrintStream(new FileOutputStream(aFile));	    		
 	    		    String aLine = ""; 
@@ -239,6 +250,7 @@ class AProxy {
 		    		aLine = "FindProxyForURL(arguments[0], arguments[1]);";	    		
 		    		printStream.println(aLine);
 		    		printStream.close();
+		    		aStreamReader.close();
 	    			aStreamReader = null;			    			
 	    		}
                 catch(Exception e) {
@@ -246,6 +258,15 @@ class AProxy {
                     aFtpReturnCode.setException(e);
 	            	aFtpReturnCode.setMessage("Error reading :" + AUtilities.LINE_SEPARATOR + AUtilities.LINE_SEPARATOR + folderString);
 	            	aFtpReturnCode.setProcessCode(402);
+	            	if (printStream != null) {
+	            		printStream.close();
+	            	}
+	            	try {
+	            		in.close();
+	            	} catch (IOException e2) {
+	            	}
+	            	aFile.delete();
+	            	return aString;
 	    		}    				    		
 	    	}
 	    }
