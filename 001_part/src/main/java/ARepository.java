@@ -524,6 +524,10 @@ protected AFtpReturnCode putShelfToHost(AGroupObject aShelf, String aShelfName, 
 		tf.write("putShelfToHost()",0,"Ftp put error:" + ftpPutReturnCode.getCommandCode());
 		
 		AUtilities.showInfoMessage("The shelf was not updated due to an FTP error.");
+		if (closeFtpSession != 0)
+		{
+			anFtpObject.quit();
+		}
 		return(ftpPutReturnCode);				
 	}
 	
@@ -1269,12 +1273,12 @@ public int read(LineNumberReader ariLineNumberReader, int aVersion)
 
 		// When we are dealing with a pre-version 5 repository file then the
 		// index directory is taken from the softcopy directories that come
-		// before the tab character.
+		// before the first end of line character.
 		    	
 		if (hostType() != 1)
 		{
 			String aSoftcopyDirectoryEntry = softcopyDirectories();
-			int tabLocation = aSoftcopyDirectoryEntry.indexOf("\t");
+			int tabLocation = aSoftcopyDirectoryEntry.indexOf("\n");
 			if (tabLocation != -1)
 			{
 				aSoftcopyDirectoryEntry=aSoftcopyDirectoryEntry.substring(0,tabLocation);
@@ -1791,11 +1795,11 @@ private int readSettingsForFileTypes(BufferedReader ariLineNumberReader,AReposit
 		// used so that an empty HLQ does not get written out
 	
 		String aTempHLQs = rReequestedSetting.hlqs();
-		int aCRPosition = aTempHLQs.indexOf("\t");
+		int aCRPosition = aTempHLQs.indexOf("\n");
 		
 		if (aCRPosition != -1)
 		{
-			// Found a tab so strip all information from this
+			// Found an end of line so strip all information from this
 			// point on
 			
 			aTempHLQs = aTempHLQs.substring(0,aCRPosition);
@@ -1839,7 +1843,7 @@ private int readSettingsForFileTypes(BufferedReader ariLineNumberReader,AReposit
 						// Set it to keep everything upto the point
 						// of the ".BKLSHELF" string
 						
-						aTemporaryBKLShelfName = aTemporaryBKLShelfName.substring(0,locationDotBklshelf) + "'";  
+						aTemporaryBKLShelfName = aTemporaryBKLShelfName.substring(0,locationDotBklshelf) + (aTemporaryBKLShelfName.startsWith("'") ? "'" : "");  
 					}
 												
 			rReequestedSetting.setBKLShelfName(aTemporaryBKLShelfName);
@@ -2076,7 +2080,7 @@ private int readSettingsForFileTypes(BufferedReader ariLineNumberReader,AReposit
 						// Set it to keep everything upto the point
 						// of the ".BKLSHELF" string
 						
-						aTemporaryBKLShelfName = aTemporaryBKLShelfName.substring(0,locationDotBklshelf) + "'";  
+						aTemporaryBKLShelfName = aTemporaryBKLShelfName.substring(0,locationDotBklshelf) + (aTemporaryBKLShelfName.startsWith("'") ? "'" : "");  
 					}
 												
 			rReequestedSetting.setBKLShelfName(aTemporaryBKLShelfName);
@@ -2320,7 +2324,7 @@ public int write(PrintStream outStream)
 	outStream.println(ACatalog.LEFTSQUAREBRACE + outType + 
 								aKeyword +
 					 		ACatalog.RIGHTSQUAREBRACE +
-					 		indexDirectories());
+					 		indexDirectories().replace('\n','\t'));
 
 	// Data for each file types.
 	
@@ -2526,6 +2530,11 @@ returned; 4 is returned when the line does not match.
      
 	tf.write("ARepository",23,"parseValue() aLine:" +aLine);
 	tf.write("ARepository",23,"parseValue() inType:" +aType+", inKeyWord:"+aToken);
+
+	if (aLine == null)
+	{
+		return(4);
+	}
 
 	StringTokenizer anStringTokenizer = new StringTokenizer(aLine,"[] ");
 
