@@ -128,7 +128,7 @@ public class ARepositoryListWindow extends JDialog {
     JPanel selectPanel=new JPanel();
     GridBagLayout gr2=new GridBagLayout();
     GridBagConstraints gc2=new GridBagConstraints();
-    selectPanel.setLayout(gr1);
+    selectPanel.setLayout(gr2);
     gc2.fill=GridBagConstraints.HORIZONTAL;
     gc2.gridx=0;gc2.gridy=0;
     gc2.insets=new Insets(0,0,0,0);
