@@ -365,7 +365,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 		            try
 		            {
                             // A failed launch is only written to the trace file.
-                            Runtime.getRuntime().exec("start ebrscl10.boo -t \"14.0\" -s3");
+                            Runtime.getRuntime().exec("cmd /c start ebrscl10.boo -t \"14.0\" -s3");
 		            }
 		            catch (Exception e)
 		            {
@@ -1404,7 +1404,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
                                             // replaced only while a has no successor of its own
                                             // and the recorded suffix sorts after a's. b thus
                                             // keeps the closest later version.
-                                            if (checkSuffix > 1)
+                                            if (checkSuffix > 0)
                                             {
                                                 if (bFileObject.replacedByFileName().equals(""))
                                                         bFileObject.setReplacedByFileName(aFileObject.fileName());
@@ -1719,7 +1719,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 			            }
 
 			    // JOptionPane returns 1 for No.
-			    if (JOptionPane.showConfirmDialog(AUtilities.mainWindow, "<html>Do you want to delete the selected objects?</html>", "Acme - Softcopy Librarian", JOptionPane.YES_NO_OPTION) == 1)
+			    if (JOptionPane.showConfirmDialog(AUtilities.mainWindow, "<html>Do you want to delete the selected objects?</html>", "Acme - Softcopy Librarian", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
                                 return;
 
                         // For host type 1, catalog and both models are put on key 2 before the
@@ -1754,7 +1754,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 				    return;
 			    }
 
-			    if (JOptionPane.showConfirmDialog(AUtilities.mainWindow, "<html>Do you want to delete the selected objects?<html>", "Acme - Softcopy Librarian", JOptionPane.YES_NO_OPTION) == 1)
+			    if (JOptionPane.showConfirmDialog(AUtilities.mainWindow, "<html>Do you want to delete the selected objects?<html>", "Acme - Softcopy Librarian", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 
 				    return;
 
@@ -1832,7 +1832,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 
                         // removeOption stays 1 when no file is in use, so the second pass still
                         // runs with deleteInUseData false. The dialog gives Yes 0, No 1 and Cancel
-                        // 2; only Cancel skips the pass.
+                        // 2; Cancel or closing the dialog skips the pass.
                         int removeOption = 1;
 
 	                if (inUseData)
@@ -1853,7 +1853,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 
 		            tf.write("delete()", 18, "userOption:"+removeOption);
 
-	                if (removeOption != 2)
+	                if (removeOption == 0 || removeOption == 1)
 	                {
 			            // Form an apt set to perform deletions
 

@@ -193,7 +193,7 @@ public class AGuiTestSupport {
         return found[0];
     }
 
-    /** On another thread: waits for the dialog and clicks its button with that text. */
+    /** On another thread: waits for the dialog and clicks its button with that text, or with null closes it by its close box. */
     public static Thread answer(String titlePart, String buttonText) {
         Thread t = new Thread(() -> {
             Dialog d = dialog(titlePart);
@@ -201,7 +201,11 @@ public class AGuiTestSupport {
             // event pass first, or the dialog returns as if closed.
             pause(100);
             onEdt(() -> { });
-            click(d, buttonText);
+            if (buttonText == null) {
+                onEdt(() -> d.dispatchEvent(new java.awt.event.WindowEvent(d, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+            } else {
+                click(d, buttonText);
+            }
         }, "answer " + titlePart);
         t.setDaemon(true);
         t.start();

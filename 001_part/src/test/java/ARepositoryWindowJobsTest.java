@@ -327,6 +327,17 @@ public class ARepositoryWindowJobsTest {
     }
 
     @Test
+    public void closingTheDeleteConfirmationDeletesNothing() throws Exception {
+        ARepository r = repository(5);
+        ARepositoryWindow w = open(r);
+        select(w, w.groupViewTable, "othshelf");
+        AGuiTestSupport.answer(" - ", null); // titled by maker and product
+        run(w, "Delete", "Delete");
+        assertTrue(column(w.groupViewTable, 1), column(w.groupViewTable, 1).contains("othshelf"));
+        assertTrue(new File(host(r), "othshelf.bks").exists());
+    }
+
+    @Test
     public void detailsShowTheOrderNumberFromTheCachedShelf() throws Exception {
         for (int type : new int[] {5, 1, 4}) {
             ARepositoryWindow w = open(repository(type));
