@@ -269,7 +269,7 @@ class ASetupPanelDefinition extends ASetupPanel {
     public boolean isAccessTypeFtp() {
         boolean rc = false;
 
-        if (ftpAccessTypeRadioButton.isSelected())
+        if (ftpAccessTypeRadioButton != null && ftpAccessTypeRadioButton.isSelected())
             rc = true;
 
         return rc;
