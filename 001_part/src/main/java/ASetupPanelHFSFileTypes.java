@@ -17,6 +17,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -101,6 +102,8 @@ listSelectionModel.addListSelectionListener
                      Object          obj=fileTypeList.getSelectedValue();
 
                      tf.write("valueChanged()", 17, "Value selected is:"+obj);
+
+                     if (obj == null) return;
 
                      // Only the three entries added to listModel can be selected. PDF is never
                      // added, so pdfTypeSelected is not reachable from this list.
@@ -553,12 +556,11 @@ if   (booksPathTextArea.getText().trim().length() == 0)
      // scroll and focus calls below.
      fileTypeList.setSelectedValue(BOOK, true);
 
-     // The rectangle is built from the field's own position and size. It is passed to the page's
-     // scroll pane viewport so the empty field is brought into view before focus is requested.
-     Rectangle bounds  = new Rectangle(booksPathTextArea.getX(),
-                           booksPathTextArea.getY(),
-                           booksPathTextArea.getWidth(),
-                           booksPathTextArea.getHeight());
+     // The field's bounds, in the viewport's coordinates, are passed to the page's scroll pane
+     // viewport so the empty field is brought into view before focus is requested.
+     Rectangle bounds  = SwingUtilities.convertRectangle(booksPathTextArea.getParent(),
+                           booksPathTextArea.getBounds(),
+                           setupWindow.scrollPane(this).getViewport());
 
      setupWindow.scrollPane(this).getViewport().scrollRectToVisible(bounds);
      booksPathTextArea.requestFocus();
@@ -571,10 +573,9 @@ if   (indexPathField.getText().trim().length() == 0)
     {setupWindow.setPage(this);
      fileTypeList.setSelectedValue(BKINDEX, true);
 
-     Rectangle bounds  = new Rectangle(indexPathField.getX(),
-                           indexPathField.getY(),
-                           indexPathField.getWidth(),
-                           indexPathField.getHeight());
+     Rectangle bounds  = SwingUtilities.convertRectangle(indexPathField.getParent(),
+                           indexPathField.getBounds(),
+                           setupWindow.scrollPane(this).getViewport());
 
      setupWindow.scrollPane(this).getViewport().scrollRectToVisible(bounds);
      indexPathField.requestFocus();
@@ -587,10 +588,9 @@ if   (shelvesPathField.getText().trim().length() == 0)
     {setupWindow.setPage(this);
      fileTypeList.setSelectedValue(BKSHELF, true);
 
-     Rectangle bounds  = new Rectangle(shelvesPathField.getX(),
-                           shelvesPathField.getY(),
-                           shelvesPathField.getWidth(),
-                           shelvesPathField.getHeight());
+     Rectangle bounds  = SwingUtilities.convertRectangle(shelvesPathField.getParent(),
+                           shelvesPathField.getBounds(),
+                           setupWindow.scrollPane(this).getViewport());
 
      setupWindow.scrollPane(this).getViewport().scrollRectToVisible(bounds);
      shelvesPathField.requestFocus();

@@ -22,6 +22,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -563,7 +564,7 @@ class ASetupPanelLocalFileTypes extends ASetupPanel implements FocusListener {
             // The listener fires only on a change. If BOO is already selected, the books group is
             // already visible.
             fileTypeList.setSelectedValue(BOOK, true);
-            Rectangle r = new Rectangle(booksPathTextArea.getX(), booksPathTextArea.getY(), booksPathTextArea.getWidth(), booksPathTextArea.getHeight());
+            Rectangle r = SwingUtilities.convertRectangle(booksPathTextArea.getParent(), booksPathTextArea.getBounds(), setupWindow.scrollPane(this).getViewport());
             setupWindow.scrollPane(this).getViewport().scrollRectToVisible(r);
             booksPathTextArea.requestFocus();
             AUtilities.showInfoMessage("Enter softcopy path");
@@ -572,7 +573,7 @@ class ASetupPanelLocalFileTypes extends ASetupPanel implements FocusListener {
         else if (indexPathField.getText().trim().length() == 0) {
             setupWindow.setPage(this);
             fileTypeList.setSelectedValue(BKINDEX, true);
-            Rectangle r = new Rectangle(indexPathField.getX(), indexPathField.getY(), indexPathField.getWidth(), indexPathField.getHeight());
+            Rectangle r = SwingUtilities.convertRectangle(indexPathField.getParent(), indexPathField.getBounds(), setupWindow.scrollPane(this).getViewport());
             setupWindow.scrollPane(this).getViewport().scrollRectToVisible(r);
             indexPathField.requestFocus();
             AUtilities.showInfoMessage("Enter index path");
@@ -581,7 +582,7 @@ class ASetupPanelLocalFileTypes extends ASetupPanel implements FocusListener {
         else if (shelvesPathField.getText().trim().length() == 0) {
             setupWindow.setPage(this);
             fileTypeList.setSelectedValue(BKSHELF, true);
-            Rectangle r = new Rectangle(shelvesPathField.getX(), shelvesPathField.getY(), shelvesPathField.getWidth(), shelvesPathField.getHeight());
+            Rectangle r = SwingUtilities.convertRectangle(shelvesPathField.getParent(), shelvesPathField.getBounds(), setupWindow.scrollPane(this).getViewport());
             setupWindow.scrollPane(this).getViewport().scrollRectToVisible(r);
             shelvesPathField.requestFocus();
             AUtilities.showInfoMessage("Enter shelves path");
