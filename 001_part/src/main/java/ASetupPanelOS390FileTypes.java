@@ -106,6 +106,8 @@ class ASetupPanelOS390FileTypes extends ASetupPanel implements FocusListener {
             ListSelectionModel lsm = (ListSelectionModel)e.getSource();
             Object selectItem = fileTypeList.getSelectedValue();
             tf.write("valueChanged()",17,"Value selected is:"+selectItem);
+            if(selectItem == null)
+              return;
             // Each branch loads the chosen file type's saved values into the shared fields and
             // shows only the controls that type uses.
             if(selectItem.equals(BOOK)) {
@@ -428,7 +430,9 @@ class ASetupPanelOS390FileTypes extends ASetupPanel implements FocusListener {
     Component c = e.getComponent();
     ARepositorySettings fileType;
 
-    // A null selection is not handled here; the list starts with DEFAULT selected.
+    // Nothing is stored while no file type is selected.
+    if(fileTypeList.getSelectedValue() == null)
+      return;
     if(fileTypeList.getSelectedValue().equals(DEFAULT)) {
       fileType = setupWindow.aRepository.fileTypesList().getObject(0);
       if(c == dataClassField) {
@@ -600,6 +604,8 @@ class ASetupPanelOS390FileTypes extends ASetupPanel implements FocusListener {
         blockComboList.setVisible(true);
         ARepositorySettings fileType = null;
 
+        if(fileTypeList.getSelectedValue() == null)
+          return;
         if(fileTypeList.getSelectedValue().equals(BOOK)) {
           fileType = setupWindow.aRepository.fileTypesList().getObject(1);
         } else if(fileTypeList.getSelectedValue().equals(BKINDEX)) {
