@@ -37,7 +37,6 @@ public class ASetupWindow extends ABaseInternalFrame implements Runnable, Action
   private JButton nextButton;
   private JButton okButton;
   private JButton cancelButton;
-  private Thread setupThread = null;
   private ATraceFile tf;
   private JTabbedPane tabbedPane;
   private JScrollPane setupPanelDefinitionScrollpane;
@@ -97,18 +96,17 @@ public class ASetupWindow extends ABaseInternalFrame implements Runnable, Action
     this.setSize( aPropertyObject.size());
     this.setLocation(aPropertyObject.location());
 
-    // The layout is built in run() on this new thread while the constructor goes on to show the
-    // frame. Tabs, buttons and listeners exist only once run() has reached them, so nothing here
-    // may assume they are built when the constructor returns.
-    setupThread = new Thread(this);
-    setupThread.start();
+    // The layout is built in run(), queued on the event thread while the constructor goes on to
+    // show the frame. Tabs, buttons and listeners exist only once run() has reached them, so
+    // nothing here may assume they are built when the constructor returns.
+    javax.swing.SwingUtilities.invokeLater(this);
     
     setVisible(true);
     // If the selection is vetoed, the frame stays unselected; no error is shown.
     try { setSelected(true); } catch (java.beans.PropertyVetoException e) {}
   }
   /**
-   * Thread for the startup of this class
+   * Builds the layout of this class on the event thread
    */
   public void run(){  
     /*

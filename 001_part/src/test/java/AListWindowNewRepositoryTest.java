@@ -40,7 +40,7 @@ public class AListWindowNewRepositoryTest {
     static ASetupWindow setup(AListWindow list, String item, String title, String hostLabel) throws Exception {
         AGuiTestSupport.menu(list, item);
         ASetupWindow sw = (ASetupWindow) AListWindowNewSourceTest.frame("Repository Properties - ");
-        ((Thread) AListWindowNewSourceTest.get(sw, "setupThread")).join(30000);
+        AGuiTestSupport.onEdt(() -> { }); // the window is built on the event thread, queued by its constructor
         if (title != null) {
             enter(AListWindowNewSourceTest.get(sw, "aSetupPanelDefinition"), "repositoryTitleField", title);
         }
