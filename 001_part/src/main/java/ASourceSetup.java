@@ -14,6 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
@@ -30,7 +31,6 @@ import javax.swing.event.InternalFrameEvent;
 		private JPanel buttonPanel;
 		private JButton helpButton, okButton, cancelButton;
 		private ATraceFile tf;
-		private Thread setupThread = null;
 		private JMenuItem itemWindow_Setup;
 		private String title;
 		public boolean isNewSource = false;
@@ -85,10 +85,9 @@ import javax.swing.event.InternalFrameEvent;
 			this.setTitle(aPrefCfgObject.title());
 			this.setSize(aPrefCfgObject.size());
 			this.setLocation(aPrefCfgObject.location());
- 			// run() builds the panel and buttons on setupThread. The frame can show before they
+ 			// run() builds the panel and buttons on the event thread. The frame can show before they
  			// exist, and aSourceSetupPanel is null until run() assigns it.
- 			setupThread = new Thread(this);
-			setupThread.start();
+			SwingUtilities.invokeLater(this);
 			this.setVisible(true);
 
 			try {     // Select this window
@@ -194,7 +193,7 @@ import javax.swing.event.InternalFrameEvent;
 				try	{
 					// Launched through the shell's start command. A failure is only written to the
 					// trace file.
-					openCommand = "start ebrscl10.boo -t \"" + "12.1" + "\" -s3";
+					openCommand = "cmd /c start ebrscl10.boo -t \"" + "12.1" + "\" -s3";
 					Runtime.getRuntime().exec(openCommand);
 				}
 

@@ -61,7 +61,7 @@ public class AListWindowPropertiesTest {
             AListWindowNewSourceTest.select(list, title);
             AGuiTestSupport.menu(list, "Properties");
             JInternalFrame properties = AListWindowNewSourceTest.frame("Properties - " + title);
-            ((Thread) AListWindowNewSourceTest.get(properties, "setupThread")).join(30000);
+            AGuiTestSupport.onEdt(() -> { }); // the window is built on the event thread, queued by its constructor
             AGuiTestSupport.onEdt(properties::doDefaultCloseAction);
             AGuiTestSupport.waitFor("closed", () -> !properties.isShowing());
             AListWindowNewSourceTest.select(list, title);
