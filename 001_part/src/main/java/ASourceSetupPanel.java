@@ -319,7 +319,7 @@ class ASourceSetupPanel extends JPanel{
          aSource.setSourcePath(tmp);
       }
       
-      aSource.setSourceTitle(sourceTitleField.getText());
+      aSource.setSourceTitle(sourceTitleField.getText().trim());
       // The internet flag is taken from the radio button, not from the branch above. Both read the
       // same button group.
       aSource.setInternet(internetRadioButton.isSelected());
