@@ -66,7 +66,7 @@ class ASourceViewContentsWindow extends AViewContents implements ActionListener
 				aPropObject.setSize(new Dimension(600,350));
 				aPropObject.setLocation(new Point(220,160));
 				aPropObject.setColumnSequence("0,1,2,3,4,5,6",7); //$NON-NLS-1$
-				aPropObject.setColumnSort("0 true"); //$NON-NLS-1$
+				aPropObject.setColumnSort("0,true"); //$NON-NLS-1$
 			}
 		}
 		else
@@ -77,7 +77,7 @@ class ASourceViewContentsWindow extends AViewContents implements ActionListener
 			aPropObject.setSize(new Dimension(600,350));
 			aPropObject.setLocation(new Point(220,160));
 			aPropObject.setColumnSequence("0,1,2,3,4,5,6",7); //$NON-NLS-1$
-			aPropObject.setColumnSort("0 true"); //$NON-NLS-1$
+			aPropObject.setColumnSort("0,true"); //$NON-NLS-1$
 		}
 		//
 		setTitle(aPropObject.title());
@@ -192,8 +192,8 @@ class ASourceViewContentsWindow extends AViewContents implements ActionListener
 			//
 			if(iLoc != -1)
 			{
-				// Sorting applies only when columnSort has the form "<column>,<flag>", e.g.
-				// "2,false". The default "0 true" has no comma, so it leaves the rows unsorted.
+				// Sorting applies when columnSort has the form "<column>,<flag>", e.g.
+				// "2,false" or the default "0,true".
 				// Any flag text other than "true" (any case) parses as false.
 				int iColumn = new Integer(sSort.substring(0,iLoc)).intValue();
 				boolean flag = new Boolean(sSort.substring(iLoc+1)).booleanValue();
@@ -209,11 +209,11 @@ class ASourceViewContentsWindow extends AViewContents implements ActionListener
 		{
 			if(strComparedTo.equals(repositoryObject.repositoryTitle()))
 			{
-				// A result of 1 ends construction here. The close listener, the popup menu and the
-				// registration with the source window below are then never set up.
+				// A result of 1 leaves the status unrefreshed. Construction still continues with the
+				// close listener, the popup menu and the registration with the source window below.
 				if(UpdateStatus(repositoryObject) == 1)
 				{
-					return;
+					break;
 				}
 				else
 				{
