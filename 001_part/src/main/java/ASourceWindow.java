@@ -98,7 +98,7 @@ public class ASourceWindow extends ABaseInternalFrame implements ActionListener
 			aPropObject.setSize(new Dimension(600,350));
 			aPropObject.setLocation(new Point(30,30));
 			aPropObject.setColumnSequence("0,1,2,3,4,5",6); //$NON-NLS-1$
-			aPropObject.setColumnSort("0 true"); //$NON-NLS-1$
+			aPropObject.setColumnSort("0,true"); //$NON-NLS-1$
 		}
 		if(null == aPropObject.comparedToRepository())
 		{
@@ -429,10 +429,12 @@ public class ASourceWindow extends ABaseInternalFrame implements ActionListener
 	 */
 	private boolean download(String urlString, String fileName)
 	{
+		InputStream is = null;
+		OutputStream os = null;
 		try
 		{
-			InputStream is = new URL(urlString).openStream();
-			OutputStream os = new FileOutputStream(fileName);
+			is = new URL(urlString).openStream();
+			os = new FileOutputStream(fileName);
 			byte[] buff = new byte[4096];
 			int nRead;
 			while((nRead = is.read(buff)) != -1)
@@ -448,6 +450,11 @@ public class ASourceWindow extends ABaseInternalFrame implements ActionListener
 			tf.write("download()",0,urlString+", Exception:"+e.toString()); //$NON-NLS-1$ //$NON-NLS-2$
 			AStatusWindow.write("Error downloading "+urlString+" : "+e.toString()); //$NON-NLS-1$ //$NON-NLS-2$
 			return false;
+		}
+		finally
+		{
+			try { if(os != null) os.close(); } catch(Exception e) {}
+			try { if(is != null) is.close(); } catch(Exception e) {}
 		}
 	}
 
