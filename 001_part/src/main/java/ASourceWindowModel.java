@@ -227,6 +227,8 @@ public class ASourceWindowModel extends ABaseTableModel {
     public void mouseClicked(MouseEvent e) {
       TableColumnModel colModel = (TableColumnModel)m_table.getColumnModel();
       int columnModelIndex = colModel.getColumnIndexAtX(e.getX());
+      if (columnModelIndex < 0)
+        return;
       int modelIndex = colModel.getColumn(columnModelIndex).getModelIndex();
       if (modelIndex < 0)
         return;
