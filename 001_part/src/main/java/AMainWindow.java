@@ -1266,7 +1266,7 @@ public class AMainWindow extends JFrame implements ActionListener
 			setLocation(aPropObject.location());
 		}
 		aProxyObject = userProperties.aProxyObject;
-		if(aProxyObject.connectionType() == AProxy.MANUAL_PROXY)
+		if(aProxyObject != null && aProxyObject.connectionType() == AProxy.MANUAL_PROXY)
 			AProxy.setProxyProperties("");
 	}
 	private void writeUserIniProperties() throws IOException

@@ -61,9 +61,12 @@ public class ASystemProperties {
         propertiesBuffer = new BufferedReader( inStream );
         iPropertiesTable = new Vector();
         iHostPropertiesTable = new Vector();
-        this.load();
-        propertiesBuffer.close();
-        inStream.close();
+        try {
+            this.load();
+        } finally {
+            propertiesBuffer.close();
+            inStream.close();
+        }
     }
 
     public  ASystemProperties(){
@@ -152,7 +155,7 @@ public class ASystemProperties {
         AHostObject hObj = null;
         String propLine = propertiesBuffer.readLine();
 
-        if (!propLine.equals(MAIN_PANEL))
+        if (propLine == null || !propLine.equals(MAIN_PANEL))
         {
             return 1;
         }
@@ -369,10 +372,10 @@ public class ASystemProperties {
             
                 case keyDefault:
                        
-                        if (pObj.title().startsWith("Repository")) {
+                        if (pObj.title().startsWith("Repository - ")) {
                             keyLine = "Repository" + pObj.index();
                         }
-                        else if (pObj.title().startsWith("Source")) {
+                        else if (pObj.title().startsWith("Source - ")) {
                             keyLine = "Source" + pObj.index();
                         }
                         else {
