@@ -51,6 +51,11 @@ class ATargetColorRenderer
     {
         // note that the setForeground,etc., operates on the component, not on the whole table!!
         Component renderer = super.getTableCellRendererComponent(table, value, selected, focus, row, column);
+        if (model == null) {
+            renderer.setForeground(foreColor);
+            renderer.setBackground(backColor);
+            return renderer;
+        }
         
         ABaseObject bObj = (ABaseObject)model.getSelectedObject(row, table);
         if (bObj.getClass() == AGroupObject.class) {
