@@ -63,7 +63,7 @@ class ATargetViewContentsWindow extends AViewContents {
 				aPropObject.setSize(new Dimension(600, 350));
 				aPropObject.setLocation(new Point(220, 160));
 				aPropObject.setColumnSequence("0,1,2,3,4", 7);
-				aPropObject.setColumnSort("0 true");
+				aPropObject.setColumnSort("0,true");
 			}
 		} else {
 			// UserIni file not exist
@@ -72,7 +72,7 @@ class ATargetViewContentsWindow extends AViewContents {
 			aPropObject.setSize(new Dimension(600, 350));
 			aPropObject.setLocation(new Point(220, 160));
 			aPropObject.setColumnSequence("0,1,2,3,4", 5);
-			aPropObject.setColumnSort("0 true");
+			aPropObject.setColumnSort("0,true");
 		}
 		setTitle(aPropObject.title());
 		setSize(aPropObject.size());
@@ -430,7 +430,7 @@ class ATargetViewContentsWindow extends AViewContents {
 							"<html>Do you want to delete the selected objects?<html>",
 							"IBM - Softcopy Librarian",
 							JOptionPane.YES_NO_OPTION);
-			if (Ans == JOptionPane.NO_OPTION)
+			if (Ans != JOptionPane.YES_OPTION)
 				return;
 			// For hostType 1 the catalog and model switch to key 2 for the deletion; both are set
 			// to key 3 at the end.
@@ -497,9 +497,9 @@ class ATargetViewContentsWindow extends AViewContents {
 								options1[2]);					
 			} //if a fileobject not deleted as referenc > 0
 			tf.write("delete()", 18, "userOption:" + userOption);
-			// Cancel skips only the book pass; file objects already deleted in the first pass stay
-			// deleted.
-			if (userOption != JOptionPane.CANCEL_OPTION) {
+			// Cancel or closing the dialog skips only the book pass; file objects already deleted in
+			// the first pass stay deleted.
+			if (userOption == JOptionPane.YES_OPTION || userOption == JOptionPane.NO_OPTION) {
 				Enumeration groupEnum1 = selectedFileObjects.elements();
 				while (groupEnum1.hasMoreElements()) {
 					AFileObject aFileObject = (AFileObject) groupEnum1
@@ -591,7 +591,7 @@ class ATargetViewContentsWindow extends AViewContents {
 		if ((aCatalog.repository().hostType() == 1)
 				&& (aCatalog.currentKey() != 2)) {
 			aCatalog.changeKey(2);
-			dataModel.changeKey(3);
+			dataModel.changeKey(2);
 		}
 		Vector aVector = dataModel.getSelectedObjects(table,
 				table.getSelectedRows());
