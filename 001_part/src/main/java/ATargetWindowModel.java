@@ -121,6 +121,7 @@ public class ATargetWindowModel extends ABaseTableModel {
         // survives.
         int iX = data.indexOf(baseObject);
         data.set(iX, o);
+        removeFromSet(((ABaseObject) o).keyField(), baseObject);
       } else {
         data.addElement(o);
       } // if
@@ -193,7 +194,7 @@ public class ATargetWindowModel extends ABaseTableModel {
       // Only the first entry under the key with an equal repository name is removed.
       if (baseObject.nameInRepository().equals(target.nameInRepository())) {
         data.remove(baseObject);
-        baseSet.remove(baseObject.keyField());
+        removeFromSet(target.keyField(), baseObject);
         bX = true;
         tf.write(sub, 28, "Deleted:" + target.fileNameType());
         break;
@@ -203,6 +204,21 @@ public class ATargetWindowModel extends ABaseTableModel {
     tf.write(sub, 28, "Exit:" + data.size());
     return bX;
   } // deleteObjects(ABaseObject, JTable)
+
+  /**
+   * Drops one object from baseSet, keeping the other objects stored under its key.
+   *
+   * @param sKey The key the object was found under
+   * @param target The object to drop
+   */
+  private void removeFromSet(final String sKey, final ABaseObject target) {
+    Vector objects = baseSet.getObjects(sKey);
+    objects.remove(target);
+    // An emptied vector is dropped, since get() takes its first element.
+    if (objects.isEmpty()) {
+      baseSet.remove(sKey);
+    } // if
+  } // removeFromSet(String, ABaseObject)
 
   /**
    * When a new key is chosen, the ABaseSet through which the data is accessed
@@ -314,6 +330,9 @@ public class ATargetWindowModel extends ABaseTableModel {
     public void mouseClicked(final MouseEvent e) {
       TableColumnModel colModel = m_table.getColumnModel();
       int columnModelIndex = colModel.getColumnIndexAtX(e.getX());
+      if (columnModelIndex < 0) {
+        return;
+      } // if
       int modelIndex = colModel.getColumn(columnModelIndex).getModelIndex();
 
       // Provide a visual cue that something is happening
