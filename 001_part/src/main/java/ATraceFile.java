@@ -91,6 +91,7 @@ class ATraceFile {
     // Without the interrupt, the reader loop would keep reading end-of-stream forever instead of
     // exiting.
     ATraceFile.traceWorker.interrupt();
+    boolean wasInterrupted = Thread.interrupted();
     try {
       // Waiting for the worker ensures it has stopped writing before traceWriter is closed.
       t.join();
@@ -106,6 +107,10 @@ class ATraceFile {
     } catch (IOException e) {
       // No action required
     } // try
+
+    if (wasInterrupted) {
+      Thread.currentThread().interrupt();
+    } // if
 
     ATraceFile.setActive(false);
     System.out.println("Tracing to \"" + ATraceFile.getTraceFileName() + "\" stopped.");
@@ -124,7 +129,9 @@ class ATraceFile {
   } // open()
 
   public static void open(boolean append) {
-    lockObject = new Object();
+    if (lockObject == null) {
+      lockObject = new Object();
+    } // if
     
     if (ATraceFile.isActive()) {
       // No action required if already initialized, use close() first
@@ -145,15 +152,15 @@ class ATraceFile {
       return;
     } // try
 
-    // Valid must be set first, because setActive(true) has no effect while invalid.
-    ATraceFile.setValid(true);
-    ATraceFile.setActive(true);
-
     // Init - Always trace level 0 info.
     ATraceFile.setLevelActive(0, true);
 
     // The pipes must exist before the worker starts reading them.
     buildPipes();
+
+    // Valid must be set first, because setActive(true) has no effect while invalid.
+    ATraceFile.setValid(true);
+    ATraceFile.setActive(true);
 
     ATraceFile.traceWorker = new ASwingWorker("WriteTrace") {
       @Override
