@@ -64,8 +64,9 @@ public class ATransferObject implements Transferable
     //---------------------------------------------------------------------
     public boolean isDataFlavorSupported( DataFlavor flavor )
     {
-        // Only the vector and string entries count as supported here.
+        // The vector, ABaseObject and string entries count as supported here.
         return ((flavor.equals( flavors[ VEC_FLAVOR ] )) ||
+            (flavor.equals( flavors[ ABASEOBJECT_FLAVOR ] )) ||
             (flavor.equals( flavors[ STRING ] )));
     }
 
@@ -77,7 +78,7 @@ public class ATransferObject implements Transferable
     {
         if ( flavor.equals( flavors[ STRING ] ))
         {
-            return data;
+            return data.toString();
         }
         else if ( flavor.equals( flavors[ ABASEOBJECT_FLAVOR ]) )
         {
