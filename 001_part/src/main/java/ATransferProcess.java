@@ -169,6 +169,7 @@ private AFtpReturnCode closeSourceFile(AFileObject pFileObject)
 		{
 			try
 			{
+				is.close();
 				((HttpURLConnection)url.openConnection()).disconnect();
 			}
 			catch (Exception e)
@@ -1118,6 +1119,11 @@ public AFtpReturnCode transferLoop(Vector fileObjectsSet)
 			// A retry rolls the running total back to its value before this file, so bytes from
 			// the failed attempt are not counted twice.
 			allFilesBytesTransferred = curAllFilesBytesTransferred;
+			try
+			{
+				aFileObject = (AFileObject)originalThisFile.clone();
+			}
+			catch (CloneNotSupportedException cloneX) {}
 			// Attempts 1 to 3 repeat without asking. After the third failure the user decides, and
 			// "Try again" resets the counter, allowing three more automatic attempts.
 			if (attemptTran <= 2)
@@ -1313,12 +1319,16 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 				}
 				catch (Exception e)
 				{
+					tf.write("transferObject()", 0,  e.toString());
+					retCode.setException(e);
+					retCode.setMessage("Error attempting to open output file:<br>"+tempLocalFileName);
+					retCode.setProcessCode(308);
 				}
 				int bytesRead = 0;
 				int bytesWritten = 0;
 				int bufferSize = 65536;
 				byte messageBuffer[] = new byte[bufferSize];				
-				while (true)
+				while (os != null)
 				{
 					//  Stop transferring files if user cancel detected.
 					if ((aTransferProgressWindow != null) && aTransferProgressWindow.isCanceled())
@@ -1372,6 +1382,7 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 				}
 				try
 				{
+					is.close();
 					((HttpURLConnection)url.openConnection()).disconnect();
 					os.close();
 				}	
@@ -1379,6 +1390,8 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 				catch (Exception e)
 				{
 				}
+				if (retCode.getProcessCode() == 0)
+				{
 				pFileObject.setUseLocalSource(true);
 				pFileObject.setDirectName(tempLocalFileName);
 				
@@ -1391,6 +1404,7 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 					 aTransferProgressWindow.updateTotalBytes(((Float)f).intValue());
 				}
 				retCode = openSourceFileLocal(pFileObject);
+				}
 			}
 			AMainWindow.UpdateStatusInfo(" ");
 		}
@@ -1442,6 +1456,10 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 			retCode = openTargetFileUnix(pFileObject);
 		}
 		
+		if (retCode.getCommandCode() != 2)
+		{
+			closeSourceFile(pFileObject);
+		}
 		//  Abort if open for output failed.
 		if (retCode.getCommandCode() == 0 && 
 										aFtpTarget.verifyConnection(true).getCommandCode() == 2)
@@ -1474,6 +1492,7 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 		retCodeFromRAW = openTargetFileLocal(pFileObject);
 		if (retCodeFromRAW.getProcessCode() != 0)
 		{
+			closeSourceFile(pFileObject);
 			String qs = "";
 			qs = retCodeFromRAW.getMessage()+HTML_PARAGRAPH;
 			Throwable captureThrowable = retCodeFromRAW.getException();
@@ -1685,6 +1704,7 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 		}
 		if (action == 0)
 		{
+			closeSourceFile(pFileObject);
 			//  Prompt user to continue.
 			String qs = "";
 			qs = retCodeFromRAW.getMessage()+HTML_PARAGRAPH;
@@ -1737,6 +1757,7 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 		else
 		{
 			//  Internet source.  Try the file again.
+			closeSourceFile(pFileObject);
 			retCodeFromRAW.setProcessCode(2);
 		}
 	}
@@ -2058,12 +2079,14 @@ public static AFtpReturnCode updateBookshelf(AFileObject shelfFileObject, AFileO
 	//  shelfBuffer contains current shelves file.		
 	StringBuffer shelfBuffer;
 	
+	FileReader fis = null;
+
 	//  Read the local input file.
 	try 
 	{
 		// The whole shelf is read into memory first, because the same file is then reopened for
 		// writing and replaced by the output.
-		FileReader fis = new FileReader(fileName);
+		fis = new FileReader(fileName);
 		BufferedReader br = new BufferedReader(fis);
 					
 		Long size = new Long(new File(fileName).length()); 
@@ -2077,6 +2100,7 @@ public static AFtpReturnCode updateBookshelf(AFileObject shelfFileObject, AFileO
 		if (numCharsRead == -1)
 		{
 			tf.write("updateBookshelf overload", 0,  "Error reading shelf : "+fileName);	
+			fis.close();
 			retCode.setMessage("Error attempting to open input file:<br>"+fileName);
 			retCode.setProcessCode(404);	
 			return retCode;
@@ -2087,6 +2111,14 @@ public static AFtpReturnCode updateBookshelf(AFileObject shelfFileObject, AFileO
 	catch (IOException e) 
 	{
 		tf.write("updateBookshelf() overload", 0,  fileName+" does not exist. "+e);
+		try 
+		{
+			if (fis != null)
+			{
+				fis.close();
+			}
+		}
+		catch (Exception ex) {}
 		retCode.setException(e);
 		retCode.setMessage("Error attempting to open output file:<br>"+ fileName);
 		retCode.setProcessCode(404);
