@@ -193,6 +193,7 @@ return checked;
 
 class NewHyperLinkListener implements HyperlinkListener
 {
+	private MouseAdapter glassBlocker;
 	public void hyperlinkUpdate(HyperlinkEvent e)
 	{
 		// If the user clicked on the link then do something
@@ -216,11 +217,15 @@ class NewHyperLinkListener implements HyperlinkListener
 				// Change cursor to hour glass until done.
 
 				Component c = getGlassPane();
-				c.addMouseListener(new MouseAdapter ()
+				if (glassBlocker == null)
+				{
+					glassBlocker = new MouseAdapter ()
 											{
 												// "Do Nothing" to consume mouse clicks. This glass pane
 												// doesn't eat keypress events, unfortunately.
-											} );
+											};
+					c.addMouseListener(glassBlocker);
+				}
 				// While the page loads, the visible glass pane with a mouse listener swallows
 				// clicks on the frame.
 				c.setVisible(true);
@@ -244,7 +249,7 @@ class NewHyperLinkListener implements HyperlinkListener
 						url.getProtocol().equals("ftp")
 						)
 					{
-						Runtime.getRuntime().exec("start "+url.toString());
+						Runtime.getRuntime().exec("cmd /c start "+url.toString());
 						// The cursor is restored here because the return skips the restore at the
 						// end.
 						c.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
