@@ -21,6 +21,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -320,7 +321,7 @@ class AUtilities {
 
     Date aClockTime = dateIn;
 
-    DateFormat pdsDateFormat = new SimpleDateFormat ("MMM d h:mm z yyyy");
+    DateFormat pdsDateFormat = new SimpleDateFormat ("MMM d h:mm z yyyy", Locale.ENGLISH);
 
     try { epoch = pdsDateFormat.parse("Jan 1 0:00 PST 1970"); }
     catch (ParseException pe) {}
@@ -346,24 +347,36 @@ class AUtilities {
     boolean returnValue = true;
 
     Object source=null;
+    InputStreamReader source2 = null;
+    PrintStream target = null;
     try {
-      InputStreamReader source2 = new FileReader(sourceFile);
+      source2 = new FileReader(sourceFile);
       // copied line by line, so line endings are rewritten in the platform's form
       BufferedReader buffSource = new BufferedReader(source2);
 
       File theTargetFile = new File(targetFile);
       // An existing target file is overwritten.
-      PrintStream target = new PrintStream(new FileOutputStream(theTargetFile));
+      target = new PrintStream(new FileOutputStream(theTargetFile));
       String line="";
        while (( line = buffSource.readLine()) != null) {
          target.println(line);
       }
       source2.close();
       target.close();
+      if (target.checkError()) {
+        System.out.println("Error copying " + sourceFile + " to " + targetFile);
+        returnValue = false;
+      }
     }
     catch(IOException ex) {
       System.out.println("Error copying " + sourceFile + " to " + targetFile);
       returnValue = false;
+    }
+    finally {
+      if (target != null) target.close();
+      if (source2 != null) {
+        try { source2.close(); } catch (IOException ce) {}
+      }
     }
     return returnValue;
   }
