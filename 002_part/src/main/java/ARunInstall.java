@@ -44,15 +44,17 @@ class ARunInstall
       }
       catch(InterruptedException ie){}
 
+      String entryName = null;
+      FileOutputStream fos = null;
+      InputStream istream = null;
+      ZipFile zipFile = null;
       try
       {
          // BUFFER_SIZE is both the read chunk size and the progress step.
          int BUFFER_SIZE = 100000, count = -1;
-         String entryName = null;
-         FileOutputStream fos = null;
-         InputStream istream = null;
+         int extracted = 0;
 
-         ZipFile zipFile = new ZipFile(zipFilename);
+         zipFile = new ZipFile(zipFilename);
 
          System.out.println("Extracting files from " + zipFilename + "...");
 
@@ -108,6 +110,7 @@ class ARunInstall
             }
 
             fos.close();
+            istream.close();
 
             /* Set the last modified time of the extracted file from the zip entry */
             {
@@ -133,16 +136,27 @@ class ARunInstall
             }
 
             System.out.println("Extracting: " + entry.getName() + ": complete, " + total + " bytes");
+            extracted++;
 
             fos = null;
             istream = null;
          }
 
-         System.out.println("No. of files extracted : "+zipFile.size());
+         System.out.println("No. of files extracted : "+extracted);
       }
       catch(IOException e)
       {
          System.out.println("IOException:"+e.toString());
+      }
+      finally
+      {
+         if (istream != null) try { istream.close(); } catch(IOException e) {}
+         if (fos != null)
+         {
+            try { fos.close(); } catch(IOException e) {}
+            new File(entryName).delete();
+         }
+         if (zipFile != null) try { zipFile.close(); } catch(IOException e) {}
       }
 
       try
