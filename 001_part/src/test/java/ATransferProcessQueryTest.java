@@ -41,6 +41,8 @@ public class ATransferProcessQueryTest {
         Thread retry = new Thread(() -> {
             java.awt.Dialog d = AGuiTestSupport.dialog("Query");
             blocker.delete();
+            AGuiTestSupport.pause(100); // as answer does: a click before the shown event is lost
+            AGuiTestSupport.onEdt(() -> { });
             AGuiTestSupport.click(d, "Try again");
         });
         retry.start();
