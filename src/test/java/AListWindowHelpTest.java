@@ -39,7 +39,7 @@ public class AListWindowHelpTest {
     @Test
     public void gettingStartedAndUsersGuide() throws Exception {
         AGuiTestSupport.freshStart();
-        Files.copy(new File(AGuiTestSupport.projectRoot(), "001_part/src/main/run/getstart.htm").toPath(), new File("getstart.htm").toPath());
+        Files.copy(new File(AGuiTestSupport.projectRoot(), "src/main/run/getstart.htm").toPath(), new File("getstart.htm").toPath());
         assertEquals(0, AGuiTestSupport.runWithStubsOnPath(AListWindowHelpTest.class));
         assertEquals("start ebrscl10.boo -t \"7.0\" -s3\n", new String(Files.readAllBytes(new File("stubs-start.log").toPath())));
     }

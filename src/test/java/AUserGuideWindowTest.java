@@ -58,7 +58,7 @@ public class AUserGuideWindowTest {
     @Test
     public void gettingStartedPageLinkAndDoNotShowAgain() throws Exception {
         AGuiTestSupport.freshStart();
-        Files.copy(new File(AGuiTestSupport.projectRoot(), "001_part/src/main/run/getstart.htm").toPath(), new File("getstart.htm").toPath());
+        Files.copy(new File(AGuiTestSupport.projectRoot(), "src/main/run/getstart.htm").toPath(), new File("getstart.htm").toPath());
         assertEquals(0, AGuiTestSupport.runWithStubsOnPath(AUserGuideWindowTest.class));
         assertEquals("start http://docs.example/epubs/\n", new String(Files.readAllBytes(new File("stubs-start.log").toPath())));
         String ini = new String(Files.readAllBytes(new File(AGuiTestSupport.programFolder(), "user.ini").toPath()));
