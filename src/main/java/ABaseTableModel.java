@@ -215,7 +215,7 @@ public class ABaseTableModel extends AbstractTableModel
 
         for (Enumeration e = aSelectedRows.elements(); e.hasMoreElements();)
         {
-            Object anObject = (Object) e.nextElement();
+            Object anObject = e.nextElement();
             data.addElement(anObject);
         }
 

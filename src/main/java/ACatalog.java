@@ -1020,7 +1020,7 @@ class ACatalog implements Serializable {
             tf.write("addFileObject()", 11, "File Group object - " + gObject.fileObjectPtr() + ", " + gObject.fileObjectPtr().nameInRepository());
             // The shelf file of each affected group is collected so that shelf can be rewritten
             // with the book now present.
-            tobeTransferredForUpdateBookshelf.addElement((AFileObject)gObject.fileObjectPtr());
+            tobeTransferredForUpdateBookshelf.addElement(gObject.fileObjectPtr());
             tf.write("addFileObject()", 11, "Existing file object - " + gfObject.fileName() + " - " + gfObject.pcFileType());
             tf.write("addFileObject()", 11, "Existing file object indexes - " + gfObject.index() + " - " + fObject.index());
           }
@@ -1068,7 +1068,7 @@ class ACatalog implements Serializable {
           }
 
           // FTP command code 2 means success here as in every FTP step of this class.
-          if((repository().putShelfToHost((AGroupObject)fObject.groupObjectPtr(), localDir, null)).getCommandCode() != 2) {
+          if((repository().putShelfToHost(fObject.groupObjectPtr(), localDir, null)).getCommandCode() != 2) {
             tf.write("addFileObject()", 0, "Error putting shelf:" + localDir + " to " + repository().repositoryTitle());
             return false;
           }
@@ -1399,7 +1399,7 @@ class ACatalog implements Serializable {
 
           if(groupObjectsSet().containsKey(fileObject.groupObjectPtr().keyField())) {
             tf.write("deleteFileObjects()", 11, "contains group object");
-            removedGroupSet.add(fileObject.groupObjectPtr().keyField(), (AGroupObject)fileObject.groupObjectPtr());
+            removedGroupSet.add(fileObject.groupObjectPtr().keyField(), fileObject.groupObjectPtr());
             groupObjectsSet().removeAll(groupObjectsSet().getObjects(fileObject.groupObjectPtr().keyField()));
           }
         }
@@ -1925,7 +1925,7 @@ class ACatalog implements Serializable {
         tf.write("createMVS()", 11, "Fix shelf:" + downloadFileName);
         if (laSet == null)
           laSet = createTempKeySet(ACatalog.keyFileNameType);
-        int prc = ATransferProcess.updateBookshelf((AFileObject)gObject.fileObjectPtr(), laSet, repository(), downloadFileName).getProcessCode();
+        int prc = ATransferProcess.updateBookshelf(gObject.fileObjectPtr(), laSet, repository(), downloadFileName).getProcessCode();
         if(prc != 0) {
           tf.write("createMVS()", 0, "Error updating shelf:" + downloadFileName);
           result = 2;

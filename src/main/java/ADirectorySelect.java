@@ -123,7 +123,7 @@ public class ADirectorySelect {
       button.addActionListener( new ActionListener () {
          public void actionPerformed(ActionEvent e) {
             retCode = 0;
-            targetDirectory = (Object) softcopyList.getSelectedValue();
+            targetDirectory = softcopyList.getSelectedValue();
             dialog.dispose();
          }
       });

@@ -13,7 +13,7 @@ class AFileTypeList extends Vector
 			tmpObject=(ARepositorySettings)filtList.nextElement();
 			if ( tmpObject.fileType() == fileType )
 			{
-				return (ARepositorySettings) tmpObject;
+				return tmpObject;
 			}
 		}
 		return null;

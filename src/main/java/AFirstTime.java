@@ -44,7 +44,7 @@ public class AFirstTime extends JDialog
 	setResizable(true);
     Dimension ds=Toolkit.getDefaultToolkit().getScreenSize();
     // Centers the 600 by 600 window. On a 1920 by 1080 screen it lands at 660, 240.
-    setLocation((int)ds.width/2-300, (int)ds.height/2-300);
+    setLocation(ds.width/2-300, ds.height/2-300);
 	final AMainWindow mainWindow = m;
 
   Container                               p;

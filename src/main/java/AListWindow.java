@@ -207,16 +207,16 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
         menuBar = new JMenuBar();
         menuBar.getAccessibleContext().setAccessibleName( "List Window Menu Bar" );
 
-        fileMenu = (JMenu) menuBar.add(new JMenu("File"));
+        fileMenu = menuBar.add(new JMenu("File"));
         fileMenu.setMnemonic('F');
         // Sub menu of File menu
         subMenu = new JMenu("New");
         subMenu.setMnemonic('N');
         // Menu item
-        item = (JMenuItem) subMenu.add(new JMenuItem("Source"));
+        item = subMenu.add(new JMenuItem("Source"));
         item.setMnemonic('S');
         item.addActionListener(this);
-        item = (JMenuItem) subMenu.add(new JMenuItem("Repository"));
+        item = subMenu.add(new JMenuItem("Repository"));
         item.setMnemonic('R');
         item.addActionListener(this);
         // add sub-menus
@@ -226,29 +226,29 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
         fileMenu.addMenuListener(new NewMenuListener());
 
         // menu item
-        item = (JMenuItem) fileMenu.add(new JMenuItem(PRINT));
+        item = fileMenu.add(new JMenuItem(PRINT));
         item.setMnemonic('P');
         item.addActionListener(this);
 
-        item = (JMenuItem) fileMenu.add(new JMenuItem(SYNCHRONIZE));
+        item = fileMenu.add(new JMenuItem(SYNCHRONIZE));
         item.setMnemonic('U');
         item.addActionListener(this);
 
         fileMenu.addSeparator();
 
-        item = (JMenuItem) fileMenu.add(new JMenuItem(OPEN));
+        item = fileMenu.add(new JMenuItem(OPEN));
         item.setMnemonic('O');
         item.addActionListener(this);
 
-        item = (JMenuItem) fileMenu.add(new JMenuItem(CREATECATALOG));
+        item = fileMenu.add(new JMenuItem(CREATECATALOG));
         item.setMnemonic('C');
         item.addActionListener(this);
 
-        item = (JMenuItem) fileMenu.add(new JMenuItem(DELETE));
+        item = fileMenu.add(new JMenuItem(DELETE));
         item.setMnemonic('D');
         item.addActionListener(this);
 
-        item = (JMenuItem) fileMenu.add(new JMenuItem(PROPERTIES));
+        item = fileMenu.add(new JMenuItem(PROPERTIES));
         item.setMnemonic('P');
         item.addActionListener(this);
 
@@ -262,23 +262,23 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
         NewMenuListener aMenuListener = new NewMenuListener();
         compareMenu.addMenuListener(aMenuListener);
 
-        item = (JMenuItem) fileMenu.add(new JMenuItem(CLONE));
+        item = fileMenu.add(new JMenuItem(CLONE));
         item.setMnemonic('L');
         item.addActionListener(this);
 
-        item = (JMenuItem) fileMenu.add(new JMenuItem(ERASECACHE));
+        item = fileMenu.add(new JMenuItem(ERASECACHE));
         item.setMnemonic('R');
         item.addActionListener(this);
 
         // Help menu
-        helpMenu = (JMenu) menuBar.add(new JMenu("Help"));
+        helpMenu = menuBar.add(new JMenu("Help"));
         helpMenu.setMnemonic('H');
 
         // Menu item
-        item = (JMenuItem) helpMenu.add(new JMenuItem("Getting started"));
+        item = helpMenu.add(new JMenuItem("Getting started"));
         item.setMnemonic('G');
         item.addActionListener(this);
-        item = (JMenuItem) helpMenu.add(new JMenuItem("User's Guide"));
+        item = helpMenu.add(new JMenuItem("User's Guide"));
         item.setMnemonic('U');
         item.addActionListener(this);
 
@@ -374,21 +374,21 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
         popup = new JPopupMenu();
 
         // add new item
-        item = (JMenuItem) new JMenuItem(OPEN);
+        item = new JMenuItem(OPEN);
         item.addActionListener(this);
         popup.add(item);
-        item = (JMenuItem) new JMenuItem(CREATECATALOG);
+        item = new JMenuItem(CREATECATALOG);
         item.addActionListener(this);
         popup.add(item);
-        item = (JMenuItem) new JMenuItem(DELETE);
-        item.addActionListener(this);
-        popup.add(item);
-
-        item = (JMenuItem) new JMenuItem(PROPERTIES);
+        item = new JMenuItem(DELETE);
         item.addActionListener(this);
         popup.add(item);
 
-        item = (JMenuItem) new JMenuItem(PRINT);
+        item = new JMenuItem(PROPERTIES);
+        item.addActionListener(this);
+        popup.add(item);
+
+        item = new JMenuItem(PRINT);
         item.addActionListener(this);
         popup.add(item);
 
@@ -397,15 +397,15 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
 
         popup.add(popupCompareMenu);
 
-        item = (JMenuItem) new JMenuItem(SYNCHRONIZE);
+        item = new JMenuItem(SYNCHRONIZE);
         item.addActionListener(this);
         popup.add(item);
 
-        item = (JMenuItem) new JMenuItem(CLONE);
+        item = new JMenuItem(CLONE);
         item.addActionListener(this);
         popup.add(item);
 
-        item = (JMenuItem) new JMenuItem(ERASECACHE);
+        item = new JMenuItem(ERASECACHE);
         item.addActionListener(this);
         popup.add(item);
 
@@ -1350,7 +1350,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
                 }
             }
             // Get the unique objects to be transferred by comparing the group objects set
-            AFileObjectsSet tobeTransferred = (AFileObjectsSet) ACatalog.getUniqueObjects(dGroup, targetRepository);
+            AFileObjectsSet tobeTransferred = ACatalog.getUniqueObjects(dGroup, targetRepository);
             tf.write("Clone()", 19, "1. tobeTransferred size:" + tobeTransferred.size());
             // A file is added separately only when the target lacks it and the group pass did not
             // already pick it up. Files with a negative reference count are left out.
@@ -1558,7 +1558,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
                 }
             }
 
-            AFileObjectsSet tobeTransferred = (AFileObjectsSet) ACatalog.getUniqueObjects(dGroup, aRepository);
+            AFileObjectsSet tobeTransferred = ACatalog.getUniqueObjects(dGroup, aRepository);
             tf.write("Synchronize()", 19, "1. tobeTransferred size:" + tobeTransferred.size());
             for (Enumeration e1 = tFile.elements(); e1.hasMoreElements();) {
                 ABaseObject gObj = (AFileObject) e1.nextElement();
@@ -1652,7 +1652,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
                     dGroup1.add(gObj.keyField(), gObj);
                 }
             }
-            AFileObjectsSet tobeTransferred1 = (AFileObjectsSet) ACatalog.getUniqueObjects(dGroup1, targetRepository);
+            AFileObjectsSet tobeTransferred1 = ACatalog.getUniqueObjects(dGroup1, targetRepository);
             tf.write("Synchronize()", 19, "1.1. tobeTransferred size:" + tobeTransferred1.size());
             for (Enumeration e1 = sFile1.elements(); e1.hasMoreElements();) {
                 ABaseObject gObj = (AFileObject) e1.nextElement();
@@ -1736,7 +1736,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
             aFileSet.add(bObj.keyField(), (AFileObject) bObj);
             if (((AFileObject) bObj).pcFileType().toUpperCase().equals("BKS")) {
                 try {
-                    AGroupObject aGObj = (AGroupObject) ((AGroupObject) ((AFileObject) bObj).groupObjectPtr()).clone();
+                    AGroupObject aGObj = (AGroupObject) ((AFileObject) bObj).groupObjectPtr().clone();
                     tf.write("addObjectsToCatalog()", 19, "Clone check1:" + ((AFileObject) bObj).groupObjectPtr() + ", " + aGObj);
                     tf.write("addObjectsToCatalog()", 19, "Clone check2:" + ((AFileObject) bObj).groupObjectPtr().missingFileObjectsSet().size() + ", " + aGObj.missingFileObjectsSet().size());
                     // The cloned group takes the name the file has in the repository, so the group

@@ -324,7 +324,7 @@ public class ASetupWindow extends ABaseInternalFrame implements Runnable, Action
     int listIndex =0;
     int listSize= 0;
     Component c;
-    c =((JTabbedPane)tabbedPane).getSelectedComponent();
+    c =tabbedPane.getSelectedComponent();
     // On a file-type tab, Next steps through that panel's file type list instead of the tabs.
     // setNext() returns the new list index. Next is disabled on the last entry, e.g. index 3 of a
     // list of size 4.
@@ -346,17 +346,17 @@ public class ASetupWindow extends ABaseInternalFrame implements Runnable, Action
     }else{
       // Moving past the last tab keeps the selection where it is, but Previous is still enabled.
       // newIndex is 0 only if no tab was selected.
-      newIndex = ((JTabbedPane)tabbedPane).getSelectedIndex();
+      newIndex = tabbedPane.getSelectedIndex();
       newIndex += 1;
-      if(newIndex < ((JTabbedPane)tabbedPane).getTabCount()){
-        ((JTabbedPane)tabbedPane).setSelectedIndex(newIndex);
+      if(newIndex < tabbedPane.getTabCount()){
+        tabbedPane.setSelectedIndex(newIndex);
       }
       if(newIndex==0){
         prevButton.setEnabled(false);
       }else{
         prevButton.setEnabled(true);
       }
-      tf.write("actionPerformed()",17, "nextButton, selected index is:"+((JTabbedPane)tabbedPane).getSelectedIndex());        
+      tf.write("actionPerformed()",17, "nextButton, selected index is:"+tabbedPane.getSelectedIndex());        
     }
   }
   
@@ -366,7 +366,7 @@ public class ASetupWindow extends ABaseInternalFrame implements Runnable, Action
     int listIndex =0;
     int listSize = 0;
     Component c;
-    c =((JTabbedPane)tabbedPane).getSelectedComponent();
+    c =tabbedPane.getSelectedComponent();
     if(c== setupPanelOS390FileTypesScrollpane || c ==setupPanelHFSFileTypesScrollpane || c ==setupPanelLocalFileTypesScrollpane){
       ASetupPanel aSetupPanel =getSelectedSetupPanel(c);
       if (aSetupPanel.getClass() == (ASetupWindow.panelOS390FileTypesClass == null ? (ASetupWindow.panelOS390FileTypesClass = ASetupWindow.classForName("ASetupPanelOS390FileTypes")) : ASetupWindow.panelOS390FileTypesClass)){
@@ -383,10 +383,10 @@ public class ASetupWindow extends ABaseInternalFrame implements Runnable, Action
       // move to the preceding tab. Any other index re-enables Next, since the list is no longer at
       // its end.
       if(listIndex == -1){
-        newIndex = ((JTabbedPane)tabbedPane).getSelectedIndex();
+        newIndex = tabbedPane.getSelectedIndex();
         newIndex -= 1;
         if(newIndex >=0){
-          ((JTabbedPane)tabbedPane).setSelectedIndex(newIndex);
+          tabbedPane.setSelectedIndex(newIndex);
         }
         // Previous is disabled only when the move lands on the first tab, which is the Definition
         // tab.
@@ -399,16 +399,16 @@ public class ASetupWindow extends ABaseInternalFrame implements Runnable, Action
       
       
     }else{
-      newIndex = ((JTabbedPane)tabbedPane).getSelectedIndex();
+      newIndex = tabbedPane.getSelectedIndex();
       newIndex -= 1;
       if(newIndex >=0){
-        ((JTabbedPane)tabbedPane).setSelectedIndex(newIndex);
+        tabbedPane.setSelectedIndex(newIndex);
       }
       if(newIndex==0){
         prevButton.setEnabled(false);
       }
       
-      tf.write("actionPerformed()",17, "prevButton, selected index is:"+((JTabbedPane)tabbedPane).getSelectedIndex());
+      tf.write("actionPerformed()",17, "prevButton, selected index is:"+tabbedPane.getSelectedIndex());
 
     }
   }
@@ -568,7 +568,7 @@ public class ASetupWindow extends ABaseInternalFrame implements Runnable, Action
      */
     public void stateChanged(ChangeEvent e) {
       Component c;
-      c = ((JTabbedPane)tabbedPane).getSelectedComponent();
+      c = tabbedPane.getSelectedComponent();
       if(c== setupPanelDefinitionScrollpane){
         setEnabledPrevButton(false);
         setEnabledNextButton(true);

@@ -225,7 +225,7 @@ public class ASourceWindowModel extends ABaseTableModel {
     }
                
     public void mouseClicked(MouseEvent e) {
-      TableColumnModel colModel = (TableColumnModel)m_table.getColumnModel();
+      TableColumnModel colModel = m_table.getColumnModel();
       int columnModelIndex = colModel.getColumnIndexAtX(e.getX());
       if (columnModelIndex < 0)
         return;

@@ -55,7 +55,7 @@ class ATargetViewContentsWindow extends AViewContents {
 		if (AMainWindow.userIniFlag) {
 			// Saved layout is looked up under the key "File objects target0"; when absent, a
 			// 600x350 window at (220,160) sorted on column 0 is used instead.
-			aPropObject = (APropertyObject) AMainWindow.userProperties
+			aPropObject = AMainWindow.userProperties
 					.getObject("File objects target" + "0");
 			if (aPropObject == null) {
 				aPropObject = new APropertyObject();

@@ -1221,7 +1221,7 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 				// file of unknown size is first downloaded to the temp directory. It is measured
 				// there and then read back as a local source, and closeSourceFile deletes that
 				// temporary copy afterwards.
-				if(aRepositoryTarget.hostType() == 1 && ((int)pFileObject.sizeAsInt().intValue()) == 0)
+				if(aRepositoryTarget.hostType() == 1 && pFileObject.sizeAsInt().intValue() == 0)
 				{
 					String tempLocalFileName = AUtilities.tempDirectory() + File.separator + pFileObject.fileNameType();
 					AStatusWindow.write("#Downloading " + pFileObject.nameInRepository() + " to get its size.");
@@ -1239,7 +1239,7 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 						originalThisFile.setSize(f);
 						if (aTransferProgressWindow != null)	
 						{		 
-							aTransferProgressWindow.updateTotalBytes(((Float)f).intValue());
+							aTransferProgressWindow.updateTotalBytes(f.intValue());
 						}
 						retCode = openSourceFileLocal(pFileObject);
 					}
@@ -1269,7 +1269,7 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 			retCode = openSourceFileLocal(pFileObject);
 		}
 		else
-		if(aRepositoryTarget.hostType() == 1 && ((int)pFileObject.sizeAsInt().intValue()) == 0)
+		if(aRepositoryTarget.hostType() == 1 && pFileObject.sizeAsInt().intValue() == 0)
 		{
 			AStatusWindow.write("Downloading " + pFileObject.fileNameType() + " to get its size." );
 			AMainWindow.UpdateStatusInfo("Downloading " + pFileObject.fileNameType() );
@@ -1401,7 +1401,7 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 				originalThisFile.setSize(f);
 				if (aTransferProgressWindow != null)	
 				{		 
-					 aTransferProgressWindow.updateTotalBytes(((Float)f).intValue());
+					 aTransferProgressWindow.updateTotalBytes(f.intValue());
 				}
 				retCode = openSourceFileLocal(pFileObject);
 				}
