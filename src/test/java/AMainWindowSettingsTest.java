@@ -29,7 +29,7 @@ import javax.swing.UIManager;
 
 import org.junit.Test;
 
-/** Settings > Font, Settings > Proxy (Manual, Direct and Automatic), and the saved password of a host (issue 4). */
+/** Settings > Font, Settings > Proxy (Manual, Direct and Automatic), and the saved password of a host. */
 public class AMainWindowSettingsTest {
 
     static List<JTextField> textFields(Component c, List<JTextField> into) {

@@ -21,7 +21,7 @@ import javax.swing.JTable;
 import org.junit.Test;
 
 /**
- * Issue 3, the source window: a folder source and an Internet source (a host name only, reached
+ * The source window: a folder source and an Internet source (a host name only, reached
  * through the manual HTTP proxy setting on the stand-in) opened from the list window, sent into
  * local-folder repositories.
  */
