@@ -506,7 +506,7 @@ class ABaseObject implements Serializable
     {
 
         int intStatus = 0;	    
-        int intValue = 0; 
+        int parseStatus = 0; 
 
         aLine = aLine.trim();
 
@@ -529,40 +529,40 @@ class ABaseObject implements Serializable
 
         // For each field an empty value keeps the current one. The first nonzero status is
         // returned at once, leaving later lines unread.
-        intValue = parseValue(aCatalog.catalogBuffer, aLine, ACatalog.LABEL_FILENAME);
-        if (intValue > 0)
-            return intValue;
+        parseStatus = parseValue(aCatalog.catalogBuffer, aLine, ACatalog.LABEL_FILENAME);
+        if (parseStatus > 0)
+            return parseStatus;
         else
             if (iValue.toString().length() > 0)
                 setFileName(iValue.toString());
 
-        intValue = parseValue(aCatalog.catalogBuffer, aLine, ACatalog.LABEL_PCFILETYPE);
-        if (intValue > 0)
-            return intValue;
+        parseStatus = parseValue(aCatalog.catalogBuffer, aLine, ACatalog.LABEL_PCFILETYPE);
+        if (parseStatus > 0)
+            return parseStatus;
         else
             if (iValue.toString().length() > 0)
                 setPCFileType(iValue.toString());
 
-        intValue = parseValue(aCatalog.catalogBuffer, aLine, ACatalog.LABEL_TITLE);
-        if (intValue > 0)
-            return intValue;
+        parseStatus = parseValue(aCatalog.catalogBuffer, aLine, ACatalog.LABEL_TITLE);
+        if (parseStatus > 0)
+            return parseStatus;
         else
             if (iValue.toString().length() > 0)
                 setTitle(iValue.toString());
 
-        intValue = parseValue(aCatalog.catalogBuffer, aLine, ACatalog.LABEL_HOSTFILETYPE);
+        parseStatus = parseValue(aCatalog.catalogBuffer, aLine, ACatalog.LABEL_HOSTFILETYPE);
 
-        if (intValue > 0)
-            return intValue;
+        if (parseStatus > 0)
+            return parseStatus;
         else
             if (iValue.toString().length() > 0)
                 setHostFileType(iValue.toString());
 
 
-        intValue = parseValue(aCatalog.catalogBuffer, aLine, ACatalog.LABEL_NAMEINREPOSITORY);
+        parseStatus = parseValue(aCatalog.catalogBuffer, aLine, ACatalog.LABEL_NAMEINREPOSITORY);
 
-        if (intValue > 0)
-            return intValue;
+        if (parseStatus > 0)
+            return parseStatus;
         else
             if (iValue.toString().length() > 0)
                 setNameInRepository(iValue.toString());
@@ -570,9 +570,9 @@ class ABaseObject implements Serializable
         SimpleDateFormat formatter = new SimpleDateFormat ("EEE MMM d HH:mm:ss z yyyy");
         try
         {
-            intValue = parseValue(aCatalog.catalogBuffer, aLine, ACatalog.LABEL_DATE);
-            if (intValue > 0)
-                return intValue;
+            parseStatus = parseValue(aCatalog.catalogBuffer, aLine, ACatalog.LABEL_DATE);
+            if (parseStatus > 0)
+                return parseStatus;
             else
                 if (iValue.toString().length() > 0)
                     setDate(formatter.parse(iValue.toString()));
@@ -597,10 +597,10 @@ class ABaseObject implements Serializable
         try
         {
 
-            intValue = parseValue(aCatalog.catalogBuffer, aLine, ACatalog.LABEL_INSTALLDATE);
+            parseStatus = parseValue(aCatalog.catalogBuffer, aLine, ACatalog.LABEL_INSTALLDATE);
 
-            if (intValue > 0)
-                return intValue;
+            if (parseStatus > 0)
+                return parseStatus;
             else if (iValue.toString().length() > 0)
                 setInstallDate(formatter.parse(iValue.toString()));
         }
@@ -618,7 +618,7 @@ class ABaseObject implements Serializable
         }
 
         // Reaching here the last status was 0, so a complete read returns 0.
-        return intValue;
+        return parseStatus;
     }
 
     protected void writeObject(ObjectOutputStream out) throws IOException

@@ -847,14 +847,14 @@ class ACatalog implements Serializable {
           // the name is built.
           StringTokenizer st = new StringTokenizer(nameInRepositoryValue, "\n");
           while(st.hasMoreTokens()) {
-            String listOfDirectory = AUtilities.strip(st.nextToken(), '\'');
+            String directory = AUtilities.strip(st.nextToken(), '\'');
             if(repository().hostType() == 1) {
-              nameInRepositoryValueQuoted = "'" + (listOfDirectory + "." + fObject1.fileName() + "." + fObject1.hostFileType()).toUpperCase() + "'";
+              nameInRepositoryValueQuoted = "'" + (directory + "." + fObject1.fileName() + "." + fObject1.hostFileType()).toUpperCase() + "'";
               nameInRepositoryValue = nameInRepositoryValueQuoted;
             } else {
               // Joined with a separator when the folder was typed without one, as the files found are named.
               String separator = (repository().hostType() == 5) ? File.separator : "/";
-              nameInRepositoryValue = listOfDirectory + (listOfDirectory.endsWith(separator) ? "" : separator) + fObject1.fileNameType();
+              nameInRepositoryValue = directory + (directory.endsWith(separator) ? "" : separator) + fObject1.fileNameType();
               nameInRepositoryValueQuoted = fObject1.fileNameType().toUpperCase();
             }
             keyToCheck = nameInRepositoryValueQuoted;
@@ -1611,9 +1611,9 @@ class ACatalog implements Serializable {
     // The searched qualifiers are file type 2's HLQ, file type 5's HLQ, then each HLQ of file type
     // 1. Each entry ends in a newline so indexOf finds one already listed.
     listOfDirectories = AUtilities.strip(repository().fileTypesList().getObject(2).hlq(), '\'') + "\n";
-    String bklshelfHlq = AUtilities.strip(repository().fileTypesList().getObject(5).hlq(), '\'') + "\n";
-    if(listOfDirectories.indexOf(bklshelfHlq) == -1)
-      listOfDirectories = listOfDirectories + bklshelfHlq;
+    String bkindexHlq = AUtilities.strip(repository().fileTypesList().getObject(5).hlq(), '\'') + "\n";
+    if(listOfDirectories.indexOf(bkindexHlq) == -1)
+      listOfDirectories = listOfDirectories + bkindexHlq;
 
     for(Enumeration e = repository().fileTypesList().getObject(1).hlqsAsVector().elements(); e.hasMoreElements();) {
       String sNew = (String)e.nextElement();
@@ -1709,14 +1709,14 @@ class ACatalog implements Serializable {
 
         currentLine = currentLine.toUpperCase();
         String nameInRepositoryValue = "";
-        String cYear = "", cMonth = "";
-        String primary = "", secondary = "";
-        String recFM = "";
+        String referredDate = "", recfm = "";
+        String extents = "", usedTracks = "";
+        String blockSize = "";
         StringTokenizer st2 = new StringTokenizer(currentLine, " ");
         int iToken = st2.countTokens();
         int kIndex = 1;
-        // Columns counted from 1: 3 holds the date as yyyy/MM/dd, 4 and 5 the values named primary
-        // and secondary, 8 the value named recFM, and 10 the data set name. A two-token line
+        // Columns counted from 1: 3 holds the date as yyyy/MM/dd, 4 and 5 the extents and the
+        // used tracks, 8 the block size, and 10 the data set name. A two-token line
         // carries only the name, in token 2.
         while ( st2.hasMoreTokens() ) {
           String cToken = st2.nextToken();
@@ -1726,15 +1726,15 @@ class ACatalog implements Serializable {
           }
 
           if(kIndex == 3)
-            cYear = cToken;
+            referredDate = cToken;
           else if(kIndex == 4)
-            primary = cToken;
+            extents = cToken;
           else if(kIndex == 5)
-            secondary = cToken;
+            usedTracks = cToken;
           else if(kIndex == 6)
-            cMonth = cToken;
+            recfm = cToken;
           else if(kIndex == 8)
-            recFM = cToken;
+            blockSize = cToken;
           else if(kIndex == 10)
             nameInRepositoryValue = AUtilities.strip(cToken, '\'');
 
@@ -1764,22 +1764,22 @@ class ACatalog implements Serializable {
           sProperty.setFileName(fileName);
           sProperty.setFileType(fileType);
           sProperty.setAbsoluteFileName(originalName);
-          tf.write("createMVS()", 11, "col4:" + primary + ", col5:" + secondary + ", col8:" + recFM);
+          tf.write("createMVS()", 11, "col4:" + extents + ", col5:" + usedTracks + ", col8:" + blockSize);
           long lVal = 0;
           if (iToken > 2) {
             // The size estimate is (column 4 + column 5) times column 8; 5, 10 and 80 give 1200.
             // Two-token lines get 0.
-            lVal = ( (new Long(primary)).longValue() + (new Long(secondary)).longValue() ) * (new Long(recFM)).longValue() ;
+            lVal = ( (new Long(extents)).longValue() + (new Long(usedTracks)).longValue() ) * (new Long(blockSize)).longValue() ;
           }
           tf.write("createMVS()", 11, "lVal:" + lVal);
           sProperty.setSize(new Float(lVal));
           Date iDate = null;
           // A missing or unparsable date becomes the epoch.
-          if(cYear.length() == 0) {
+          if(referredDate.length() == 0) {
             iDate = new Date((long)0);
           } else {
             try {
-              iDate = (new SimpleDateFormat("yyyy/MM/dd")).parse(cYear);
+              iDate = (new SimpleDateFormat("yyyy/MM/dd")).parse(referredDate);
             } catch (ParseException e1) {
               tf.write("createMVS()", 0, "Date Parse Exception:" + e1.toString());
               iDate = new Date((long)0);
@@ -2073,7 +2073,7 @@ class ACatalog implements Serializable {
         // Only lines starting with "-" (regular files in ls -l form) with exactly nine tokens are
         // used: 5 is the size, 6 the month, 7 the day, 8 the year or a time, and 9 the name.
         if(currentLine.startsWith("-")) {
-          String owner = "";
+          String entryName = "";
           String month = "";
           String day = "";
           String nYear = "";
@@ -2095,30 +2095,30 @@ class ACatalog implements Serializable {
               else if(kIndex ==  8)
                 nYear = cToken;
               else if(kIndex == 9)
-                owner = cToken;
+                entryName = cToken;
               kIndex++;
             }
 
           }
-          String originalName = owner;
-          owner = "";
+          String originalName = entryName;
+          entryName = "";
           int index = originalName.lastIndexOf("/");
           String cYear = "";
           if(index != -1)
-            owner = originalName.substring(index + 1);
+            entryName = originalName.substring(index + 1);
           else
-            owner = originalName;
+            entryName = originalName;
           String fileType = "";
           String fileName = "";
           index = -1;
           try {
             // Names without a dot or starting with one are skipped. The split is at the first dot,
             // so a.b.boo gives name a and type b.boo.
-            index = owner.indexOf(".");
+            index = entryName.indexOf(".");
             if(index <= 0)
               continue;
-            fileType = owner.substring(index + 1);
-            fileName = owner.substring(0, index);
+            fileType = entryName.substring(index + 1);
+            fileName = entryName.substring(0, index);
           } catch(IndexOutOfBoundsException x) {
             continue;
           }

@@ -32,7 +32,7 @@ public class ADNDTableSource extends JTable implements DragSourceListener {
 	// and we don't like this
 	private boolean m_updatingUI=false;
 	
-	public boolean dontDrag = true;
+	public boolean allowDrag = true;
 
 	DragSource dragSource = null;
 
@@ -127,12 +127,12 @@ public class ADNDTableSource extends JTable implements DragSourceListener {
 		}
 
 		public void mouseDragged(MouseEvent me) {
-			dragObject.dontDrag = true;
+			dragObject.allowDrag = true;
 		}
 
 		public void dragGestureRecognized(DragGestureEvent e) {
-			// The drag goes ahead only while dontDrag is true.
-			if (!dragObject.dontDrag)
+			// The drag goes ahead only while allowDrag is true.
+			if (!dragObject.allowDrag)
 				return;
 			/*
 			 * Selection of a row on the Source Window can now be used as a drag

@@ -37,7 +37,7 @@ public class ADNDTableTarget extends JTable implements DropTargetListener,
 
 	private DragSource dragSource = null;
 
-	public boolean dontDrag = true;
+	public boolean allowDrag = true;
 
 	public ADNDTableTarget(ARepositoryWindow theRepositoryWindow,
 			ATargetWindowModel theModel) {
@@ -153,11 +153,11 @@ public class ADNDTableTarget extends JTable implements DropTargetListener,
 		}
 
 		public void mouseDragged(MouseEvent me) {
-			dragObject.dontDrag = true;
+			dragObject.allowDrag = true;
 		}
 
 		public void dragGestureRecognized(DragGestureEvent e) {
-			if (!dragObject.dontDrag)
+			if (!dragObject.allowDrag)
 				return;
 			/*
 			 * Selection of a row on the Target Window can be used as a drag

@@ -453,11 +453,11 @@ public class ADetailsWindow {
     // Read the shelf line by line, remembering the last SH line (the order
     // number), until the BKNAME= line for this book is found.
     try {
-      RandomAccessFile raFileName = new RandomAccessFile (temp, "r");
+      RandomAccessFile shelfFile = new RandomAccessFile (temp, "r");
 
       // Read in each line of the shelf file
       while (line != null) {
-        line = raFileName.readLine ();
+        line = shelfFile.readLine ();
         if (line != null) {
           // The kept value is the last SH line seen before the BKNAME line equal to this file
           // name. For lines SHA1, BKNAME=X, SHB2, BKNAME=Y and book Y, the result is "B2". If no
@@ -474,7 +474,7 @@ public class ADetailsWindow {
         } // if got a line from the shelf file.
       } // while more lines left to read.
 
-      raFileName.close ();
+      shelfFile.close ();
     }
     catch (IOException e) {
       // Unable to open or read the shelf file, keep what we have so far.

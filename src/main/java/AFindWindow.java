@@ -182,10 +182,10 @@ public class AFindWindow extends JDialog implements ActionListener
       String    searchString=getFindText();
 
         tf.write("findFirst()", 18, "Search Text:" + searchString);
-        int       activeColumn=table.getColumnCount();
+        int       columnCount=table.getColumnCount();
         for(int r=0; r < table.getRowCount(); r++)
         {
-            for(int c=0; c < activeColumn; c++)
+            for(int c=0; c < columnCount; c++)
             {
                 String cellValue=table.getValueAt(r, c).toString();
                 int ind=cellValue.toUpperCase().indexOf(searchString.toUpperCase());
@@ -215,10 +215,10 @@ public class AFindWindow extends JDialog implements ActionListener
         // column 0.
         column++;
         int       c=getColumn();
-        int       activeColumn=table.getColumnCount();
+        int       columnCount=table.getColumnCount();
         for(int r=getRow(); r < table.getRowCount(); r++)
         {
-            for(int i=c; i < activeColumn; i++)
+            for(int i=c; i < columnCount; i++)
             {
                 String cellValue=table.getValueAt(r, i).toString();
                 int ind=cellValue.toUpperCase().indexOf(searchString.toUpperCase());
@@ -243,7 +243,7 @@ public class AFindWindow extends JDialog implements ActionListener
      * Points the mouse at the start of the matched text. The x offset is the width of the text
      * before the match, and the y offset is half a font height into the cell.
      */
-    private void moveMouse(String findS)
+    private void moveMouse(String textBeforeMatch)
     {
         try
         {
@@ -258,7 +258,7 @@ public class AFindWindow extends JDialog implements ActionListener
             int y=new Double(rect.getY()).intValue();
             Point point=new Point(new Double(rect.getX()).intValue(), new Double(rect.getX()).intValue());
             FontMetrics fm=table.getFontMetrics(table.getFont());
-            int xoffset=fm.stringWidth(findS);
+            int xoffset=fm.stringWidth(textBeforeMatch);
             int yoffset=fm.getHeight()/2;
             Rectangle visibleRect = table.getVisibleRect();
             if (!visibleRect.contains(rect))
@@ -266,10 +266,10 @@ public class AFindWindow extends JDialog implements ActionListener
                 tf.write("moveMouse()", 19, "visibleRect:" + visibleRect);
                 // Stretches the rectangle by two thirds of the visible height so the match lands
                 // away from the edge. With a 300-pixel view, the rectangle grows by 200.
-                int rowScrollCount = (new Double(visibleRect.getHeight()).intValue()*2)/3;
-                tf.write("moveMouse()", 19, "approxHeight:" + rowScrollCount);
+                int extraHeight = (new Double(visibleRect.getHeight()).intValue()*2)/3;
+                tf.write("moveMouse()", 19, "approxHeight:" + extraHeight);
                 tf.write("moveMouse()", 19, "b4 rect:" + rect);
-                rect.setRect(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight()+rowScrollCount);
+                rect.setRect(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight()+extraHeight);
                 tf.write("moveMouse()", 19, "after rect:" + rect);
             }
             table.scrollRectToVisible(rect);

@@ -1025,14 +1025,14 @@ import javax.swing.JFrame;
 	Parameters:
 
     path       The temporary name the file was stored under.
-    tempName   The final name of the file; if not empty, the file is renamed to it.
+    finalName   The final name of the file; if not empty, the file is renamed to it.
     
 	Return Code Values:
 
     All return codes for the commands embedded are possible.
 
 	-----------------------------------------------------------------------------*/  
-	public AFtpReturnCode closeTargetFile(String path, String tempName){
+	public AFtpReturnCode closeTargetFile(String path, String finalName){
 
 		//Local variables
 		AFtpReturnCode ftpRC;
@@ -1057,12 +1057,12 @@ import javax.swing.JFrame;
 		//Now, delete the file currently on the host, and rename the temporary
 		//file back to the original name;
 		if(ftpRC.getCommandCode() == FTP_COMPLETE){
-			if(!tempName.equals("")){
-				ftpRC = dele(tempName);
+			if(!finalName.equals("")){
+				ftpRC = dele(finalName);
 				if(ftpRC.getCommandCode() == FTP_COMPLETE || ftpRC.getCommandCode() == FTP_ERROR){
 					ftpRC = rnfr(path);
 					if(ftpRC.getCommandCode() == FTP_CONTINUE){
-						ftpRC = rnto(tempName);
+						ftpRC = rnto(finalName);
 					}
 				}
 			}

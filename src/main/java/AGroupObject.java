@@ -699,10 +699,10 @@ class AGroupObject extends ABaseObject implements Cloneable {
 				tf.write("write()", 26, "No of books:" + nbooks);
 				// Every entry of bookManagerBookSet, including the index object added during read,
 				// is written as a book record flagged included. No DSN lines are written here.
-				Enumeration enum11 = bookManagerBookSet.elements();
-				while ((enum11.hasMoreElements()))
+				Enumeration bookEnum = bookManagerBookSet.elements();
+				while ((bookEnum.hasMoreElements()))
 				{
-					aFileObject = (AFileObject) enum11.nextElement();
+					aFileObject = (AFileObject) bookEnum.nextElement();
 					String osDosName = aFileObject.directName();
 					fos.println("SH" + aFileObject.orderNumber());
 					// Two spaces follow "ST". The reader trims after the first three characters,
@@ -893,46 +893,46 @@ class AGroupObject extends ABaseObject implements Cloneable {
 	/**
 	 It is used to write to file in catalog format
 	 for every Object of this type.
-	 @param anchor PrintStream
+	 @param catalogStream PrintStream
 	 */
-	public int writeCatalog(PrintStream anchor) {
+	public int writeCatalog(PrintStream catalogStream) {
 		// The base entry is written first, then three lines for this group: the file object
 		// pointer, the indexes of present file objects, and those of missing ones. readCatalog
 		// parses the same three labels. Each list starts with a space, and an empty set leaves
 		// only the label.
-		writeCatalog(anchor, ACatalog.LABEL_GROUP);
+		writeCatalog(catalogStream, ACatalog.LABEL_GROUP);
 
 		tf.write("writeCatalog()", 26,
 				"Testing 2.. : " + fileObjectPtr().index() + ", " + fileObjectPtr()
 						+ ", fileObjectPtrValue-" + fileObjectPtrValue());
-		anchor.println(ACatalog.LEFTSQUAREBRACE + ACatalog.LABEL_GROUP + ACatalog.SPACE + index()
+		catalogStream.println(ACatalog.LEFTSQUAREBRACE + ACatalog.LABEL_GROUP + ACatalog.SPACE + index()
 				+ ACatalog.SPACE + ACatalog.LABEL_FILEOBJECTPTR + ACatalog.RIGHTSQUAREBRACE
 				+ fileObjectPtrValue());
 
 		String fileList;
-		Enumeration fileObjectsSet;
+		Enumeration objectEnum;
 
 		fileList = "";
-		fileObjectsSet = fileObjectsSet().elements();
-		while (fileObjectsSet.hasMoreElements()) {
-			Object obj = fileObjectsSet.nextElement();
+		objectEnum = fileObjectsSet().elements();
+		while (objectEnum.hasMoreElements()) {
+			Object obj = objectEnum.nextElement();
 			AFileObject fo = (AFileObject) obj;
 			fileList = fileList + ACatalog.SPACE + fo.index();
 			tf.write("writeCatalog()", 26,
 					"file list :" + fileList + ", " + fo.index());
 		}
-		anchor.println(ACatalog.LEFTSQUAREBRACE + ACatalog.LABEL_GROUP + ACatalog.SPACE + index()
+		catalogStream.println(ACatalog.LEFTSQUAREBRACE + ACatalog.LABEL_GROUP + ACatalog.SPACE + index()
 				+ ACatalog.SPACE + ACatalog.LABEL_FILEOBJECTS + ACatalog.RIGHTSQUAREBRACE + fileList);
 
 		fileList = "";
-		fileObjectsSet = missingFileObjectsSet().elements();
-		while (fileObjectsSet.hasMoreElements()) {
-			AFileObject fo = (AFileObject) fileObjectsSet.nextElement();
+		objectEnum = missingFileObjectsSet().elements();
+		while (objectEnum.hasMoreElements()) {
+			AFileObject fo = (AFileObject) objectEnum.nextElement();
 			fileList = fileList + ACatalog.SPACE + fo.index();
 			tf.write("writeCatalog()", 26,
 					"missing file list :" + fileList + ", " + fo.index());
 		}
-		anchor.println(ACatalog.LEFTSQUAREBRACE + ACatalog.LABEL_GROUP + ACatalog.SPACE + index()
+		catalogStream.println(ACatalog.LEFTSQUAREBRACE + ACatalog.LABEL_GROUP + ACatalog.SPACE + index()
 				+ ACatalog.SPACE + ACatalog.LABEL_MISSINGFILEOBJECTS + ACatalog.RIGHTSQUAREBRACE
 				+ fileList);
 

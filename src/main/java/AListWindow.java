@@ -632,9 +632,9 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
     public int readSources() throws IOException {
         tf.write("readSources()", 18, "Entry");
         ASource aSource;
-        int sourArrayLength;
+        int sourceIndex;
         int retCode = 0;
-        Integer array;
+        Integer numSources;
         Integer sourceVersion;
         String fileDirectory;
         // Source file will be stored in home directory
@@ -675,9 +675,9 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
             return 4;
         }
         tempStr = tempStr.substring(ASource.LABELNUMBERSOURCES.length());
-        array = new Integer(tempStr);
+        numSources = new Integer(tempStr);
         // Each record's read result is not checked; every record read is added to the list.
-        for (sourArrayLength = 0; sourArrayLength < array.intValue(); sourArrayLength++) {
+        for (sourceIndex = 0; sourceIndex < numSources.intValue(); sourceIndex++) {
             aSource = new ASource("");
             aSource.read(bufReader, sourceVersion.intValue());
             aSourceList.add(aSource);

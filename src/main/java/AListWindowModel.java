@@ -202,16 +202,16 @@ public class AListWindowModel extends ABaseTableModel {
     /**
      * Method updateRow
      *
-     * @param dataTableName1  (JTable)
+     * @param table  (JTable)
      * @param data_removed1   (Object)
      * @param data_added1     (Object)
      */
-    public void updateRow( JTable dataTableName1, Object data_removed1, Object data_added1 ) {
+    public void updateRow( JTable table, Object data_removed1, Object data_added1 ) {
         // data_removed1 must be in data. Only its first equal entry is replaced, and the new row
         // keeps that position.
         data.set( data.indexOf( data_removed1 ), data_added1 );
-        dataTableName1.tableChanged( new TableModelEvent( this ) );
-        dataTableName1.repaint();
+        table.tableChanged( new TableModelEvent( this ) );
+        table.repaint();
         tf.write( "updateRow()", 27, " Exit" );
     }
 
@@ -271,16 +271,16 @@ public class AListWindowModel extends ABaseTableModel {
     /**
      * Method sort
      *
-     * @param dataTableName  (JTable)
+     * @param table  (JTable)
      * @param col            (int)
      * @param ascending      (boolean)
      */
-    public void sort( JTable dataTableName, int col, boolean ascending ) {
+    public void sort( JTable table, int col, boolean ascending ) {
         // The sort state is stored after sorting, so a later header click on the same column flips
         // this direction.
         Collections.sort( data, new ColumnComparator( col, ascending ) );
-        dataTableName.tableChanged( new TableModelEvent( this ) );
-        dataTableName.repaint();
+        table.tableChanged( new TableModelEvent( this ) );
+        table.repaint();
         m_sortCol = col;
         m_sortAsc = ascending;
     }

@@ -217,10 +217,10 @@ public class AMainWindow extends JFrame implements ActionListener
 		desktop = new JDesktopPane();
 		desktop.setBorder(new BevelBorder(BevelBorder.LOWERED));
 	// Add status line at bottom
-        Border redBorder =
+        Border raisedBorder =
         	BorderFactory.createRaisedBevelBorder();
         CompoundBorder compound1 =
-        BorderFactory.createCompoundBorder(redBorder,
+        BorderFactory.createCompoundBorder(raisedBorder,
                                            BorderFactory.createLoweredBevelBorder());
         JPanel statusQuestionPanel = new JPanel(false);
         infoLabel = new JLabel("  ", SwingConstants.LEFT);

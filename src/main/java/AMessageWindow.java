@@ -39,9 +39,9 @@ public class AMessageWindow {
     /**
      * Shows the message in a modal dialog and returns once the user closes it.
      * @param owner the parent Frame that started the window
-     * @param messageFilePath the message text shown in the dialog
+     * @param messageText the message text shown in the dialog
      */
-    public AMessageWindow( Frame owner, String messageFilePath ) {
+    public AMessageWindow( Frame owner, String messageText ) {
         dialogOwner = owner;
         dialog = new JDialog( dialogOwner, true );
         dialog.setTitle( "SCL - Confirm Dialog" );
@@ -67,7 +67,7 @@ public class AMessageWindow {
         label = new JLabel();
         // The text is placed inside HTML, so markup characters in it are rendered, not shown
         // literally.
-        label.setText( "<html><h4>" + messageFilePath + "</html>" );
+        label.setText( "<html><h4>" + messageText + "</html>" );
 
         gbc.gridx = 1;
         gbc.gridy = 1;

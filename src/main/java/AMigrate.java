@@ -241,9 +241,9 @@ public class AMigrate extends JDialog{
         setVisible(true);
 
     }
-    private void addToGrid(GridBagConstraints gcon,GridBagLayout gbag,Container por,Component c) {
+    private void addToGrid(GridBagConstraints gcon,GridBagLayout gbag,Container container,Component c) {
         gbag.setConstraints(c,gcon);
-        por.add(c);
+        container.add(c);
     }
 
     /**

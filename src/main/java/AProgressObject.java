@@ -120,7 +120,7 @@ public class AProgressObject {
 		this.hideProgressBar = hideProgressBar;
 	}
 	
-	public boolean isProgressBarShown() {
+	public boolean isProgressBarHidden() {
 		return hideProgressBar;
 	}
 	
@@ -197,10 +197,10 @@ public class AProgressObject {
 			mainpanel.setLayout(new BoxLayout(mainpanel, BoxLayout.Y_AXIS));
 			// Create a panel with a grid bag for the progress bar
 			Container progressPanel = new JPanel();
-			GridBagLayout progbaggio = new GridBagLayout();
-			GridBagConstraints progbag = new GridBagConstraints();
-			progressPanel.setLayout(progbaggio);
-			progbag.fill = GridBagConstraints.HORIZONTAL;
+			GridBagLayout progressLayout = new GridBagLayout();
+			GridBagConstraints progressConstraints = new GridBagConstraints();
+			progressPanel.setLayout(progressLayout);
+			progressConstraints.fill = GridBagConstraints.HORIZONTAL;
 			// Add the progress bar
 			progressObject.tf.write("Contructor", 19, "maxCount:" + maxCount);
 			Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -208,28 +208,28 @@ public class AProgressObject {
 			progressBar = new JProgressBar(0, maxCount);
 			progressBar.setValue(0);
 			progressBar.setStringPainted(true);
-			progbag.weightx = .1;
-			progbag.gridx = 1;
-			progbag.gridy = 1;
-			progbag.gridwidth = 4;
-			progbag.insets = new Insets(40, 40, 0, 40);
-			addToGrid(progbag, progbaggio, progressPanel, progressBar);
-			progressBar.setVisible(!progressObject.isProgressBarShown());
+			progressConstraints.weightx = .1;
+			progressConstraints.gridx = 1;
+			progressConstraints.gridy = 1;
+			progressConstraints.gridwidth = 4;
+			progressConstraints.insets = new Insets(40, 40, 0, 40);
+			addToGrid(progressConstraints, progressLayout, progressPanel, progressBar);
+			progressBar.setVisible(!progressObject.isProgressBarHidden());
 			
 			// Create a panel with a grid bag for the label
 			Container labelPanel = new JPanel();
-			GridBagLayout labelbaggio = new GridBagLayout();
-			GridBagConstraints labelbag = new GridBagConstraints();
-			labelPanel.setLayout(labelbaggio);
-			labelbag.fill = GridBagConstraints.BOTH;
+			GridBagLayout labelLayout = new GridBagLayout();
+			GridBagConstraints labelConstraints = new GridBagConstraints();
+			labelPanel.setLayout(labelLayout);
+			labelConstraints.fill = GridBagConstraints.BOTH;
 			// Add the text label
 			label = new JLabel("");
 			label.setHorizontalAlignment(JLabel.CENTER);
-			labelbag.weightx = .1;
-			labelbag.gridx = 1;
-			labelbag.gridy = 1;
-			labelbag.insets = new Insets(10, 10, 10, 10);
-			addToGrid(labelbag, labelbaggio, labelPanel, label);
+			labelConstraints.weightx = .1;
+			labelConstraints.gridx = 1;
+			labelConstraints.gridy = 1;
+			labelConstraints.insets = new Insets(10, 10, 10, 10);
+			addToGrid(labelConstraints, labelLayout, labelPanel, label);
 
 			buttonpanel = new JPanel() {
 				public Insets getInsets() {

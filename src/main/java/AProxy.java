@@ -144,21 +144,21 @@ class AProxy {
 	
 	private static String getProxyInfoFromShell(String pacFileLocation, String urlString) {
   		String aString = "";
-	    String folderString = "";  //name of the config file
+	    String configFileName = "";  //name of the config file
 	    String serverName = "";
-	    boolean file = true;
+	    boolean fromServer = true;
 	    int offset = new File(pacFileLocation).isFile() ? -1 : pacFileLocation.lastIndexOf("/");  // a file that exists is a path, even with "/" in it
 	    if (offset == -1) {	
 	        offset = pacFileLocation.lastIndexOf(File.separator);
 	    	if (offset == -1) {
-	    		folderString = pacFileLocation;
-	    		file = false;
+	    		configFileName = pacFileLocation;
+	    		fromServer = false;
 	    	} else {
-		        folderString = pacFileLocation.substring(offset + 1);
-		        file = false;
+		        configFileName = pacFileLocation.substring(offset + 1);
+		        fromServer = false;
 	    	}
 	    } else {
-	        folderString = pacFileLocation.substring(offset + 1);
+	        configFileName = pacFileLocation.substring(offset + 1);
 	        if (pacFileLocation.indexOf("http://") != -1) {
 	        	serverName = pacFileLocation.substring(7);
 	        	offset = serverName.indexOf("/");
@@ -176,10 +176,10 @@ class AProxy {
 		
 		//Find out if the configuration file is in the temporary directory
 	    //First, set up the target.
-		String tempConfigFileName = AUtilities.tempDirectory() + File.separator + folderString;   //Temporary
+		String tempConfigFileName = AUtilities.tempDirectory() + File.separator + configFileName;   //Temporary
 	    File aFile = new java.io.File(tempConfigFileName);
 	    if (!aFile.exists()) {  //Copy the config file to the target
-	    	if (!file) {  //copy from the specified local directory
+	    	if (!fromServer) {  //copy from the specified local directory
 	    		tf.write("getProxyInfoFromShell()", 20, "Source:" + pacFileLocation + ", Target:" + tempConfigFileName);
 
 		    	FileReader fileReader = null;
@@ -226,7 +226,7 @@ class AProxy {
 	    		catch(Exception e) {
 	    			tf.write("getProxyInfoFromShell()", 0, "URL Exception:" + e.toString());
 	                aFtpReturnCode.setException(e);
-	              	aFtpReturnCode.setMessage("Error attempting to open config file:" + AUtilities.LINE_SEPARATOR  + AUtilities.LINE_SEPARATOR + folderString);													
+	              	aFtpReturnCode.setMessage("Error attempting to open config file:" + AUtilities.LINE_SEPARATOR  + AUtilities.LINE_SEPARATOR + configFileName);													
 	              	String exceptionName = "";
 	              	exceptionName = e.getClass().getName();											
 	              	if (exceptionName.equals("java.io.FileNotFoundException")) {														
@@ -256,7 +256,7 @@ class AProxy {
                 catch(Exception e) {
 	    		    tf.write("getProxyInfoFromShell()", 0, "Exception reading config file:" + e.toString());
                     aFtpReturnCode.setException(e);
-	            	aFtpReturnCode.setMessage("Error reading :" + AUtilities.LINE_SEPARATOR + AUtilities.LINE_SEPARATOR + folderString);
+	            	aFtpReturnCode.setMessage("Error reading :" + AUtilities.LINE_SEPARATOR + AUtilities.LINE_SEPARATOR + configFileName);
 	            	aFtpReturnCode.setProcessCode(402);
 	            	if (printStream != null) {
 	            		printStream.close();

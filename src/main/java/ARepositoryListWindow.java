@@ -138,20 +138,20 @@ public class ARepositoryListWindow extends JDialog {
       // Fixed padding of 10 above and 20 below the OK and Cancel buttons.
       public Insets getInsets(){ return new Insets(10,0,20,0);};
     };
-    JButton imbutton1=new JButton("OK");
-    imbutton1.setMnemonic('O');
-    JButton exbutton2=new JButton("Cancel");
-    exbutton2.setMnemonic('C');
-    buttonPanel.add(imbutton1,BorderLayout.WEST);
-    buttonPanel.add(exbutton2,BorderLayout.EAST);
-    imbutton1.addActionListener(new ActionListener(){
+    JButton okButton=new JButton("OK");
+    okButton.setMnemonic('O');
+    JButton cancelButton=new JButton("Cancel");
+    cancelButton.setMnemonic('C');
+    buttonPanel.add(okButton,BorderLayout.WEST);
+    buttonPanel.add(cancelButton,BorderLayout.EAST);
+    okButton.addActionListener(new ActionListener(){
       public void actionPerformed(ActionEvent event){
         // OK returns 0 whatever is selected; callers read repList for the choice.
         retCode=0;
         dispose();
       }
     });
-    exbutton2.addActionListener(new ActionListener(){
+    cancelButton.addActionListener(new ActionListener(){
       public void actionPerformed(ActionEvent event){
         retCode=1;
         dispose();

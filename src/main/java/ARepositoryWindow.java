@@ -1282,9 +1282,9 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
          * @param treeObject - String
          * Description -  displays information in the status bar
          */
-        public void setInfoLabelText(String  treeObject)
+        public void setInfoLabelText(String  text)
         {
-                infoLabel.setText(treeObject);
+                infoLabel.setText(text);
         }
 
         /**
@@ -3067,7 +3067,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
                         JMenuItem menuItem;
                         String itemTitle;
 
-                        boolean predicate = true;
+                        boolean allItemPending = true;
 
                         tf.write("menuSelected()", 19, "Selected Menu:"+menuTitle);
                         tf.write("menuSelected()", 19, "List size:"+mainWindow.listWindow.aRepositoryList.size()+", send to size:"+sendToSubMenu.getItemCount());
@@ -3096,17 +3096,17 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 			        // Add an "All" entry once, when more than one repository exists
 
 			    	if (mainWindow.listWindow.aRepositoryList.size() > 1 &&
-				            predicate)
+				            allItemPending)
 					    allMenuItem = sendToSubMenu.add(new JMenuItem("All"));
 
                                                 menuItem = sendToSubMenu.add(new JMenuItem(itemTitle));
 
 				SendToItemListener sendToItemListener = new SendToItemListener(NewMenuListener.this, menuTitle);
 
-				if ((mainWindow.listWindow.aRepositoryList.size() > 1) && predicate)
+				if ((mainWindow.listWindow.aRepositoryList.size() > 1) && allItemPending)
 				{
 					allMenuItem.addActionListener(sendToItemListener);
-					predicate = false;
+					allItemPending = false;
 				}
 
 			        menuItem.addActionListener(sendToItemListener);
@@ -3243,11 +3243,11 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 
                     if (component == repositoryWindow.groupViewScrollPane)
                     {
-		                repositoryWindow.groupViewTable.dontDrag = false;
+		                repositoryWindow.groupViewTable.allowDrag = false;
                     }
                     else if (component == repositoryWindow.fileViewScrollPane)
                     {
-		                repositoryWindow.fileViewTable.dontDrag = false;
+		                repositoryWindow.fileViewTable.allowDrag = false;
                     }
                 }
 
@@ -3285,11 +3285,11 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 
                 // Sort column and direction come from the models and are saved with the column
                 // order.
-                int groupTable = ((ABaseTableModel)repositoryWindow.groupViewTable.getModel()).m_sortCol;
-                int fileTable = ((ABaseTableModel)repositoryWindow.fileViewTable.getModel()).m_sortCol;
+                int groupSortCol = ((ABaseTableModel)repositoryWindow.groupViewTable.getModel()).m_sortCol;
+                int fileSortCol = ((ABaseTableModel)repositoryWindow.fileViewTable.getModel()).m_sortCol;
 
-				repositoryWindow.tf.write("internalFrameClosed()", 19, "Last groups sorted column:"+groupTable);
-				repositoryWindow.tf.write("internalFrameClosed()", 19, "Last files sorted column:"+fileTable);
+				repositoryWindow.tf.write("internalFrameClosed()", 19, "Last groups sorted column:"+groupSortCol);
+				repositoryWindow.tf.write("internalFrameClosed()", 19, "Last files sorted column:"+fileSortCol);
 
 	                        // Save this table column sequence
 
@@ -3334,11 +3334,11 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 
 			repositoryWindow.aPropObject.setColumnSequence(columnSeqString, 9);
 
-			// 'groupTable + true + fileTable + true'
+			// 'groupSortCol + true + fileSortCol + true'
 
 				String columnSort =
-            String.valueOf(groupTable)+","+((ABaseTableModel)repositoryWindow.groupViewTable.getModel()).m_sortAsc+","+
-			String.valueOf(fileTable)+","+((ABaseTableModel)repositoryWindow.fileViewTable.getModel()).m_sortAsc;
+            String.valueOf(groupSortCol)+","+((ABaseTableModel)repositoryWindow.groupViewTable.getModel()).m_sortAsc+","+
+			String.valueOf(fileSortCol)+","+((ABaseTableModel)repositoryWindow.fileViewTable.getModel()).m_sortAsc;
 
 	                // Written in the form readColumnSettings parses: shelf column, ascending, file
 	                // column, ascending, e.g. "0,true,2,false".
@@ -3651,12 +3651,12 @@ start();
 static class SendToTask extends ASwingWorker
 {
 
-  SendToTask(ARepositoryWindow arepositorywindow, String s, String s1)
+  SendToTask(ARepositoryWindow aRepositoryWindow, String repositoryTitle, String name)
   {
 // The second string goes to the worker; the first is kept as the sendTo key.
-super(s1, false);
-this.repositoryWindow = arepositorywindow;
-this.key = s;
+super(name, false);
+this.repositoryWindow = aRepositoryWindow;
+this.key = repositoryTitle;
 start();
   }
 
@@ -3675,9 +3675,9 @@ static class TableMouseListener extends MouseAdapter
 {
   final ARepositoryWindow repositoryWindow;
 
-  TableMouseListener(ARepositoryWindow arepositorywindow)
+  TableMouseListener(ARepositoryWindow aRepositoryWindow)
   {
-    repositoryWindow = arepositorywindow;
+    repositoryWindow = aRepositoryWindow;
   }
 
   @Override
@@ -3722,10 +3722,10 @@ static class ViewContentsTask extends ASwingWorker
 static class CatalogReadWorker extends ASwingWorker
 {
 
-  CatalogReadWorker(ARepositoryWindow arepositorywindow, String s)
+  CatalogReadWorker(ARepositoryWindow aRepositoryWindow, String s)
   {
    super(s, false);
-   this.repositoryWindow = arepositorywindow;
+   this.repositoryWindow = aRepositoryWindow;
    start();
   }
 
@@ -3767,11 +3767,11 @@ static class RepositorySendThread extends Thread
   private final ABaseSet sendObjects;
   private final ARepository inRepObject;
 
-  RepositorySendThread(ARepositoryWindow arepositorywindow, ABaseSet abasset, ARepository arepository)
+  RepositorySendThread(ARepositoryWindow aRepositoryWindow, ABaseSet aBaseSet, ARepository aRepository)
   {
-    repositoryWindow = arepositorywindow;
-    sendObjects = abasset;
-    inRepObject = arepository;
+    repositoryWindow = aRepositoryWindow;
+    sendObjects = aBaseSet;
+    inRepObject = aRepository;
   }
 
 	private final ARepositoryWindow repositoryWindow;
@@ -3804,10 +3804,10 @@ static class UpdateProcessTask extends ASwingWorker
 {
   private final boolean inUpdateAll;
 
-  UpdateProcessTask(ARepositoryWindow arepositorywindow, boolean flag, String s)
+  UpdateProcessTask(ARepositoryWindow aRepositoryWindow, boolean flag, String s)
   {
 	  super(s, false);
-	  this.repositoryWindow = arepositorywindow;
+	  this.repositoryWindow = aRepositoryWindow;
 	  this.inUpdateAll = flag;
 	  start();
   }
@@ -3826,11 +3826,11 @@ static class DownloadFromInternetTask extends ASwingWorker
 {
   private final AFileObjectsSet missingObjects;
 
-  DownloadFromInternetTask(ARepositoryWindow arepositorywindow, AFileObjectsSet afileobjectsset, String s)
+  DownloadFromInternetTask(ARepositoryWindow aRepositoryWindow, AFileObjectsSet aFileObjectsSet, String s)
   {
 	super(s, false);
-	this.repositoryWindow = arepositorywindow;
-	this.missingObjects = afileobjectsset;
+	this.repositoryWindow = aRepositoryWindow;
+	this.missingObjects = aFileObjectsSet;
 	start();
   }
 

@@ -40,17 +40,17 @@ import javax.swing.event.ListSelectionListener;
 
 			NumberFormat formatter = new DecimalFormat ("0.00");
 			if(table.getSelectedRow() != -1 && table.getRowCount() > 0) {
-				Vector row = dataModel.getSelectedObjects(table, table.getSelectedRows());
+				Vector selectedObjects = dataModel.getSelectedObjects(table, table.getSelectedRows());
 				// The class of the first selected object alone decides how the whole selection is
 				// totalled and whether a size is shown.
-				ABaseObject iAObject = (ABaseObject)row.firstElement();
+				ABaseObject iAObject = (ABaseObject)selectedObjects.firstElement();
 
 				// The class is looked up once and cached in a static field. The match is exact, so
 				// a subclass fits neither branch and its total stays 0.
 				if(iAObject.getClass() == (groupObjectClass ==null ? (groupObjectClass = loadClass("AGroupObject")) : groupObjectClass)) {
-					// Group selections are totalled over ACatalog.getUniqueObjects(row), not over
+					// Group selections are totalled over ACatalog.getUniqueObjects(selectedObjects), not over
 					// the rows themselves. Each element must be an AFileObject.
-					Vector rv = ACatalog.getUniqueObjects(row).asVector();
+					Vector rv = ACatalog.getUniqueObjects(selectedObjects).asVector();
 					Enumeration rve = rv.elements();
 					while(rve.hasMoreElements()) {
 						AFileObject nextrow = (AFileObject)rve.nextElement();
@@ -58,7 +58,7 @@ import javax.swing.event.ListSelectionListener;
 					}
 				}
 				else if(iAObject.getClass() == (fileObjectClass==null ? (fileObjectClass =loadClass("AFileObject")) : fileObjectClass)) {
-					Enumeration e = row.elements();
+					Enumeration e = selectedObjects.elements();
 					while(e.hasMoreElements()) {
 						AFileObject nextrow = (AFileObject)e.nextElement();
 						totaltsz += nextrow.size();
@@ -70,9 +70,9 @@ import javax.swing.event.ListSelectionListener;
 					totaltsz = new Float (0.01);
 
 				if(iAObject.inCatalog() == false)
-					infoLabel.setText(row.size() + " object(s) selected" + " Size:" + formatter.format(totaltsz));
+					infoLabel.setText(selectedObjects.size() + " object(s) selected" + " Size:" + formatter.format(totaltsz));
 				else
-					infoLabel.setText(row.size() + " object(s) selected");
+					infoLabel.setText(selectedObjects.size() + " object(s) selected");
 			}
 			else {
 				infoLabel.setText("Total no. of objects : " + table.getRowCount());

@@ -164,21 +164,21 @@ import java.util.StringTokenizer;
 			StringTokenizer ast = new StringTokenizer(aLine, "[] ");
 			// Exactly three tokens means type, index and keyword with nothing after the brace.
 			int tokenCount = ast.countTokens();  // We only care if its 3 or not. 3 is no value
-			int grand      = 0;
+			int tokenPosition      = 0;
 			while(ast.hasMoreTokens()) {
-				grand++;
+				tokenPosition++;
 				strToken = ast.nextToken();
 				// The keyword must be past position 2, so the index token can never be taken for
 				// it.
 				if(strToken.equals(inType))
 					typeFlag = true;
-				else if(strToken.equals(inKeyWord) && grand > 2)
+				else if(strToken.equals(inKeyWord) && tokenPosition > 2)
 					keyWordFlag = true;
 
 				if(typeFlag && keyWordFlag) {
 					if(tokenCount == 3)
 						strToken="";  // Value to be obtained is nil
-					else if(grand == 3)
+					else if(tokenPosition == 3)
 						strToken = ast.nextToken("]");
 
 					break;

@@ -445,11 +445,11 @@ class ASourceViewContentsWindow extends AViewContents implements ActionListener
 		//
 		for(Enumeration en = sourceViewContentsVector.elements(); en.hasMoreElements(); )
 		{
-			AFileObject aSourceObject = (AFileObject)en.nextElement();
+			AFileObject aFileObject = (AFileObject)en.nextElement();
 			//	status is calculated for this file
 			String strStatus = ""; //$NON-NLS-1$
 			//	parse the source as per comparison order
-			AComparisonName comparisonFileNameObject = new AComparisonName(aSourceObject.fileName());
+			AComparisonName comparisonFileNameObject = new AComparisonName(aFileObject.fileName());
 			tf.write("UpdateStatus()",19,"1. Stub:"+comparisonFileNameObject.stub()); //$NON-NLS-1$ //$NON-NLS-2$
 			//	get all the objects from the compareTo set, eg the catalog
 			Vector compareToItems = repositoryObject.catalog().fileObjectsSet().getObjects(comparisonFileNameObject.stub());
@@ -465,7 +465,7 @@ class ASourceViewContentsWindow extends AViewContents implements ActionListener
 					tf.write("UpdateStatus()",19,"Missing from group size:"+compareToItem.missingFromGroupSet().size()); //$NON-NLS-1$ //$NON-NLS-2$
 					tf.write("UpdateStatus()",19,"Ref. count:"+compareToItem.referenceCount().intValue()); //$NON-NLS-1$ //$NON-NLS-2$
 					//	only compare files of the same type
-					if(compareToItem.pcFileType().equals(aSourceObject.pcFileType()))
+					if(compareToItem.pcFileType().equals(aFileObject.pcFileType()))
 					{	
 						// An exact name match overrides any Downlevel or Updated set by an earlier
 						// candidate and ends the scan. A negative reference count gives Missing
@@ -506,11 +506,11 @@ class ASourceViewContentsWindow extends AViewContents implements ActionListener
 			// No candidate shares the stub and the file type, so the file counts as New.
 			if(strStatus.equals("")) //$NON-NLS-1$
 			{	//	the file was not found in the catalog, must be new
-				aSourceObject.setStatus("New"); //$NON-NLS-1$
+				aFileObject.setStatus("New"); //$NON-NLS-1$
 			}
 			else
 			{
-				aSourceObject.setStatus(strStatus);					
+				aFileObject.setStatus(strStatus);					
 			}
 		}
 		//	make all changes at one time

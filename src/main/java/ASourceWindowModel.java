@@ -40,7 +40,7 @@ public class ASourceWindowModel extends ABaseTableModel {
     try {
 			// The exact class is compared, so a subclass of either type matches neither branch and
 			// shows blank cells. The Class objects are looked up once and cached.
-			if (data.elementAt(rowIndex).getClass() == (GROUPOBJECTCLASS==null?GROUPOBJECTCLASS=class$("AGroupObject"):GROUPOBJECTCLASS)) {
+			if (data.elementAt(rowIndex).getClass() == (GROUPOBJECTCLASS==null?GROUPOBJECTCLASS=classForName("AGroupObject"):GROUPOBJECTCLASS)) {
 				AGroupObject go = (AGroupObject)data.elementAt(rowIndex);
 				switch(columnIndex) {
 					case 0: return go.title();
@@ -60,7 +60,7 @@ public class ASourceWindowModel extends ABaseTableModel {
 					case 5: return go.numberOfBooks();
 				} // switch
 			} else 
-				if (data.elementAt(rowIndex).getClass() == (FILEOBJECTCLASS==null?FILEOBJECTCLASS=class$("AFileObject"):FILEOBJECTCLASS)) {
+				if (data.elementAt(rowIndex).getClass() == (FILEOBJECTCLASS==null?FILEOBJECTCLASS=classForName("AFileObject"):FILEOBJECTCLASS)) {
 					AFileObject fo = (AFileObject)data.elementAt(rowIndex);
 					switch(columnIndex) {
 						case 0: return fo.title();
@@ -85,14 +85,14 @@ public class ASourceWindowModel extends ABaseTableModel {
 	}
 
 	public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
-		if (data.elementAt(rowIndex).getClass() == (GROUPOBJECTCLASS==null?GROUPOBJECTCLASS=class$("AGroupObject"):GROUPOBJECTCLASS)) {
+		if (data.elementAt(rowIndex).getClass() == (GROUPOBJECTCLASS==null?GROUPOBJECTCLASS=classForName("AGroupObject"):GROUPOBJECTCLASS)) {
 			AGroupObject go = (AGroupObject)data.elementAt(rowIndex);
 			if (go.title().equals(aValue)) return;
 		}			
 	}
 
   // Resolves a class by name for the cached class fields
-  static Class class$(String name) {
+  static Class classForName(String name) {
     // A missing class becomes an unchecked NoClassDefFoundError rather than a checked exception.
     try { return Class.forName(name); }
     catch (ClassNotFoundException e) {
@@ -127,7 +127,7 @@ public class ASourceWindowModel extends ABaseTableModel {
     		
     	int result = 0;
     	// Both arguments must be the same class as o1, because o2 is cast to o1's type.
-    	if (o1.getClass()==(GROUPOBJECTCLASS==null?GROUPOBJECTCLASS=class$("AGroupObject"):GROUPOBJECTCLASS)) {
+    	if (o1.getClass()==(GROUPOBJECTCLASS==null?GROUPOBJECTCLASS=classForName("AGroupObject"):GROUPOBJECTCLASS)) {
     		AGroupObject go1 = (AGroupObject)o1;
     		AGroupObject go2 = (AGroupObject)o2;
     		switch (m_sortCol) {
@@ -159,7 +159,7 @@ public class ASourceWindowModel extends ABaseTableModel {
 		        break;
     		}		
     		
-    	} else if (o1.getClass() == (FILEOBJECTCLASS==null?FILEOBJECTCLASS=class$("AFileObject"):FILEOBJECTCLASS)) {
+    	} else if (o1.getClass() == (FILEOBJECTCLASS==null?FILEOBJECTCLASS=classForName("AFileObject"):FILEOBJECTCLASS)) {
     			AFileObject fo1 = (AFileObject)o1;
     			AFileObject fo2 = (AFileObject)o2;
     			switch (m_sortCol) {
@@ -250,7 +250,7 @@ public class ASourceWindowModel extends ABaseTableModel {
   }
 
   /**
-   * These are filled on first use by class$.
+   * These are filled on first use by classForName.
    */
   static Class GROUPOBJECTCLASS,FILEOBJECTCLASS;
  

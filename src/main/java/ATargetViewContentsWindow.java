@@ -773,7 +773,7 @@ class ATargetViewContentsWindow extends AViewContents {
 			int firstIndex = e.getFirstIndex();
 			int lastIndex = e.getLastIndex();
 			boolean isAdjusting = e.getValueIsAdjusting();
-			boolean hasFilesInUseByShelves = false;
+			boolean hasMissingFiles = false;
 			if (!lsm.isSelectionEmpty()) {
 
 				Vector aVector = dataModel.getSelectedObjects(table, table
@@ -783,12 +783,12 @@ class ATargetViewContentsWindow extends AViewContents {
 					AFileObject theFileObject = (AFileObject) enumeration
 							.nextElement();
 					if (theFileObject.referenceCount().intValue() < 0) {
-						hasFilesInUseByShelves = true;
+						hasMissingFiles = true;
 						break;
 					}
 				}				
 				// at least one file for exclude operation
-				if (hasFilesInUseByShelves) {
+				if (hasMissingFiles) {
 					itemExclude.setEnabled(true);
 					pItemExclude.setEnabled(true);
 					itemDownloadFromInternet.setEnabled(true);

@@ -475,8 +475,8 @@ private AFtpReturnCode openTargetFileOS390(AFileObject pFileObject)
         aFtpTarget.quote(sqString);	
 		
        	// Allocate space for the file.
-		int cylinderSize = (pFileObject.sizeAsInt().intValue() / Integer.parseInt(aRepositoryTarget.ftpBlkSize(1)));
-       	sqString = "SITE BLOCK PRIMARY="+String.valueOf(cylinderSize)+" SECONDARY=1";
+		int primaryBlocks = (pFileObject.sizeAsInt().intValue() / Integer.parseInt(aRepositoryTarget.ftpBlkSize(1)));
+       	sqString = "SITE BLOCK PRIMARY="+String.valueOf(primaryBlocks)+" SECONDARY=1";
 		aFtpTarget.quote(sqString);
 		
 		//  Send any other SITE commands.
@@ -542,8 +542,8 @@ private AFtpReturnCode openTargetFileOS390(AFileObject pFileObject)
 		}		
 
       	//  Allocate space for the file.
-		int cylinderSize = (pFileObject.sizeAsInt().intValue() / Integer.parseInt(aRepositoryTarget.ftpBlkSize(1)));
-       	sqString = "SITE BLOCK PRIMARY="+String.valueOf(cylinderSize)+" SECONDARY=1";
+		int primaryBlocks = (pFileObject.sizeAsInt().intValue() / Integer.parseInt(aRepositoryTarget.ftpBlkSize(1)));
+       	sqString = "SITE BLOCK PRIMARY="+String.valueOf(primaryBlocks)+" SECONDARY=1";
 		aFtpTarget.quote(sqString);
 				
 		//  Transferring a binary file.
@@ -2170,18 +2170,18 @@ public static AFtpReturnCode updateBookshelf(AFileObject shelfFileObject, AFileO
 			ps.println(curLine);
 			if (curLine.startsWith("BKSHELF="))
 			{
-				String lfiPath = gOb.shelfDsn();
+				String rawDsn = gOb.shelfDsn();
 				theKey = gOb.shelfFileName()+DOT+"bkshelf";
-				String processedDsn = getProcessedDsn(gOb, tf, aTempFileSet, aRepository, lfiPath, "BKS", theKey);
+				String processedDsn = getProcessedDsn(gOb, tf, aTempFileSet, aRepository, rawDsn, "BKS", theKey);
 				gOb.setShelfDsn(processedDsn);
 				ps.println("BKSMDSN="+processedDsn);
 				continue;
 			}
 			if (curLine.startsWith("BKSINDEX="))
 			{
-				String lfiPath = gOb.indexDsn();
+				String rawDsn = gOb.indexDsn();
 				theKey = (gOb.indexFileName()+DOT+"bkindex").toUpperCase();
-				String processedDsn = getProcessedDsn(gOb, tf, aTempFileSet, aRepository, lfiPath, "BKI", theKey);
+				String processedDsn = getProcessedDsn(gOb, tf, aTempFileSet, aRepository, rawDsn, "BKI", theKey);
 				gOb.setIndexDsn(processedDsn);
 				ps.println("BKSIMDSN="+processedDsn);
 				continue;
@@ -2196,10 +2196,10 @@ public static AFtpReturnCode updateBookshelf(AFileObject shelfFileObject, AFileO
 		}
 		if (curLine.startsWith("BKMDSN"))
 		{
-			String lfiPath = getProcessedDsn(gOb, tf, aTempFileSet, aRepository,
+			String processedDsn = getProcessedDsn(gOb, tf, aTempFileSet, aRepository,
 					curLine.substring(curLine.indexOf("=")+1).trim(), "BOO", theKey);
-			tf.write("updateBookshelf() overload", 1, "dsn:"+lfiPath);			
-			ps.println("BKMDSN="+lfiPath);
+			tf.write("updateBookshelf() overload", 1, "dsn:"+processedDsn);			
+			ps.println("BKMDSN="+processedDsn);
 		}
 	}
 		

@@ -55,11 +55,11 @@ public class AValidateDSNPanel {
    //
    // center the dialog on the screen.
    //
-   Dimension dlgSize = Toolkit.getDefaultToolkit().getScreenSize();
+   Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
    // Centres on the whole screen using the fixed 400 x 300 size, replacing the placement relative
    // to owner. On a 1920 x 1080 screen the top-left corner lands at 760, 390.
-   dialog.setLocation(dlgSize.width/2 - (400)/2,
-                      dlgSize.height/2 - (300)/2);
+   dialog.setLocation(screenSize.width/2 - (400)/2,
+                      screenSize.height/2 - (300)/2);
     Container contentPane = new JPanel();
     contentPane.setLayout(new BoxLayout(contentPane,BoxLayout.Y_AXIS));
     Container topPanel = new JPanel();
@@ -97,8 +97,8 @@ public class AValidateDSNPanel {
     if (chgDsnList != null)  {
       // The taller dialog needs its position recomputed with a height of 350.
       dialog.setSize(new Dimension(400, 350));
-      dialog.setLocation(dlgSize.width/2 - (400)/2,
-                         dlgSize.height/2 - (350)/2);
+      dialog.setLocation(screenSize.width/2 - (400)/2,
+                         screenSize.height/2 - (350)/2);
       softcopyList = new JList();
       softcopyList.setListData(chgDsnList);
       softcopyList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

@@ -49,10 +49,10 @@ class OurComponentListener implements ComponentListener
     {
         double newWidth = 0.0d;
 
-        TableColumnModel tableModel = table.getColumnModel();
+        TableColumnModel columnModel = table.getColumnModel();
         javax.swing.table.TableModel aTableModel = table.getModel();
 
-        int tableRowSize = tableModel.getColumnCount();
+        int columnCount = columnModel.getColumnCount();
 
         double vertScroll = (double)scrollpane.getVerticalScrollBar().getWidth();
 
@@ -106,24 +106,24 @@ class OurComponentListener implements ComponentListener
         // The shares add up to the whole free width when there is one title column. For 7 columns
         // that is 0.4 + 6 × 0.1, and for 5 that is 0.5 + 4 × 0.125. The missing view fills only
         // 0.35 + 4 × 0.1 = 0.75.
-        for (int ii=0; ii < tableRowSize; ++ii)
+        for (int ii=0; ii < columnCount; ++ii)
         {
             TableColumn col = table.getColumnModel().getColumn(ii);
             // The header must be a non-null String, or this throws.
-            String  tableRowTitle = (String)col.getHeaderValue();
-            if (tableRowTitle.endsWith("Title"))
+            String  columnTitle = (String)col.getHeaderValue();
+            if (columnTitle.endsWith("Title"))
             {
-                if (tableRowSize == 7)
+                if (columnCount == 7)
                 {
                     freeSpace -= 0d;
                     newWidth = freeSpace*0.4d;
                 }
-                else if (tableRowSize == 6)
+                else if (columnCount == 6)
                 {
                     freeSpace -= 0d;
                     newWidth = freeSpace*0.5d;
                 }
-                else if (tableRowSize == 5)
+                else if (columnCount == 5)
                 {
                     // the missing view gets a narrower title column
                     if (aTableModel.getClass() == AMissingViewTargetModel.class)
@@ -137,12 +137,12 @@ class OurComponentListener implements ComponentListener
                         newWidth = freeSpace*0.5d;
                     }
                 }
-                else if (tableRowSize == 3)
+                else if (columnCount == 3)
                 {
                     freeSpace -= 0d;
                     newWidth = freeSpace*0.5d;
                 }
-                else if (tableRowSize == 2)
+                else if (columnCount == 2)
                 {
                     freeSpace -= 0d;
                     newWidth = freeSpace*0.75d;
@@ -152,17 +152,17 @@ class OurComponentListener implements ComponentListener
             {
                 // With a column count other than 2, 3, 5, 6 or 7, newWidth keeps the previous
                 // column's value, which is 0 for the first column.
-                if (tableRowSize == 7)
+                if (columnCount == 7)
                 {
                     freeSpace -= 0d;
                     newWidth = freeSpace*0.1d;
                 }
-                else if (tableRowSize == 6)
+                else if (columnCount == 6)
                 {
                     freeSpace -= 0d;
                     newWidth = freeSpace*0.1d;
                 }
-                else if (tableRowSize == 5)
+                else if (columnCount == 5)
                 {
                     if (aTableModel.getClass() == AMissingViewTargetModel.class)
                     {
@@ -175,12 +175,12 @@ class OurComponentListener implements ComponentListener
                         newWidth = freeSpace*0.125d;
                     }
                 }
-                else if (tableRowSize == 3)
+                else if (columnCount == 3)
                 {
                     freeSpace -= 0d;
                     newWidth = freeSpace*0.25d;
                 }
-                else if (tableRowSize == 2)
+                else if (columnCount == 2)
                 {
                     freeSpace -= 0d;
                     newWidth = freeSpace*0.25d;
