@@ -229,7 +229,7 @@ class ACatalog implements Serializable {
         nameInRepository = AUtilities.strip(gObject.nameInRepository(), '\'');
         tf.write("bookCase()", 22, "groupElement:" + gObject.nameInRepository());
 
-        if(repository().hostType() == 1) {
+        if(repository().hostType() == hostTypeEnum.OS390) {
           fileName = gObject.fileName();
           title = gObject.title();
           ps.println("SHELF " + fileName + " " + nameInRepository + " " + title);
@@ -730,7 +730,7 @@ class ACatalog implements Serializable {
 
     }
 
-    if(repository().hostType() == 1) {
+    if(repository().hostType() == hostTypeEnum.OS390) {
       bookCase();
     }
 
@@ -826,7 +826,7 @@ class ACatalog implements Serializable {
         // fileNameType. If nothing matches, the last candidate is kept and used for the
         // placeholder below.
         if(!fileObjectsSet().containsKey(keyToCheck)) {
-          if(repository().hostType() == 1)
+          if(repository().hostType() == hostTypeEnum.OS390)
             nameInRepositoryValue = repository().fileTypesList().getObject(1).hlqs();
           else
             nameInRepositoryValue = repository().softcopyDirectories();
@@ -835,7 +835,7 @@ class ACatalog implements Serializable {
           // is BKINDEX.
           if(fObject1.pcFileType().toUpperCase().equals("BKI")) {
             fileType = "BKINDEX";
-            if(repository().hostType() == 1)
+            if(repository().hostType() == hostTypeEnum.OS390)
               nameInRepositoryValue = AUtilities.strip(repository().fileTypesList().getObject(5).hlq(), '\'');
             else
               nameInRepositoryValue = repository().indexDirectories();
@@ -848,12 +848,12 @@ class ACatalog implements Serializable {
           StringTokenizer st = new StringTokenizer(nameInRepositoryValue, "\n");
           while(st.hasMoreTokens()) {
             String directory = AUtilities.strip(st.nextToken(), '\'');
-            if(repository().hostType() == 1) {
+            if(repository().hostType() == hostTypeEnum.OS390) {
               nameInRepositoryValueQuoted = "'" + (directory + "." + fObject1.fileName() + "." + fObject1.hostFileType()).toUpperCase() + "'";
               nameInRepositoryValue = nameInRepositoryValueQuoted;
             } else {
               // Joined with a separator when the folder was typed without one, as the files found are named.
-              String separator = (repository().hostType() == 5) ? File.separator : "/";
+              String separator = (repository().hostType() == hostTypeEnum.PC) ? File.separator : "/";
               nameInRepositoryValue = directory + (directory.endsWith(separator) ? "" : separator) + fObject1.fileNameType();
               nameInRepositoryValueQuoted = fObject1.fileNameType().toUpperCase();
             }
@@ -1054,7 +1054,7 @@ class ACatalog implements Serializable {
         String localDir = repository().cacheDirectory() + fObject.fileNameType();
         // Shelves are rewritten and uploaded only for host type 1; on other hosts only the catalog
         // changes.
-        if(repository().hostType() == 1) {
+        if(repository().hostType() == hostTypeEnum.OS390) {
           localDir = repository().cacheDirectory() + AUtilities.strip(fObject.nameInRepository(), '\'');
           // The key set is built once, keyed by fileNameType after the new object was added, and
           // shared by every shelf update in this call.
@@ -1319,7 +1319,7 @@ class ACatalog implements Serializable {
       }
     }
 
-    if(repository().hostType() == 1) {
+    if(repository().hostType() == hostTypeEnum.OS390) {
       bookCase();
     }
 
@@ -1372,7 +1372,7 @@ class ACatalog implements Serializable {
         if(fileObject.groupObjectPtr() != null)
         {
           File aFile = new File(repository().cacheDirectory() + fileObject.fileNameType());
-          if(repository().hostType() == 1)
+          if(repository().hostType() == hostTypeEnum.OS390)
             aFile = new File(repository().cacheDirectory() + AUtilities.strip(fileObject.nameInRepository(), '\''));
           tf.write("deleteFileObjects()", 11, "Cache file to be deleted:" + aFile.getAbsolutePath());
           if( aFile.delete() != true ) {
@@ -1494,7 +1494,7 @@ class ACatalog implements Serializable {
     String dFileName = deleteObject.nameInRepository();
     tf.write("removeFile()", 11, "delete file is:" + dFileName);
 
-    if(repository().hostType() == 5) {
+    if(repository().hostType() == hostTypeEnum.PC) {
       File aFile = new File(dFileName);
       if(aFile.delete() != true)
         retVal = false;
@@ -1535,9 +1535,9 @@ class ACatalog implements Serializable {
     AMainWindow.UpdateStatusInfo("Creating catalog ...");
 
     int iHostType = oldCatalog.repository().hostType();
-    if(iHostType == 1)
+    if(iHostType == hostTypeEnum.OS390)
       result = createMVS(mainWin);
-    else if(iHostType == 5)
+    else if(iHostType == hostTypeEnum.PC)
       result = createPC(mainWin);
     else
       result = createOE(mainWin);
@@ -1583,7 +1583,7 @@ class ACatalog implements Serializable {
           if(oFObject.groupObjectPtr() != null) {
             File fb1 = new File(repository().cacheDirectory() + File.separator + oFObject.fileNameType());
             fb1.delete();
-            if(iHostType == 1) {
+            if(iHostType == hostTypeEnum.OS390) {
               fb1 = new File(repository().cacheDirectory() + File.separator + AUtilities.strip(oFObject.nameInRepository(), '\''));
               fb1.delete();
             }

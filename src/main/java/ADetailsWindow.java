@@ -375,7 +375,7 @@ public class ADetailsWindow {
           toCompareWith = (f).fileNameType ();
         // For host type 1, compare the names in the repository instead of
         // the filenames.
-        if (aRepository.hostType () == 1) {
+        if (aRepository.hostType () == hostTypeEnum.OS390) {
           toCompareWith = f.nameInRepository ();
           toCompare = fileObj.nameInRepository ();
         }
@@ -435,12 +435,12 @@ public class ADetailsWindow {
 
     // For host type 5 strip the path using the local file separator,
     // for host types 3 and 4 strip everything up to the last '/'.
-    if (aRepository.hostType () == 5) {
+    if (aRepository.hostType () == hostTypeEnum.PC) {
       pos = shelfName.lastIndexOf (File.separator);
       if (pos != -1)
         shelfName = shelfName.substring (pos + 1);
     }
-    else if (aRepository.hostType () == 3 || aRepository.hostType () == 4) {
+    else if (aRepository.hostType () == hostTypeEnum.OS390OE || aRepository.hostType () == hostTypeEnum.UNIX) {
       pos = shelfName.lastIndexOf ('/');
       if (pos != -1)
         shelfName = shelfName.substring (pos + 1);

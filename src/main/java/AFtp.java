@@ -1807,8 +1807,8 @@ import javax.swing.JFrame;
 
 		r = aFtpLogonParameters.getRepository();
 		if ((r != null) && 
-				(aFtpLogonParameters.getHostType() == 1 || 
-				 aFtpLogonParameters.getHostType() == 1) &&
+				(aFtpLogonParameters.getHostType() == hostTypeEnum.OS390 || 
+				 aFtpLogonParameters.getHostType() == hostTypeEnum.OS390) &&
 				(aFtpLogonParameters.getUserid().equals("") || aFtpLogonParameters.getPassword().equals(""))) {
 			//The userid or password is missing, so ask the user for them.
 			AFtpLogonWindow logonWindow = new AFtpLogonWindow(AUtilities.mainWindow,
@@ -1935,15 +1935,15 @@ import javax.swing.JFrame;
 
 				//Issue the SITE command for host types that need it.
 				logonCommands.addAll(ftpRC.getServerResponse());
-				if(aFtpLogonParameters.getHostType() == 1){
+				if(aFtpLogonParameters.getHostType() == hostTypeEnum.OS390){
 						ftpRC = quote("SITE DATASETMODE NOAUTORECALL RETPD " +
 							"QUOTESOVERRIDE CONDDISP=DELETE NOWRAPRECORD " +
 							"UCSTRUNC UCSSUB");
-				} else if(aFtpLogonParameters.getHostType() == 3){
+				} else if(aFtpLogonParameters.getHostType() == hostTypeEnum.OS390OE){
 					ftpRC = quote("SITE DATASETMODE NOAUTORECALL RETPD " +
 						"CONDDISP=DELETE NOWRAPRECORD " +
 						"UCSTRUNC UCSSUB");
-				} else if(aFtpLogonParameters.getHostType() == 4){
+				} else if(aFtpLogonParameters.getHostType() == hostTypeEnum.UNIX){
 					//No start-up command is sent for this host type
 				}
 			}

@@ -347,7 +347,7 @@ public class AMainWindow extends JFrame implements ActionListener
 						}
 						traceFile.write("open repository", 18,"after:"+repository.repositoryTitle());
 						// Trace the host profile for the host
-						if(repository.hostType() != 5)
+						if(repository.hostType() != hostTypeEnum.PC)
 						{
 							AHostObject aHostObject = userProperties.getHostObject(repository.ftpHost());
 							if(aHostObject != null)

@@ -225,7 +225,7 @@ ARepository(String repositoryTitle)
 	setSetupWindow(null);				//  for a new repository
 	setCatalog(new ACatalog(this));
 	setCatalogValid(false);
-	setHostType(new hostTypeEnum(1));
+	setHostType(new hostTypeEnum(hostTypeEnum.OS390));
 	setFtpHost("");
 	setFtpUserid("");
 	setFtpPassword("");
@@ -433,7 +433,7 @@ protected AFtpReturnCode putShelfToHost(AGroupObject aShelf, String aShelfName, 
 	tf.write("putShelfToHost()",12,"Entry : "+aShelfName);
 
 
-	if (hostType() == 5)
+	if (hostType() == hostTypeEnum.PC)
 	{
 		// This type of host is reached by a file copy
 		
@@ -493,7 +493,7 @@ protected AFtpReturnCode putShelfToHost(AGroupObject aShelf, String aShelfName, 
 	
 		
 		
-	if (hostType() == 1)
+	if (hostType() == hostTypeEnum.OS390)
 	{
 	 	// The bookshelf is allocated as RECFM=VB, LRECL=259 by
 	 	// SITE commands, followed by the SITE commands of the
@@ -1275,7 +1275,7 @@ public int read(LineNumberReader ariLineNumberReader, int aVersion)
 		// index directory is taken from the softcopy directories that come
 		// before the first end of line character.
 		    	
-		if (hostType() != 1)
+		if (hostType() != hostTypeEnum.OS390)
 		{
 			String aSoftcopyDirectoryEntry = softcopyDirectories();
 			int tabLocation = aSoftcopyDirectoryEntry.indexOf("\n");
@@ -1288,7 +1288,7 @@ public int read(LineNumberReader ariLineNumberReader, int aVersion)
 
 	}
 
-	if (hostType() == 1)
+	if (hostType() == hostTypeEnum.OS390)
 	{
 	
 		Enumeration loopFileTypes = aFileTypeList.elements();
@@ -1555,7 +1555,7 @@ public int read(LineNumberReader ariLineNumberReader, int aVersion, boolean aCon
 			// The index directory is taken from the softcopy directories
 			// that come before the first end of line character.
 			    	
-			if (hostType() != 1)
+			if (hostType() != hostTypeEnum.OS390)
 			{
 				String aSoftcopyDirectoryEntry = softcopyDirectories();
 				int crLocation = aSoftcopyDirectoryEntry.indexOf("\n");
@@ -1566,7 +1566,7 @@ public int read(LineNumberReader ariLineNumberReader, int aVersion, boolean aCon
 				setIndexDirectories(aSoftcopyDirectoryEntry);				
 			}
 
-			if (hostType() == 1)
+			if (hostType() == hostTypeEnum.OS390)
 			{
 						
 				ARepositorySettings tempRepositoryObject = null;
@@ -2328,7 +2328,7 @@ public int write(PrintStream outStream)
 
 	// Data for each file types.
 	
-	if (hostType() == 1)
+	if (hostType() == hostTypeEnum.OS390)
 	{
 	
 		Enumeration loopFileTypes = aFileTypeList.elements();
@@ -2593,7 +2593,7 @@ protected Object clone()
 	ARepository anRepo = (ARepository)super.clone();
 	
 
-	if (hostType() == 1)
+	if (hostType() == hostTypeEnum.OS390)
 	{
 		anRepo.aFileTypeList = (AFileTypeList)this.aFileTypeList.clone();
 		

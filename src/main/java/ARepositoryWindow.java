@@ -444,8 +444,8 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 
                 // Update bookshelves is available only for host types 1 and 3. The popup submenu
                 // below and the tab listener use the same test.
-                if ((aRepositoryObject.hostType() != 1) &&
-                    (aRepositoryObject.hostType() != 3))
+                if ((aRepositoryObject.hostType() != hostTypeEnum.OS390) &&
+                    (aRepositoryObject.hostType() != hostTypeEnum.OS390OE))
 		        {
                     updateBookShelfSubMenu.setEnabled(false);
 		        }
@@ -777,8 +777,8 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
                 pUpdateBookShelfSubMenu.add(pItemUpdateAll);
                 pUpdateBookShelfSubMenu.add(pItemUpdateSelected);
 
-                if ((aRepositoryObject.hostType() != 1) &&
-                    (aRepositoryObject.hostType() != 3))
+                if ((aRepositoryObject.hostType() != hostTypeEnum.OS390) &&
+                    (aRepositoryObject.hostType() != hostTypeEnum.OS390OE))
 		        {
                     pUpdateBookShelfSubMenu.setEnabled(false);
 		        }
@@ -1724,7 +1724,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 
                         // For host type 1, catalog and both models are put on key 2 before the
                         // selection is collected.
-                        if ((aRepositoryObject.hostType() == 1) && (aRepositoryObject.catalog().currentKey() != 2))
+                        if ((aRepositoryObject.hostType() == hostTypeEnum.OS390) && (aRepositoryObject.catalog().currentKey() != 2))
                         {
                             aRepositoryObject.catalog().changeKey(2);
 
@@ -1758,7 +1758,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 
 				    return;
 
-                if ((aRepositoryObject.hostType() == 1) && (aRepositoryObject.catalog().currentKey() != 2))
+                if ((aRepositoryObject.hostType() == hostTypeEnum.OS390) && (aRepositoryObject.catalog().currentKey() != 2))
                 {
                     aRepositoryObject.catalog().changeKey(2);
 
@@ -2123,7 +2123,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 
 					        // For host type 1, both cache and temp files use nameInRepository with
 					        // apostrophes stripped.
-					        if (aRepositoryObject.hostType() == 1)
+					        if (aRepositoryObject.hostType() == hostTypeEnum.OS390)
 					        {
 					            cacheFileName = aRepositoryObject.cacheDirectory() + AUtilities.strip(aGroupObject.nameInRepository(), '\'');
 					            sctFileName   = AUtilities.tempDirectory()+File.separator + AUtilities.strip(aGroupObject.nameInRepository(), '\'');
@@ -2176,7 +2176,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 
 			        new File(sctFileName).delete();
 
-				if (aRepositoryObject.hostType() == 1)
+				if (aRepositoryObject.hostType() == hostTypeEnum.OS390)
 				{
 					aRepositoryObject.catalog().bookCase();
 				}
@@ -2274,7 +2274,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 		        tf.write("excludeFromShelf(Vector)", 19, "indexName:"+aGroupObject.indexFileName());
 			String sctFileName = AUtilities.tempDirectory()+File.separator + aGroupObject.fileNameType();
 
-			if (aRepositoryObject.hostType() == 1)
+			if (aRepositoryObject.hostType() == hostTypeEnum.OS390)
 			{
 		                shelfName  = aRepositoryObject.cacheDirectory() + AUtilities.strip(aGroupObject.nameInRepository(), '\'');
                                 sctFileName   = AUtilities.tempDirectory()+File.separator + AUtilities.strip(aGroupObject.nameInRepository(), '\'');
@@ -2318,7 +2318,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 
 			new File(sctFileName).delete();
 
-			if (aRepositoryObject.hostType() == 1)
+			if (aRepositoryObject.hostType() == hostTypeEnum.OS390)
 			{
 				aRepositoryObject.catalog().bookCase();
 			}
@@ -2341,7 +2341,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 
 			    // Contents windows on host type 1 catalogs switch to key 2 for the removal, then
 			    // back to key 3.
-			    if ((aWindow.aCatalog.repository().hostType() == 1) &&
+			    if ((aWindow.aCatalog.repository().hostType() == hostTypeEnum.OS390) &&
                         (aWindow.aCatalog.currentKey() != 2))
                         {
                                     aDataModel.changeKey(2);
@@ -2690,7 +2690,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
                         ABaseObject selectedObject = (AGroupObject)gEnum.nextElement();
 
                         // On host type 1 the cached shelf is named by its data set, as in the loop below.
-                        File aFile = new File(aRepositoryObject.cacheDirectory() + ((aRepositoryObject.hostType() == 1) ? AUtilities.strip(selectedObject.nameInRepository(), '\'') : selectedObject.fileNameType()));
+                        File aFile = new File(aRepositoryObject.cacheDirectory() + ((aRepositoryObject.hostType() == hostTypeEnum.OS390) ? AUtilities.strip(selectedObject.nameInRepository(), '\'') : selectedObject.fileNameType()));
 
 			            aFile.delete();
                     }
@@ -2722,7 +2722,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
                 srcPath = aRepositoryObject.cacheDirectory() + groupObject.fileNameType();
                 desPath = AUtilities.tempDirectory()+File.separator + groupObject.fileNameType();
 
-                if (aRepositoryObject.hostType() == 1)
+                if (aRepositoryObject.hostType() == hostTypeEnum.OS390)
 			{
                             srcPath = aRepositoryObject.cacheDirectory() + AUtilities.strip(groupObject.nameInRepository(), '\'');
                             desPath  = AUtilities.tempDirectory()+File.separator + AUtilities.strip(groupObject.nameInRepository(), '\'');
@@ -2740,7 +2740,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 
             // directName must name the temp copy just made, since the transfer's source path is
             // the temp directory.
-            if (aRepositoryObject.hostType() == 1)
+            if (aRepositoryObject.hostType() == hostTypeEnum.OS390)
                 groupObject.fileObjectPtr().setDirectName(AUtilities.tempDirectory()+File.separator + AUtilities.strip(groupObject.fileObjectPtr().nameInRepository(), '\''));
             else
                 groupObject.fileObjectPtr().setDirectName(AUtilities.tempDirectory()+File.separator + groupObject.fileObjectPtr().fileNameType());
@@ -2762,7 +2762,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 
 	        mainWindow.waitMouseCursor(true);
 
-		if (aRepositoryObject.hostType() == 1)
+		if (aRepositoryObject.hostType() == hostTypeEnum.OS390)
 		{
 		        aRepositoryObject.catalog().bookCase();
 		}
@@ -2790,7 +2790,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 			return;
 		    }
 
-			if ((aRepositoryObject.hostType() == 1) && (aRepositoryObject.catalog().currentKey() != 2))
+			if ((aRepositoryObject.hostType() == hostTypeEnum.OS390) && (aRepositoryObject.catalog().currentKey() != 2))
 			{
 			    aRepositoryObject.catalog().changeKey(2);
 
@@ -2952,8 +2952,8 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 
 		            // Same host-type test as in constructRest; for other host types the submenu
 		            // stays disabled.
-		            if ((aRepositoryObject.hostType() == 1) ||
-                                (aRepositoryObject.hostType() == 3))
+		            if ((aRepositoryObject.hostType() == hostTypeEnum.OS390) ||
+                                (aRepositoryObject.hostType() == hostTypeEnum.OS390OE))
 			    {
 				updateBookShelfSubMenu.setEnabled(true);
 			    }
@@ -3212,8 +3212,8 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 
 		                if (e.getComponent() == repositoryWindow.groupViewTable)
 		                {
-			            if ((repositoryWindow.aRepositoryObject.hostType() == 1) ||
-                                        (repositoryWindow.aRepositoryObject.hostType() == 3))
+			            if ((repositoryWindow.aRepositoryObject.hostType() == hostTypeEnum.OS390) ||
+                                        (repositoryWindow.aRepositoryObject.hostType() == hostTypeEnum.OS390OE))
 			            {
 				            repositoryWindow.popup.add(repositoryWindow.pUpdateBookShelfSubMenu);
 			            }
@@ -3864,7 +3864,7 @@ static class DownloadFromInternetTask extends ASwingWorker
           }           
           
           // modify display to show records as existing
-          if(repositoryWindow.aRepositoryObject.hostType() == 1)
+          if(repositoryWindow.aRepositoryObject.hostType() == hostTypeEnum.OS390)
           {
           	// For host type 1, both models switch to key 2 before rows are added, and switch to
           	// key 3 afterwards.
@@ -3894,7 +3894,7 @@ static class DownloadFromInternetTask extends ASwingWorker
                 repositoryWindow.tf.write("downloadFromInternet(Vector)", 18, "currentKey:"+aViewContentsWindow1.aCatalog.currentKey());
                 // Open contents windows follow the same rule: key 2 while adding on host type 1,
                 // then key 3.
-                if(aViewContentsWindow1.aCatalog.repository().hostType() == 1)
+                if(aViewContentsWindow1.aCatalog.repository().hostType() == hostTypeEnum.OS390)
                 {
                   if(atargetModel.currentKey() != 2) {
                     atargetModel.changeKey(2);

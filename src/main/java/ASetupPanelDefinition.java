@@ -174,16 +174,16 @@ class ASetupPanelDefinition extends ASetupPanel {
         repositoryTitleField.setText(aRepository.repositoryTitle());
         // Codes 1, 3, 5 and 4 map to their buttons; any other code leaves the current selection,
         // which starts on the sequential button.
-        if (aRepository.hostType() == 1) {
+        if (aRepository.hostType() == hostTypeEnum.OS390) {
             os390SeqTypeRadioButton.setSelected(true);
         }
-        else if (aRepository.hostType() == 3) {
+        else if (aRepository.hostType() == hostTypeEnum.OS390OE) {
           os390HfsTypeRadioButton.setSelected(true);
         }
-        else if (aRepository.hostType() == 5) {
+        else if (aRepository.hostType() == hostTypeEnum.PC) {
           pcTypeRadioButton.setSelected(true);
         }
-        else if (aRepository.hostType() == 4) {
+        else if (aRepository.hostType() == hostTypeEnum.UNIX) {
           unixTypeRadioButton.setSelected(true);
         }
     }
@@ -242,16 +242,16 @@ class ASetupPanelDefinition extends ASetupPanel {
         // The buttons share one group, so at most one branch applies; with none selected, the host
         // type stays unchanged.
         if (os390SeqTypeRadioButton.isSelected()) {
-            setupWindow.aRepository.setHostType(new hostTypeEnum(1));
+            setupWindow.aRepository.setHostType(new hostTypeEnum(hostTypeEnum.OS390));
         }
         else if (os390HfsTypeRadioButton.isSelected()) {
-            setupWindow.aRepository.setHostType(new hostTypeEnum(3));
+            setupWindow.aRepository.setHostType(new hostTypeEnum(hostTypeEnum.OS390OE));
         }
         else if (pcTypeRadioButton.isSelected()) {
-            setupWindow.aRepository.setHostType(new hostTypeEnum(5));
+            setupWindow.aRepository.setHostType(new hostTypeEnum(hostTypeEnum.PC));
         }
         else if (unixTypeRadioButton.isSelected()) {
-            setupWindow.aRepository.setHostType(new hostTypeEnum(4));
+            setupWindow.aRepository.setHostType(new hostTypeEnum(hostTypeEnum.UNIX));
         }
 
         // a changed host type of an existing repository invalidates its catalog
@@ -279,15 +279,15 @@ class ASetupPanelDefinition extends ASetupPanel {
 
         // Returns code 0 when no system button is selected.
         if (os390HfsTypeRadioButton.isSelected())
-            hostType = new hostTypeEnum(3);
+            hostType = new hostTypeEnum(hostTypeEnum.OS390OE);
         else if (os390SeqTypeRadioButton.isSelected())
-            hostType = new hostTypeEnum(1);
+            hostType = new hostTypeEnum(hostTypeEnum.OS390);
         else if (pcTypeRadioButton.isSelected())
-            hostType = new hostTypeEnum(5);
+            hostType = new hostTypeEnum(hostTypeEnum.PC);
         else if (unixTypeRadioButton.isSelected())
-            hostType = new hostTypeEnum(4);
+            hostType = new hostTypeEnum(hostTypeEnum.UNIX);
         else
-            hostType = new hostTypeEnum(0);
+            hostType = new hostTypeEnum(hostTypeEnum.OTHER);
 
         return hostType;
     }

@@ -429,19 +429,19 @@ public class ASetupWindow extends ABaseInternalFrame implements Runnable, Action
     if (!aSetupPanelDefinition.saveSettings()) return;
     
     // Save the panels that belong to the host type
-    if(aRepository.hostType() == 1){
+    if(aRepository.hostType() == hostTypeEnum.OS390){
       // Each saveSettings() that returns false stops the save without disposing, so the user stays
       // in the window to correct it. Host types 1, 3, 4 and 5 match the tab sets chosen in
       // loadRepositorySettings; any other type saves only the definition.
       if (!aSetupPanelLogon.saveSettings()) return;
       if (!aSetupPanelOS390FileTypes.saveSettings()) return;
     }
-    else if (aRepository.hostType() == 3 ||
-             aRepository.hostType() == 4) {
+    else if (aRepository.hostType() == hostTypeEnum.OS390OE ||
+             aRepository.hostType() == hostTypeEnum.UNIX) {
       if (!aSetupPanelLogon.saveSettings()) return;
       if (!aSetupPanelHFSFileTypes.saveSettings()) return;
     }
-    else if (aRepository.hostType() == 5) {
+    else if (aRepository.hostType() == hostTypeEnum.PC) {
       if (!aSetupPanelLocalFileTypes.saveSettings()) return;
     }
       
@@ -497,13 +497,13 @@ public class ASetupWindow extends ABaseInternalFrame implements Runnable, Action
     /*
      * Select host option to show the FTP logon panel (if OS/390 or UNIX) 
      */
-    if(aRepository.hostType() == 1){
+    if(aRepository.hostType() == hostTypeEnum.OS390){
       hostOS390();
-    }else if(aRepository.hostType() == 3){
+    }else if(aRepository.hostType() == hostTypeEnum.OS390OE){
       hostOS390OE();
-    }else if(aRepository.hostType() == 5){
+    }else if(aRepository.hostType() == hostTypeEnum.PC){
       hostLocal();
-    }else if(aRepository.hostType() == 4){
+    }else if(aRepository.hostType() == hostTypeEnum.UNIX){
       hostOS390OE();
     }
   }

@@ -434,7 +434,7 @@ class ATargetViewContentsWindow extends AViewContents {
 				return;
 			// For hostType 1 the catalog and model switch to key 2 for the deletion; both are set
 			// to key 3 at the end.
-			if ((aCatalog.repository().hostType() == 1)
+			if ((aCatalog.repository().hostType() == hostTypeEnum.OS390)
 					&& (aCatalog.currentKey() != 2)) {
 				aCatalog.changeKey(2);
 				dataModel.changeKey(2);
@@ -588,7 +588,7 @@ class ATargetViewContentsWindow extends AViewContents {
 					.showInfoMessage("Select at least one item for this operation");
 			return;
 		}
-		if ((aCatalog.repository().hostType() == 1)
+		if ((aCatalog.repository().hostType() == hostTypeEnum.OS390)
 				&& (aCatalog.currentKey() != 2)) {
 			aCatalog.changeKey(2);
 			dataModel.changeKey(2);

@@ -100,7 +100,7 @@ private ASource aSource;
 public boolean isUsingFtp(ARepository aRepository)
 {
 	// Host type 5 is the only type reached without FTP.
-	return (aRepository.hostType() == 5) ? false : true;
+	return (aRepository.hostType() == hostTypeEnum.PC) ? false : true;
 }
 	
 /**
@@ -680,7 +680,7 @@ public AFtpReturnCode performTransferInitialization(Vector pVector, boolean anUp
 	// FTP.
 	if (aSource == null)
 	{
-		if (aRepositorySource.hostType() != 5)
+		if (aRepositorySource.hostType() != hostTypeEnum.PC)
 		{
 			aFtpSource = new AFtp();
 			retCode = logonToHost(aFtpSource, aRepositorySource);
@@ -692,17 +692,17 @@ public AFtpReturnCode performTransferInitialization(Vector pVector, boolean anUp
 			}
 		
 			//  If source is OS/390 or OS/390 OpenEdition, set up to automatically recall migrated datasets.
-			if (aRepositorySource.hostType() == 1)
+			if (aRepositorySource.hostType() == hostTypeEnum.OS390)
 			{
 				retCode = aFtpSource.quote("SITE AUTORECALL");
 			}
 			else
-			if (aRepositorySource.hostType() == 3)
+			if (aRepositorySource.hostType() == hostTypeEnum.OS390OE)
 			{
 				retCode = aFtpSource.quote("SITE AUTORECALL");
 			} 
 			else
-			if (aRepositorySource.hostType() == 4)
+			if (aRepositorySource.hostType() == hostTypeEnum.UNIX)
 			{			  		
 			}
 		}
@@ -720,7 +720,7 @@ public AFtpReturnCode performTransferInitialization(Vector pVector, boolean anUp
 	}
 			
 	//  Logon to target host, if necessary.
-	if (aRepositoryTarget.hostType() != 5)
+	if (aRepositoryTarget.hostType() != hostTypeEnum.PC)
 	{
 		aFtpTarget = new AFtp();	
 		retCode = logonToHost(aFtpTarget, aRepositoryTarget);
@@ -735,7 +735,7 @@ public AFtpReturnCode performTransferInitialization(Vector pVector, boolean anUp
 	{
 		//  If there is more than one qualifier, ask the user for which to use as the target.
 		String qualifiersString = "";
-        if (aRepositoryTarget.hostType() == 1)
+        if (aRepositoryTarget.hostType() == hostTypeEnum.OS390)
 		{
 			qualifiersString = aRepositoryTarget.fileTypesList().getObject(1).hlqs();
 		}
@@ -765,7 +765,7 @@ public AFtpReturnCode performTransferInitialization(Vector pVector, boolean anUp
 	}
 	
 	//  Set up the target qualifiers.
-	if (aRepositoryTarget.hostType() == 1)
+	if (aRepositoryTarget.hostType() == hostTypeEnum.OS390)
 	{
 		// booDestination is still null after an update or when there was at most one qualifier,
 		// and the first qualifier is used then.
@@ -786,7 +786,7 @@ public AFtpReturnCode performTransferInitialization(Vector pVector, boolean anUp
 		bksSiteCommands = aRepositoryTarget.ftpSiteCommands(2);
 	}
 	else
-	if (aRepositoryTarget.hostType() == 3)
+	if (aRepositoryTarget.hostType() == hostTypeEnum.OS390OE)
 	{
 		if (booDestination == null)
 		{
@@ -796,7 +796,7 @@ public AFtpReturnCode performTransferInitialization(Vector pVector, boolean anUp
 		bksDestination = aRepositoryTarget.shelvesDirectories();
 	}
 	else								
-	if (aRepositoryTarget.hostType() == 4)
+	if (aRepositoryTarget.hostType() == hostTypeEnum.UNIX)
 	{
 		if (booDestination == null)
 		{
@@ -806,7 +806,7 @@ public AFtpReturnCode performTransferInitialization(Vector pVector, boolean anUp
 		bksDestination = aRepositoryTarget.shelvesDirectories();
 	}
 	else								
-	if (aRepositoryTarget.hostType() == 5)
+	if (aRepositoryTarget.hostType() == hostTypeEnum.PC)
 	{
 		if (booDestination == null)
 		{
@@ -815,10 +815,10 @@ public AFtpReturnCode performTransferInitialization(Vector pVector, boolean anUp
 		bkiDestination = aRepositoryTarget.indexDirectories();
 		bksDestination = aRepositoryTarget.shelvesDirectories();
 	}
-	if (aRepositoryTarget.hostType() != 1)
+	if (aRepositoryTarget.hostType() != hostTypeEnum.OS390)
 	{
 		// File names are appended to these folders, so a folder typed without a separator gets one.
-		String separator = (aRepositoryTarget.hostType() == 5) ? File.separator : "/";
+		String separator = (aRepositoryTarget.hostType() == hostTypeEnum.PC) ? File.separator : "/";
 		booDestination = booDestination.endsWith(separator) ? booDestination : booDestination + separator;
 		bkiDestination = bkiDestination.endsWith(separator) ? bkiDestination : bkiDestination + separator;
 		bksDestination = bksDestination.endsWith(separator) ? bksDestination : bksDestination + separator;
@@ -1221,7 +1221,7 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 				// file of unknown size is first downloaded to the temp directory. It is measured
 				// there and then read back as a local source, and closeSourceFile deletes that
 				// temporary copy afterwards.
-				if(aRepositoryTarget.hostType() == 1 && pFileObject.sizeAsInt().intValue() == 0)
+				if(aRepositoryTarget.hostType() == hostTypeEnum.OS390 && pFileObject.sizeAsInt().intValue() == 0)
 				{
 					String tempLocalFileName = AUtilities.tempDirectory() + File.separator + pFileObject.fileNameType();
 					AStatusWindow.write("#Downloading " + pFileObject.nameInRepository() + " to get its size.");
@@ -1269,7 +1269,7 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 			retCode = openSourceFileLocal(pFileObject);
 		}
 		else
-		if(aRepositoryTarget.hostType() == 1 && pFileObject.sizeAsInt().intValue() == 0)
+		if(aRepositoryTarget.hostType() == hostTypeEnum.OS390 && pFileObject.sizeAsInt().intValue() == 0)
 		{
 			AStatusWindow.write("Downloading " + pFileObject.fileNameType() + " to get its size." );
 			AMainWindow.UpdateStatusInfo("Downloading " + pFileObject.fileNameType() );
@@ -1441,17 +1441,17 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 	//  Open remote output file, if necessary.
 	if (isUsingFtp(aRepositoryTarget) )
 	{
-		if (aRepositoryTarget.hostType() == 1)
+		if (aRepositoryTarget.hostType() == hostTypeEnum.OS390)
 		{
 			retCode = openTargetFileOS390(pFileObject);
 		}	
 		else
-		if (aRepositoryTarget.hostType() == 3)
+		if (aRepositoryTarget.hostType() == hostTypeEnum.OS390OE)
 		{
 			retCode = openTargetFileOS390OE(pFileObject);
 		}
 		else		
-		if (aRepositoryTarget.hostType() == 4)
+		if (aRepositoryTarget.hostType() == hostTypeEnum.UNIX)
 		{
 			retCode = openTargetFileUnix(pFileObject);
 		}
@@ -1545,8 +1545,8 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 			{
 				// Permissions are set only on host types 3 and 4. Shelves get 666 and every other
 				// file gets 644.
-				if (aRepositoryTarget.hostType() == 3 ||
-					aRepositoryTarget.hostType() == 4)
+				if (aRepositoryTarget.hostType() == hostTypeEnum.OS390OE ||
+					aRepositoryTarget.hostType() == hostTypeEnum.UNIX)
 				{
 					//  Set permissions of file at destination.
 					if (pFileObject.hostFileType().equals("BKSHELF") )
@@ -1846,7 +1846,7 @@ public AFtpReturnCode updateBookshelf(AFileObject pFileObject)
 	//  Open the source file.
 	if(aSource == null)
 	{
-		if (aRepositorySource.hostType() == 5)
+		if (aRepositorySource.hostType() == hostTypeEnum.PC)
 		{
 			retCode = openSourceFileLocal(pFileObject);
 		}
@@ -1876,7 +1876,7 @@ public AFtpReturnCode updateBookshelf(AFileObject pFileObject)
 	//  Create an output file in the target cache directory.
 	String shelfNameInCache;
    
-	if ( aRepositoryTarget.hostType() == 1 )
+	if ( aRepositoryTarget.hostType() == hostTypeEnum.OS390 )
     {  
         // On host type 1 the cached shelf is named like its data set, for example bksDestination +
         // ".MYSHELF.BKSHELF" under the cache directory. Other hosts use the plain file name and
@@ -1961,7 +1961,7 @@ public AFtpReturnCode updateBookshelf(AFileObject pFileObject)
 				ps.println(lineSegment);
 			} 
 					
-			if ( aRepositoryTarget.hostType() == 1 )
+			if ( aRepositoryTarget.hostType() == hostTypeEnum.OS390 )
 			{
 				if (lineSegment.startsWith("BKSHELF="))
 				{
