@@ -250,7 +250,7 @@ class ACatalog implements Serializable {
     ftp.setLogonParameters(new AFtpLogonParameters(repository()));
     ftpRC = ftp.logon();
 
-    if(ftpRC.getCommandCode() != 2) {
+    if(ftpRC.getCommandCode() != AFtp.FTP_COMPLETE) {
       tf.write("bookCase()", 0, "Ftp logon error:" + ftpRC.getCommandCode());
       ftp.quit();
       AMainWindow.UpdateStatusInfo("");
@@ -269,7 +269,7 @@ class ACatalog implements Serializable {
     ftp.ascii();
 
     ftpRC = ftp.put(bookCaseFileName, bookCaseFileNameOnHost);
-    if(ftpRC.getCommandCode() != 2) {
+    if(ftpRC.getCommandCode() != AFtp.FTP_COMPLETE) {
       tf.write("bookCase()", 0, "Ftp put error:" + ftpRC.getCommandCode());
       ftp.quit();
       AMainWindow.UpdateStatusInfo("");
@@ -1068,7 +1068,7 @@ class ACatalog implements Serializable {
           }
 
           // FTP command code 2 means success here as in every FTP step of this class.
-          if((repository().putShelfToHost(fObject.groupObjectPtr(), localDir, null)).getCommandCode() != 2) {
+          if((repository().putShelfToHost(fObject.groupObjectPtr(), localDir, null)).getCommandCode() != AFtp.FTP_COMPLETE) {
             tf.write("addFileObject()", 0, "Error putting shelf:" + localDir + " to " + repository().repositoryTitle());
             return false;
           }
@@ -1502,9 +1502,9 @@ class ACatalog implements Serializable {
       aFtp = new AFtp();
       aFtp.setLogonParameters(new AFtpLogonParameters(repository()));
       deleteFTPRC = aFtp.logon();
-      if(deleteFTPRC.getCommandCode() == 2) {
+      if(deleteFTPRC.getCommandCode() == AFtp.FTP_COMPLETE) {
         deleteFTPRC = aFtp.dele(dFileName);
-        if(deleteFTPRC.getCommandCode() != 2) {
+        if(deleteFTPRC.getCommandCode() != AFtp.FTP_COMPLETE) {
           tf.write("removeFile()", 0, "Error deleting file:" + dFileName);
           tf.write("removeFile()", 0, "ftpRC:" + deleteFTPRC.getCommandCode());
           retVal = false;
@@ -1513,7 +1513,7 @@ class ACatalog implements Serializable {
         retVal = false;
     } else if(aFtp.isConnected()) {
       deleteFTPRC = aFtp.dele(dFileName);
-      if(deleteFTPRC.getCommandCode() != 2) {
+      if(deleteFTPRC.getCommandCode() != AFtp.FTP_COMPLETE) {
         tf.write("removeFile()", 0, "Error deleting file:" + dFileName);
         tf.write("removeFile()", 0, "ftpRC:" + deleteFTPRC.getCommandCode());
         retVal = false;
@@ -1629,13 +1629,13 @@ class ACatalog implements Serializable {
     aFtp = new AFtp();
     aFtp.setLogonParameters(new AFtpLogonParameters(repository()));
     AFtpReturnCode ftpRC = aFtp.logon();
-    if(ftpRC.getCommandCode() != 2) {
+    if(ftpRC.getCommandCode() != AFtp.FTP_COMPLETE) {
       tf.write("createMVS()", 0, "Error logging on:" + ftpRC.getCommandCode());
       return 1;
     }
 
     ftpRC = aFtp.quote("SITE AUTORECALL");
-    if(ftpRC.getCommandCode() != 2) {
+    if(ftpRC.getCommandCode() != AFtp.FTP_COMPLETE) {
       tf.write("createMVS()", 0, "Error issuing site commands:" + ftpRC.getCommandCode());
       aFtp.quit();
       aFtp = null;
@@ -1665,7 +1665,7 @@ class ACatalog implements Serializable {
       AStatusWindow.write(AUtilities.LINE_SEPARATOR + "Querying contents of " + currentDirectoryPattern + AUtilities.LINE_SEPARATOR + "This may take a few seconds..." + AUtilities.LINE_SEPARATOR);
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       ftpRC = aFtp.dir(currentDirectoryPattern, baos);
-      if(ftpRC.getCommandCode() != 2) {
+      if(ftpRC.getCommandCode() != AFtp.FTP_COMPLETE) {
         //Process the error.
         String message = "";
         String msg1 = "Error querying the contents of " + currentDirectory;
@@ -1879,7 +1879,7 @@ class ACatalog implements Serializable {
         tf.write("createMVS()", 11, "Temp. shelf name:" + hostFileName);
         aFtp.ascii();
         ftpRC = aFtp.get(downloadFileName, hostFileName);
-        if(ftpRC.getCommandCode() != 2) {
+        if(ftpRC.getCommandCode() != AFtp.FTP_COMPLETE) {
           tf.write("createMVS()", 0, "Error transferring " + hostFileName + " to " + downloadFileName);
           result = 1;
           break;
@@ -1931,7 +1931,7 @@ class ACatalog implements Serializable {
           result = 2;
           break;
         }
-        if((repository().putShelfToHost(gObject, downloadFileName, aFtp)).getCommandCode() != 2) {
+        if((repository().putShelfToHost(gObject, downloadFileName, aFtp)).getCommandCode() != AFtp.FTP_COMPLETE) {
           tf.write("createMVS()", 0, "Error putting shelf:" + downloadFileName + " to " + repository().repositoryTitle());
           result = 2;
           break;
@@ -2004,7 +2004,7 @@ class ACatalog implements Serializable {
     aFtp = new AFtp();
     aFtp.setLogonParameters(new AFtpLogonParameters(repository()));
     AFtpReturnCode ftpRC = aFtp.logon();
-    if(ftpRC.getCommandCode() != 2) {
+    if(ftpRC.getCommandCode() != AFtp.FTP_COMPLETE) {
       tf.write("createOE()", 0, "Error logging on:" + ftpRC.getCommandCode());
       return 1;
     }
@@ -2034,7 +2034,7 @@ class ACatalog implements Serializable {
         currentDirectory += "/";
       tf.write("createOE()", 11, "check current directory:" + currentDirectory);
       ftpRC = aFtp.cwd(currentDirectory);
-      if(ftpRC.getCommandCode() != 2) {
+      if(ftpRC.getCommandCode() != AFtp.FTP_COMPLETE) {
         //Process the error.
         String message = "";
         String msg1 = "Error querying the contents of " + currentDirectory;
@@ -2234,7 +2234,7 @@ class ACatalog implements Serializable {
           tf.write("createOE()", 11, "Temp. shelf name:" + hostFileName);
           aFtp.ascii();
           ftpRC = aFtp.get(downloadFileName, hostFileName);
-          if(ftpRC.getCommandCode() != 2) {
+          if(ftpRC.getCommandCode() != AFtp.FTP_COMPLETE) {
             tf.write("createOE()", 0, "Error transferring " + hostFileName + " to " + downloadFileName);
             if(bprogress == true)
               pObject.removeProgressObject();

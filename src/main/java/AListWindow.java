@@ -1144,7 +1144,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
                     + ", hasChanged:" + aRepository.catalog().hasChanged());
             tf.write("CreateCatalog()", 19,
                     "B4 create bookCase(), new Group set:" + aRepository.catalog().groupObjectsSet().size());
-            if (aRepository.hostType() == hostTypeEnum.OS390 && aRepository.catalog().bookCase().getCommandCode() != 2) {
+            if (aRepository.hostType() == hostTypeEnum.OS390 && aRepository.catalog().bookCase().getCommandCode() != AFtp.FTP_COMPLETE) {
                 AUtilities.showInfoMessage("<html>The catalog was created but the BKLSHELF dataset was not updated due to FTP error.</html>");
             }
         } else {

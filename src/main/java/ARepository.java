@@ -446,7 +446,7 @@ protected AFtpReturnCode putShelfToHost(AGroupObject aShelf, String aShelfName, 
 		else
 		{
 			// Return a success code.
-			returnStatus.setCommandCode(2);		
+			returnStatus.setCommandCode(AFtp.FTP_COMPLETE);		
 		}
 		return(returnStatus);
 		
@@ -480,7 +480,7 @@ protected AFtpReturnCode putShelfToHost(AGroupObject aShelf, String aShelfName, 
 
 		// If an error occured get out
 	
-		if (ftpLogonReturnCode.getCommandCode() != 2)
+		if (ftpLogonReturnCode.getCommandCode() != AFtp.FTP_COMPLETE)
 		{
 			tf.write("putShelfToHost()",0,"Ftp logon error:" + ftpLogonReturnCode.getCommandCode());
 			anFtpObject.quit();
@@ -519,7 +519,7 @@ protected AFtpReturnCode putShelfToHost(AGroupObject aShelf, String aShelfName, 
  
 	AFtpReturnCode ftpPutReturnCode = anFtpObject.put(aShelfName,aShelf.nameInRepository());
 
-	if (ftpPutReturnCode.getCommandCode() != 2)
+	if (ftpPutReturnCode.getCommandCode() != AFtp.FTP_COMPLETE)
 	{
 		tf.write("putShelfToHost()",0,"Ftp put error:" + ftpPutReturnCode.getCommandCode());
 		

@@ -2153,7 +2153,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
                     // only after the host has accepted the new shelf.
                     AFtpReturnCode returnCode = aRepositoryObject.putShelfToHost(aGroupObject, sctFileName, null);
 
-                                                if (returnCode.getCommandCode() != 2)
+                                                if (returnCode.getCommandCode() != AFtp.FTP_COMPLETE)
 			    			    {
                                           	tf.write("editTitle()", 0, "Error in putting shelf on to the host:"+returnCode.getCommandCode());
 
@@ -2296,7 +2296,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 
                     AFtpReturnCode returnCode = aRepositoryObject.putShelfToHost(aGroupObject, sctFileName, null);
 
-                                                if (returnCode.getCommandCode() != 2)
+                                                if (returnCode.getCommandCode() != AFtp.FTP_COMPLETE)
 			    {
                                             tf.write("excludeFromShelf()", 0, "Error in putting shelf on to the host:"+returnCode.getCommandCode());
 

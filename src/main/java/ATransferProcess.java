@@ -268,7 +268,7 @@ private AFtpReturnCode openSourceFileFTP(AFileObject pFileObject)
 	{
 		retCode = aFtpSource.binary();
 	}
-	if (retCode.getCommandCode() == 2)
+	if (retCode.getCommandCode() == AFtp.FTP_COMPLETE)
 	{
 		retCode = aFtpSource.openSourceFile(completeSourceFilename);
 	}
@@ -556,14 +556,14 @@ private AFtpReturnCode openTargetFileOS390(AFileObject pFileObject)
 	completeTargetFilename = SQUOTE+completeTargetFilename+SQUOTE;
 	tempTargetFilename = SQUOTE+tempTargetFilename+SQUOTE;
 	
-	if (retCode.getCommandCode() == 2)
+	if (retCode.getCommandCode() == AFtp.FTP_COMPLETE)
 	{
 		// Data is always written under the temporary name, and closeTargetFile later renames it to
 		// completeTargetFilename. A failed or cancelled transfer therefore only leaves the
 		// temporary file to delete.
 		retCode = aFtpTarget.openTargetFile(tempTargetFilename);
 	}
-	if (retCode.getCommandCode() == 2)		
+	if (retCode.getCommandCode() == AFtp.FTP_COMPLETE)		
 	{
 		os = aFtpTarget.dataStreamWriter;
 	}	
@@ -638,11 +638,11 @@ private AFtpReturnCode openTargetFileUnix(AFileObject pFileObject)
 		retCode = aFtpTarget.binary();
 	}
 	
-	if (retCode.getCommandCode() == 2)
+	if (retCode.getCommandCode() == AFtp.FTP_COMPLETE)
 	{
 		retCode = aFtpTarget.openTargetFile(tempTargetFilename);
 	}
-	if (retCode.getCommandCode() == 2)		
+	if (retCode.getCommandCode() == AFtp.FTP_COMPLETE)		
 	{
 		os = aFtpTarget.dataStreamWriter;
 	}	
@@ -686,7 +686,7 @@ public AFtpReturnCode performTransferInitialization(Vector pVector, boolean anUp
 			retCode = logonToHost(aFtpSource, aRepositorySource);
 			// A failed logon returns at once without a progress window. runTransfer still calls
 			// performTransferTermination afterwards.
-			if (retCode.getCommandCode() != 2)
+			if (retCode.getCommandCode() != AFtp.FTP_COMPLETE)
 			{
 			     	return retCode;
 			}
@@ -724,7 +724,7 @@ public AFtpReturnCode performTransferInitialization(Vector pVector, boolean anUp
 	{
 		aFtpTarget = new AFtp();	
 		retCode = logonToHost(aFtpTarget, aRepositoryTarget);
-		if (retCode.getCommandCode() != 2)
+		if (retCode.getCommandCode() != AFtp.FTP_COMPLETE)
 		{
 			return retCode;
 		}
@@ -1456,18 +1456,18 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 			retCode = openTargetFileUnix(pFileObject);
 		}
 		
-		if (retCode.getCommandCode() != 2)
+		if (retCode.getCommandCode() != AFtp.FTP_COMPLETE)
 		{
 			closeSourceFile(pFileObject);
 		}
 		//  Abort if open for output failed.
 		if (retCode.getCommandCode() == 0 && 
-										aFtpTarget.verifyConnection(true).getCommandCode() == 2)
+										aFtpTarget.verifyConnection(true).getCommandCode() == AFtp.FTP_COMPLETE)
 		{
          		retCode.setProcessCode(2);
 				return retCode;
         }
-		if (retCode.getCommandCode() != 2)
+		if (retCode.getCommandCode() != AFtp.FTP_COMPLETE)
 		{
 			String qs = "";
 			qs = retCode.getMessage()+HTML_PARAGRAPH;
@@ -1541,7 +1541,7 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 		if (isUsingFtp(aRepositoryTarget))
 		{
 			retCodeFromRAW = aFtpTarget.closeTargetFile(tempTargetFilename, completeTargetFilename);
-			if (retCodeFromRAW.getCommandCode()  == 2)
+			if (retCodeFromRAW.getCommandCode()  == AFtp.FTP_COMPLETE)
 			{
 				// Permissions are set only on host types 3 and 4. Shelves get 666 and every other
 				// file gets 644.
@@ -1588,7 +1588,7 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 				AStatusWindow.write("           Attempting to restore connection.");
 				// If the connection comes back, the file is retried with process code 2, because
 				// the rename to the final name cannot be assumed to have happened.
-				if (aFtpTarget.verifyConnection(true).getCommandCode()  != 2)
+				if (aFtpTarget.verifyConnection(true).getCommandCode()  != AFtp.FTP_COMPLETE)
 				{
 					String qs = "";
 					qs = retCodeFromRAW.getMessage()+HTML_PARAGRAPH;
@@ -1629,7 +1629,7 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 		{
 			tf.write("transferObject()", 0, "Attempt to close and delete target file "+tempTargetFilename);
 			// On cancel, the FTP temporary file is closed without a final name and then deleted.
-			if (aFtpTarget.closeTargetFile(tempTargetFilename, "").getCommandCode()  == 2)
+			if (aFtpTarget.closeTargetFile(tempTargetFilename, "").getCommandCode()  == AFtp.FTP_COMPLETE)
 			{
 				aFtpTarget.dele(tempTargetFilename);
 			}
@@ -1656,7 +1656,7 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 		
 		if (isUsingFtp(aRepositoryTarget))
 		{
-			if (aFtpTarget.closeTargetFile(tempTargetFilename, "").getCommandCode()  == 2)
+			if (aFtpTarget.closeTargetFile(tempTargetFilename, "").getCommandCode()  == AFtp.FTP_COMPLETE)
 			{
 				aFtpTarget.dele(tempTargetFilename);
 			}
@@ -1743,7 +1743,7 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 				retCodeFromRAW.setCommandCode(retCode2.getCommandCode());
 			}
 			else
-			if (aFtpTarget.verifyConnection(true).getCommandCode()  == 2)
+			if (aFtpTarget.verifyConnection(true).getCommandCode()  == AFtp.FTP_COMPLETE)
 			{
 				//  Connection verified, try the file again.
 				retCodeFromRAW.setProcessCode(2);
@@ -1798,7 +1798,7 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 			{
 				//  See if the connection is really lost. Assume it's not if the verify is successful.
 				AFtpReturnCode verifyRetCode = aFtpTarget.verifyConnection(true);
-				if (verifyRetCode.getCommandCode()  == 2)
+				if (verifyRetCode.getCommandCode()  == AFtp.FTP_COMPLETE)
 				{
 					retCodeFromRAW.setProcessCode(2);
 				}
