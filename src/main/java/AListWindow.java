@@ -1321,7 +1321,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
             ACatalog sCatalog = sRepository.catalog();
             // Both catalogs are switched to key mode 3 before keys are compared, so containsKey
             // looks up the same kind of key on each side.
-            sCatalog.changeKey(3);
+            sCatalog.changeKey(ACatalog.keyFileNameType);
             if (!targetRepository.catalog().isCatalogValid()) {
                 try {
                     targetRepository.catalog().read(mainWindow);
@@ -1330,7 +1330,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
                 }
             }
             ACatalog tCatalog = targetRepository.catalog();
-            tCatalog.changeKey(3);
+            tCatalog.changeKey(ACatalog.keyFileNameType);
             ABaseSet sGroup = sCatalog.groupObjectsSet();
             ABaseSet tGroup = tCatalog.groupObjectsSet();
             tf.write("Clone()", 19, "Check1:" + tGroup.size() +
@@ -1513,7 +1513,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
             }
         }
         ACatalog sCatalog = aRepository.catalog();
-        sCatalog.changeKey(3);
+        sCatalog.changeKey(ACatalog.keyFileNameType);
 
         // Transfer the items of the other repositories that are missing in the first one
         en = mainWindow.listWindow.aRepositoryList.elements();
@@ -1537,7 +1537,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
                 }
             }
             ACatalog tCatalog = targetRepository.catalog();
-            tCatalog.changeKey(3);
+            tCatalog.changeKey(ACatalog.keyFileNameType);
             ABaseSet sGroup = sCatalog.groupObjectsSet();
             ABaseSet tGroup = tCatalog.groupObjectsSet();
             tf.write("Synchronize()", 19, "Check1:" + tGroup.size() +
@@ -1781,7 +1781,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
 
         // Key mode 4 is used for the stub lookups. It is put back to 3 below when a repository
         // window still uses this catalog.
-        aRepository.catalog().changeKey(4);
+        aRepository.catalog().changeKey(ACatalog.keyComparisonName);
         int compareValue = 0;
 
         ASourceWindowModel sourceModel1 = (ASourceWindowModel) aSource.sourceWindow().table1.getModel();
@@ -1856,7 +1856,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
             aRepository.catalog().setCatalogValid(false);
             aRepository.catalog().clearCatalog();
         } else {
-            aRepository.catalog().changeKey(3);
+            aRepository.catalog().changeKey(ACatalog.keyFileNameType);
         }
         // Recorded on the source window, where UpdateSource and the contents windows read it.
         aSource.sourceWindow().aPropObject.setComparedToRepository(aRepository.repositoryTitle());

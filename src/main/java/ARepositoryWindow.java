@@ -1040,7 +1040,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
                 tf.write("addRows()", 18, "Check1:"+aRepositoryObject.catalog().isCatalogValid());
                 // The catalog is put on key 3, the key the tables display under, before the
                 // objects are added.
-                aRepositoryObject.catalog().changeKey(3);
+                aRepositoryObject.catalog().changeKey(ACatalog.keyFileNameType);
                 tf.write("addRows()", 18, "Check2:"+aRepositoryObject.catalog().isCatalogValid());
                 tf.write("addRows()", 18, "B4 Group set size:"+aGroupSet.size()+", File set size:"+aFileSet.size());
 
@@ -1312,11 +1312,11 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 
             // While key 4 is current, getObjects(keyField()) below fetches the objects stored
             // under the current object's key. Catalog and models are put back on key 3 at the end.
-            if (aRepositoryObject.catalog().currentKey() != 4)
+            if (aRepositoryObject.catalog().currentKey() != ACatalog.keyComparisonName)
     	    {
                 AMainWindow.UpdateStatusInfo("Changing keys ...");
 
-                aRepositoryObject.catalog().changeKey(4);
+                aRepositoryObject.catalog().changeKey(ACatalog.keyComparisonName);
 
                 AMainWindow.UpdateStatusInfo("");
 	        }
@@ -1570,14 +1570,14 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
                         AMainWindow.UpdateStatusInfo("Changing keys ...");
 
     	    // The models are switched back only when the catalog was not already on key 3.
-    	    if (aRepositoryObject.catalog().currentKey() != 3)
+    	    if (aRepositoryObject.catalog().currentKey() != ACatalog.keyFileNameType)
 	        {
-                aRepositoryObject.catalog().changeKey(3);
+                aRepositoryObject.catalog().changeKey(ACatalog.keyFileNameType);
 
 				// Update display column
 
-    	        groupViewDataModel.changeKey(3);
-				fileViewDataModel.changeKey(3);
+    	        groupViewDataModel.changeKey(ACatalog.keyFileNameType);
+				fileViewDataModel.changeKey(ACatalog.keyFileNameType);
 	        }
 
                 AMainWindow.UpdateStatusInfo("");
@@ -1724,14 +1724,14 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 
                         // For host type 1, catalog and both models are put on key 2 before the
                         // selection is collected.
-                        if ((aRepositoryObject.hostType() == hostTypeEnum.OS390) && (aRepositoryObject.catalog().currentKey() != 2))
+                        if ((aRepositoryObject.hostType() == hostTypeEnum.OS390) && (aRepositoryObject.catalog().currentKey() != ACatalog.keyNameInRepository))
                         {
-                            aRepositoryObject.catalog().changeKey(2);
+                            aRepositoryObject.catalog().changeKey(ACatalog.keyNameInRepository);
 
 				            // Update display column
 
-    	                            groupViewDataModel.changeKey(2);
-				            fileViewDataModel.changeKey(2);
+    	                            groupViewDataModel.changeKey(ACatalog.keyNameInRepository);
+				            fileViewDataModel.changeKey(ACatalog.keyNameInRepository);
 			    }
 
 		int[] selectedRows = groupViewTable.getSelectedRows();
@@ -1758,14 +1758,14 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 
 				    return;
 
-                if ((aRepositoryObject.hostType() == hostTypeEnum.OS390) && (aRepositoryObject.catalog().currentKey() != 2))
+                if ((aRepositoryObject.hostType() == hostTypeEnum.OS390) && (aRepositoryObject.catalog().currentKey() != ACatalog.keyNameInRepository))
                 {
-                    aRepositoryObject.catalog().changeKey(2);
+                    aRepositoryObject.catalog().changeKey(ACatalog.keyNameInRepository);
 
 				    // Update display column
 
-    	                groupViewDataModel.changeKey(2);
-				    fileViewDataModel.changeKey(2);
+    	                groupViewDataModel.changeKey(ACatalog.keyNameInRepository);
+				    fileViewDataModel.changeKey(ACatalog.keyNameInRepository);
 			    }
 
 		int[] selectedRows = fileViewTable.getSelectedRows();
@@ -2342,17 +2342,17 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 			    // Contents windows on host type 1 catalogs switch to key 2 for the removal, then
 			    // back to key 3.
 			    if ((aWindow.aCatalog.repository().hostType() == hostTypeEnum.OS390) &&
-                        (aWindow.aCatalog.currentKey() != 2))
+                        (aWindow.aCatalog.currentKey() != ACatalog.keyNameInRepository))
                         {
-                                    aDataModel.changeKey(2);
+                                    aDataModel.changeKey(ACatalog.keyNameInRepository);
                             }
 
                                     aDataModel.deleteObjects(aFileObject, aWindow.table);
                                     aDataModel.tableRefresh(aWindow.table);
 
-				if (aWindow.aCatalog.currentKey() != 3)
+				if (aWindow.aCatalog.currentKey() != ACatalog.keyFileNameType)
 				{
-				    aDataModel.changeKey(3);
+				    aDataModel.changeKey(ACatalog.keyFileNameType);
 				}
                             }
 
@@ -2373,7 +2373,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 
 		                // The catalog file set is searched under key 2 for every host type and set
 		                // back to key 3 afterwards.
-		                aRepositoryObject.catalog().changeKey(2);
+		                aRepositoryObject.catalog().changeKey(ACatalog.keyNameInRepository);
 		                Vector aSet = aRepositoryObject.catalog().fileObjectsSet().getObjects(aFileObject.keyField());
 
 				if (aSet != null)
@@ -2385,7 +2385,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
                                     tf.write("excludeFromShelf(Vector)", 19, "2. File set:"+aRepositoryObject.catalog().fileObjectsSet().size());
 			        }
 
-				aRepositoryObject.catalog().changeKey(3);
+				aRepositoryObject.catalog().changeKey(ACatalog.keyFileNameType);
 
 				aRepositoryObject.catalog().setChanged(true);
 
@@ -2790,14 +2790,14 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 			return;
 		    }
 
-			if ((aRepositoryObject.hostType() == hostTypeEnum.OS390) && (aRepositoryObject.catalog().currentKey() != 2))
+			if ((aRepositoryObject.hostType() == hostTypeEnum.OS390) && (aRepositoryObject.catalog().currentKey() != ACatalog.keyNameInRepository))
 			{
-			    aRepositoryObject.catalog().changeKey(2);
+			    aRepositoryObject.catalog().changeKey(ACatalog.keyNameInRepository);
 
 				// Update display column
 
-		    		groupViewDataModel.changeKey(2);
-				fileViewDataModel.changeKey(2);
+		    		groupViewDataModel.changeKey(ACatalog.keyNameInRepository);
+				fileViewDataModel.changeKey(ACatalog.keyNameInRepository);
 			}
 
 			// Build Vector of source objects
@@ -3868,11 +3868,11 @@ static class DownloadFromInternetTask extends ASwingWorker
           {
           	// For host type 1, both models switch to key 2 before rows are added, and switch to
           	// key 3 afterwards.
-          	if(repositoryWindow.groupViewDataModel.currentKey() != 2){
-                repositoryWindow.groupViewDataModel.changeKey(2);
+          	if(repositoryWindow.groupViewDataModel.currentKey() != ACatalog.keyNameInRepository){
+                repositoryWindow.groupViewDataModel.changeKey(ACatalog.keyNameInRepository);
                 }
-                if(repositoryWindow.fileViewDataModel.currentKey() != 2){
-                repositoryWindow.fileViewDataModel.changeKey(2);
+                if(repositoryWindow.fileViewDataModel.currentKey() != ACatalog.keyNameInRepository){
+                repositoryWindow.fileViewDataModel.changeKey(ACatalog.keyNameInRepository);
                 }
           }
 
@@ -3896,27 +3896,27 @@ static class DownloadFromInternetTask extends ASwingWorker
                 // then key 3.
                 if(aViewContentsWindow1.aCatalog.repository().hostType() == hostTypeEnum.OS390)
                 {
-                  if(atargetModel.currentKey() != 2) {
-                    atargetModel.changeKey(2);
+                  if(atargetModel.currentKey() != ACatalog.keyNameInRepository) {
+                    atargetModel.changeKey(ACatalog.keyNameInRepository);
                   }
                 }
 
                 atargetModel.addRow(aFileObj, aViewContentsWindow1.table);
                 atargetModel.tableRefresh(aViewContentsWindow1.table);
                 
-              	if(atargetModel.currentKey() != 3)
-                	atargetModel.changeKey(3);                
+              	if(atargetModel.currentKey() != ACatalog.keyFileNameType)
+                	atargetModel.changeKey(ACatalog.keyFileNameType);                
             }
 
           }
 
           // The catalog and both models switch to key 3 only when the catalog is not already on
           // it. When it is, the models are left on their current key.
-          if (repositoryWindow.aRepositoryObject.catalog().currentKey() != 3) {
-          repositoryWindow.aRepositoryObject.catalog().changeKey(3); // force toggle
+          if (repositoryWindow.aRepositoryObject.catalog().currentKey() != ACatalog.keyFileNameType) {
+          repositoryWindow.aRepositoryObject.catalog().changeKey(ACatalog.keyFileNameType); // force toggle
 
-          repositoryWindow.groupViewDataModel.changeKey(3);
-          repositoryWindow.fileViewDataModel.changeKey(3);
+          repositoryWindow.groupViewDataModel.changeKey(ACatalog.keyFileNameType);
+          repositoryWindow.fileViewDataModel.changeKey(ACatalog.keyFileNameType);
           }
 
           return null;

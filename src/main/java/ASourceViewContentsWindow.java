@@ -435,7 +435,7 @@ class ASourceViewContentsWindow extends AViewContents implements ActionListener
 		//	user feedback
 		mainWindow.waitMouseCursor(this, true);
 		//	change key to full file name
-		repositoryObject.catalog().changeKey(4);
+		repositoryObject.catalog().changeKey(ACatalog.keyComparisonName);
 		//	get all objects from the table
 		Vector sourceViewContentsVector = dataModel.getAllObjects();
 		//
@@ -520,7 +520,7 @@ class ASourceViewContentsWindow extends AViewContents implements ActionListener
 		{
 			// The key is switched back only while the repository window exists. Otherwise it stays
 			// as set for this comparison.
-			repositoryObject.catalog().changeKey(3);
+			repositoryObject.catalog().changeKey(ACatalog.keyFileNameType);
 		}
 
 		//	return the cursor to default

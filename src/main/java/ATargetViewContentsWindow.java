@@ -435,9 +435,9 @@ class ATargetViewContentsWindow extends AViewContents {
 			// For hostType 1 the catalog and model switch to key 2 for the deletion; both are set
 			// to key 3 at the end.
 			if ((aCatalog.repository().hostType() == hostTypeEnum.OS390)
-					&& (aCatalog.currentKey() != 2)) {
-				aCatalog.changeKey(2);
-				dataModel.changeKey(2);
+					&& (aCatalog.currentKey() != ACatalog.keyNameInRepository)) {
+				aCatalog.changeKey(ACatalog.keyNameInRepository);
+				dataModel.changeKey(ACatalog.keyNameInRepository);
 			} 
 			Enumeration anEnum = dataModel.getSelectedObjects(table,
 					table.getSelectedRows()).elements();
@@ -564,9 +564,9 @@ class ATargetViewContentsWindow extends AViewContents {
 				aCatalog.repository().repositoryWindow().updateTable(
 						removeGroupObjects, removeFileObjects);
 			}
-			if (aCatalog.currentKey() != 3) {
-				aCatalog.changeKey(3);
-				dataModel.changeKey(3);
+			if (aCatalog.currentKey() != ACatalog.keyFileNameType) {
+				aCatalog.changeKey(ACatalog.keyFileNameType);
+				dataModel.changeKey(ACatalog.keyFileNameType);
 			}
 			mainWindow.listWindow.UpdateSource(aCatalog.repository());			
 			mainWindow.waitMouseCursor(false);
@@ -589,9 +589,9 @@ class ATargetViewContentsWindow extends AViewContents {
 			return;
 		}
 		if ((aCatalog.repository().hostType() == hostTypeEnum.OS390)
-				&& (aCatalog.currentKey() != 2)) {
-			aCatalog.changeKey(2);
-			dataModel.changeKey(2);
+				&& (aCatalog.currentKey() != ACatalog.keyNameInRepository)) {
+			aCatalog.changeKey(ACatalog.keyNameInRepository);
+			dataModel.changeKey(ACatalog.keyNameInRepository);
 		}
 		Vector aVector = dataModel.getSelectedObjects(table,
 				table.getSelectedRows());
@@ -611,9 +611,9 @@ class ATargetViewContentsWindow extends AViewContents {
 					table.getSelectedRows());
 			aCatalog.repository().repositoryWindow().excludeFromShelf(aVector);
 			
-			if ( aCatalog.currentKey() != 3) {
-				aCatalog.changeKey(3);
-				dataModel.changeKey(3);
+			if ( aCatalog.currentKey() != ACatalog.keyFileNameType) {
+				aCatalog.changeKey(ACatalog.keyFileNameType);
+				dataModel.changeKey(ACatalog.keyFileNameType);
 			}		
 		}
 		tf.write("excludeFromShelf()", 18, "Exit");

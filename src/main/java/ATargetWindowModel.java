@@ -243,19 +243,19 @@ public class ATargetWindowModel extends ABaseTableModel {
       baseObject = (ABaseObject) e.nextElement();
       sKey = "";
       switch (key) {
-        case 0:
+        case ACatalog.keyIndex:
           sKey = (new Integer(baseObject.index())).toString();
           break;
-        case 1:
+        case ACatalog.keyFilename:
           sKey = baseObject.fileName();
           break;
-        case 2:
+        case ACatalog.keyNameInRepository:
           sKey = baseObject.nameInRepository();
           break;
-        case 3:
+        case ACatalog.keyFileNameType:
           sKey = baseObject.fileNameType();
           break;
-        case 4:
+        case ACatalog.keyComparisonName:
           AComparisonName acn = new AComparisonName(baseObject.fileName());
           sKey = acn.stub();
           break;
