@@ -208,7 +208,7 @@ class ACatalog implements Serializable {
     AFtpReturnCode ftpRC;
     String bookCaseFileName = AUtilities.tempDirectory() + File.separator + "bookcase.fil";
     String bookCaseFileNameOnHost = null;
-    String bklShelfName = repository().fileTypesList().getObject(3).bklShelfName();
+    String bklShelfName = repository().fileTypesList().getObject(fileTypeEnum.BKLSHELF).bklShelfName();
     bookCaseFileNameOnHost = "'" + AUtilities.strip(bklShelfName, '\'') + ".BKLSHELF" + "'";
     File bookCaseFile = new File(bookCaseFileName);
     tf.write("bookCase()", 22, "bookCaseFileName:" + bookCaseFileName
@@ -245,7 +245,7 @@ class ACatalog implements Serializable {
     }
 
     AStatusWindow.write("Uploading BKLSHELF ...");
-    Vector commands = repository().ftpSiteCommands(3);
+    Vector commands = repository().ftpSiteCommands(fileTypeEnum.BKLSHELF);
     AFtp ftp = new AFtp();
     ftp.setLogonParameters(new AFtpLogonParameters(repository()));
     ftpRC = ftp.logon();
@@ -258,7 +258,7 @@ class ACatalog implements Serializable {
     }
 
     // The SITE options must precede the put so the new data set is allocated with variable-length
-    // records up to 259 bytes and one-track extents. The commands from ftpSiteCommands(3) follow
+    // records up to 259 bytes and one-track extents. The commands from ftpSiteCommands(fileTypeEnum.BKLSHELF) follow
     // and can add to them.
     ftp.quote("SITE RECFM=VB LRECL=259");
     ftp.quote("SITE TRACK PRIMARY=1 SECONDARY=1");
@@ -827,7 +827,7 @@ class ACatalog implements Serializable {
         // placeholder below.
         if(!fileObjectsSet().containsKey(keyToCheck)) {
           if(repository().hostType() == hostTypeEnum.OS390)
-            nameInRepositoryValue = repository().fileTypesList().getObject(1).hlqs();
+            nameInRepositoryValue = repository().fileTypesList().getObject(fileTypeEnum.BOOK).hlqs();
           else
             nameInRepositoryValue = repository().softcopyDirectories();
 
@@ -836,7 +836,7 @@ class ACatalog implements Serializable {
           if(fObject1.pcFileType().toUpperCase().equals("BKI")) {
             fileType = "BKINDEX";
             if(repository().hostType() == hostTypeEnum.OS390)
-              nameInRepositoryValue = AUtilities.strip(repository().fileTypesList().getObject(5).hlq(), '\'');
+              nameInRepositoryValue = AUtilities.strip(repository().fileTypesList().getObject(fileTypeEnum.BKINDEX).hlq(), '\'');
             else
               nameInRepositoryValue = repository().indexDirectories();
           }
@@ -1610,12 +1610,12 @@ class ACatalog implements Serializable {
     String listOfDirectories = new String();
     // The searched qualifiers are file type 2's HLQ, file type 5's HLQ, then each HLQ of file type
     // 1. Each entry ends in a newline so indexOf finds one already listed.
-    listOfDirectories = AUtilities.strip(repository().fileTypesList().getObject(2).hlq(), '\'') + "\n";
-    String bkindexHlq = AUtilities.strip(repository().fileTypesList().getObject(5).hlq(), '\'') + "\n";
+    listOfDirectories = AUtilities.strip(repository().fileTypesList().getObject(fileTypeEnum.BKSHELF).hlq(), '\'') + "\n";
+    String bkindexHlq = AUtilities.strip(repository().fileTypesList().getObject(fileTypeEnum.BKINDEX).hlq(), '\'') + "\n";
     if(listOfDirectories.indexOf(bkindexHlq) == -1)
       listOfDirectories = listOfDirectories + bkindexHlq;
 
-    for(Enumeration e = repository().fileTypesList().getObject(1).hlqsAsVector().elements(); e.hasMoreElements();) {
+    for(Enumeration e = repository().fileTypesList().getObject(fileTypeEnum.BOOK).hlqsAsVector().elements(); e.hasMoreElements();) {
       String sNew = (String)e.nextElement();
       String sNew1 = AUtilities.strip(sNew, '\'') + "\n";
       if(listOfDirectories.indexOf(sNew1) == -1)

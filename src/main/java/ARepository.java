@@ -502,7 +502,7 @@ protected AFtpReturnCode putShelfToHost(AGroupObject aShelf, String aShelfName, 
 		anFtpObject.quote("SITE RECFM=VB LRECL=259");
 		anFtpObject.quote("SITE TRACK PRIMARY=1 SECONDARY=1");
 
-		Enumeration loopCommands = ftpSiteCommands(2).elements();
+		Enumeration loopCommands = ftpSiteCommands(fileTypeEnum.BKSHELF).elements();
 		
 		while (loopCommands.hasMoreElements())
 		{
@@ -815,7 +815,7 @@ public String ftpBlkSize(int aFileType)
 	ARepositorySettings fileTypeSettings = fileTypesList().getObject(aFileType);
 	
 	
-	if (aFileType == 3)
+	if (aFileType == fileTypeEnum.BKLSHELF)
 	{
 		return("8000");
 	}
@@ -852,7 +852,7 @@ Vector ftpSiteCommands(int aFileType)
 	// Now get the data from file type 0; these values are used when
 	// the selected File Type object has none
 	
-	ARepositorySettings defaultSettings = fileTypesList().getObject(0);
+	ARepositorySettings defaultSettings = fileTypesList().getObject(fileTypeEnum.DEFAULT);
 	
 	String aSiteCommandString = "SITE ";
 	
@@ -1580,7 +1580,7 @@ public int read(LineNumberReader ariLineNumberReader, int aVersion, boolean aCon
 					// Obtain the data from the repositories
 			    	
 					aRepositorySettingsObject = (ARepositorySettings)(loopFileTypes.nextElement());				
-					if(aRepositorySettingsObject.fileType() == 5)
+					if(aRepositorySettingsObject.fileType() == fileTypeEnum.BKINDEX)
 					{
 						// File type 5 is not in the older format; its settings
 						// are filled in from the file type 1 settings below
@@ -1598,7 +1598,7 @@ public int read(LineNumberReader ariLineNumberReader, int aVersion, boolean aCon
 							return(aStatus);
 						}
 				
-						if(aRepositorySettingsObject.fileType() == 1)
+						if(aRepositorySettingsObject.fileType() == fileTypeEnum.BOOK)
 						{
 							conversionSettings = aRepositorySettingsObject; // Keep track of file type 1
 						}
@@ -1821,7 +1821,7 @@ private int readSettingsForFileTypes(BufferedReader ariLineNumberReader,AReposit
 
 	if (iValue.length() > 0)
 	{
-		if (rReequestedSetting.fileType() == 3)
+		if (rReequestedSetting.fileType() == fileTypeEnum.BKLSHELF)
 		{
 			String aTemporaryBKLShelfName = new String("");
 			if (rReequestedSetting.hlq().length() == 0)
@@ -1868,14 +1868,14 @@ private int readSettingsForFileTypes(BufferedReader ariLineNumberReader,AReposit
 	}
 
 
-	if ((rReequestedSetting.fileType() == 2) ||
-	  	  	    	(rReequestedSetting.fileType() == 5))
+	if ((rReequestedSetting.fileType() == fileTypeEnum.BKSHELF) ||
+	  	  	    	(rReequestedSetting.fileType() == fileTypeEnum.BKINDEX))
 	{
 		rReequestedSetting.setHLQS("");
-	} else if (rReequestedSetting.fileType() == 1)
+	} else if (rReequestedSetting.fileType() == fileTypeEnum.BOOK)
 	{
 		rReequestedSetting.setHLQ("");
-	} else if (rReequestedSetting.fileType() == 3)
+	} else if (rReequestedSetting.fileType() == fileTypeEnum.BKLSHELF)
 	{
 		rReequestedSetting.setHLQS("");
 		rReequestedSetting.setHLQ("");
@@ -2039,7 +2039,7 @@ private int readSettingsForFileTypes(BufferedReader ariLineNumberReader,AReposit
 		rReequestedSetting.setHLQ(iValue.trim());
 	}
 
-	if (rReequestedSetting.fileType() == 2)
+	if (rReequestedSetting.fileType() == fileTypeEnum.BKSHELF)
 	{
 		
 		rReequestedSetting.setHLQ(rReequestedSetting.hlqs());
@@ -2058,7 +2058,7 @@ private int readSettingsForFileTypes(BufferedReader ariLineNumberReader,AReposit
 
 	if (iValue.length() > 0)
 	{   	
-		if (rReequestedSetting.fileType() == 3)
+		if (rReequestedSetting.fileType() == fileTypeEnum.BKLSHELF)
 		{
 			String aTemporaryBKLShelfName = new String("");
 			if (rReequestedSetting.hlq().length() == 0)
@@ -2088,13 +2088,13 @@ private int readSettingsForFileTypes(BufferedReader ariLineNumberReader,AReposit
 	}
 
 	
-	if (rReequestedSetting.fileType() == 2)
+	if (rReequestedSetting.fileType() == fileTypeEnum.BKSHELF)
 	{
 		rReequestedSetting.setHLQS("");
-	} else if (rReequestedSetting.fileType() == 1)
+	} else if (rReequestedSetting.fileType() == fileTypeEnum.BOOK)
 	{
 		rReequestedSetting.setHLQ("");
-	} else if (rReequestedSetting.fileType() == 3)
+	} else if (rReequestedSetting.fileType() == fileTypeEnum.BKLSHELF)
 	{
 		rReequestedSetting.setHLQS("");
 		rReequestedSetting.setHLQ("");

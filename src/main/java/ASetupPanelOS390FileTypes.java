@@ -434,7 +434,7 @@ class ASetupPanelOS390FileTypes extends ASetupPanel implements FocusListener {
     if(fileTypeList.getSelectedValue() == null)
       return;
     if(fileTypeList.getSelectedValue().equals(DEFAULT)) {
-      fileType = setupWindow.aRepository.fileTypesList().getObject(0);
+      fileType = setupWindow.aRepository.fileTypesList().getObject(fileTypeEnum.DEFAULT);
       if(c == dataClassField) {
         fileType.setDataClass(dataClassField.getText().trim());
       } else if(c == mgmtClassField) {
@@ -449,7 +449,7 @@ class ASetupPanelOS390FileTypes extends ASetupPanel implements FocusListener {
         fileType.setSiteCommands(addCommdsTextArea.getText().trim());
       }
     } else if(fileTypeList.getSelectedValue().equals(BOOK)) {
-      fileType = setupWindow.aRepository.fileTypesList().getObject(1);
+      fileType = setupWindow.aRepository.fileTypesList().getObject(fileTypeEnum.BOOK);
       // Each line of the area is normalized separately. The line is trimmed, passed through
       // AUtilities.strip with a quote character and then a dot, and wrapped in single quotes.
       // Lines that end up empty are dropped, and the joined result is uppercased. The normalized
@@ -486,7 +486,7 @@ class ASetupPanelOS390FileTypes extends ASetupPanel implements FocusListener {
         fileType.setSiteCommands(addCommdsTextArea.getText().trim());
       }
     }  else if(fileTypeList.getSelectedValue().equals(BKINDEX)) {
-      fileType = setupWindow.aRepository.fileTypesList().getObject(5);
+      fileType = setupWindow.aRepository.fileTypesList().getObject(fileTypeEnum.BKINDEX);
       // An empty entry stays empty instead of becoming a pair of quotes. saveSettings() then
       // rejects it.
       if(c == hlqField) {
@@ -515,7 +515,7 @@ class ASetupPanelOS390FileTypes extends ASetupPanel implements FocusListener {
         fileType.setSiteCommands(addCommdsTextArea.getText().trim());
       }
     }  else if(fileTypeList.getSelectedValue().equals(BKSHELF)) {
-      fileType = setupWindow.aRepository.fileTypesList().getObject(2);
+      fileType = setupWindow.aRepository.fileTypesList().getObject(fileTypeEnum.BKSHELF);
       if(c == hlqField) {
         String results = AUtilities.strip(hlqField.getText().trim(),'\'').trim();
         results = AUtilities.strip(results,'.');
@@ -540,7 +540,7 @@ class ASetupPanelOS390FileTypes extends ASetupPanel implements FocusListener {
         fileType.setSiteCommands(addCommdsTextArea.getText().trim());
       }
     }  else if(fileTypeList.getSelectedValue().equals(BKLSHELF)) {
-      fileType = setupWindow.aRepository.fileTypesList().getObject(3);
+      fileType = setupWindow.aRepository.fileTypesList().getObject(fileTypeEnum.BKLSHELF);
       // BKINDEX and BKSHELF both route hlqField here; the selected list entry decides which slot
       // (5 or 2) receives it.
       if(c == bklField) {
@@ -574,7 +574,7 @@ class ASetupPanelOS390FileTypes extends ASetupPanel implements FocusListener {
         fileType.setSiteCommands(addCommdsTextArea.getText().trim());
       }
     } else if(fileTypeList.getSelectedValue().equals(PDF)) {
-      fileType = setupWindow.aRepository.fileTypesList().getObject(1);
+      fileType = setupWindow.aRepository.fileTypesList().getObject(fileTypeEnum.BOOK);
       if(c == hlqsTextArea) {
         fileType.setHLQS(hlqsTextArea.getText().trim());
       } else if (c == blockComboList) {
@@ -607,11 +607,11 @@ class ASetupPanelOS390FileTypes extends ASetupPanel implements FocusListener {
         if(fileTypeList.getSelectedValue() == null)
           return;
         if(fileTypeList.getSelectedValue().equals(BOOK)) {
-          fileType = setupWindow.aRepository.fileTypesList().getObject(1);
+          fileType = setupWindow.aRepository.fileTypesList().getObject(fileTypeEnum.BOOK);
         } else if(fileTypeList.getSelectedValue().equals(BKINDEX)) {
-          fileType = setupWindow.aRepository.fileTypesList().getObject(5);
+          fileType = setupWindow.aRepository.fileTypesList().getObject(fileTypeEnum.BKINDEX);
         } else if(fileTypeList.getSelectedValue().equals(BKSHELF)) {
-          fileType = setupWindow.aRepository.fileTypesList().getObject(2);
+          fileType = setupWindow.aRepository.fileTypesList().getObject(fileTypeEnum.BKSHELF);
         }
         fileType.setBLKSize(blockComboList.getSelectedItem().toString().trim());
 
@@ -649,7 +649,7 @@ class ASetupPanelOS390FileTypes extends ASetupPanel implements FocusListener {
     blocksizeListener = new BlockSizeListener();
     blockComboList.addItemListener(blocksizeListener);
 
-    ARepositorySettings fileType = setupWindow.aRepository.fileTypesList().getObject(1);
+    ARepositorySettings fileType = setupWindow.aRepository.fileTypesList().getObject(fileTypeEnum.BOOK);
 
     hlqsTextArea.setText(fileType.hlqs());
     // On a non-editable JComboBox, a value not in the list (for example an empty block size)
@@ -687,7 +687,7 @@ class ASetupPanelOS390FileTypes extends ASetupPanel implements FocusListener {
     blocksizeListener = new BlockSizeListener();
     blockComboList.addItemListener(blocksizeListener);
 
-    ARepositorySettings fileType = setupWindow.aRepository.fileTypesList().getObject(5);
+    ARepositorySettings fileType = setupWindow.aRepository.fileTypesList().getObject(fileTypeEnum.BKINDEX);
 
     hlqField.setText(fileType.hlq());
     blockComboList.setSelectedItem(fileType.blkSize());
@@ -717,7 +717,7 @@ class ASetupPanelOS390FileTypes extends ASetupPanel implements FocusListener {
     blocksizeListener = new BlockSizeListener();
     blockComboList.addItemListener(blocksizeListener);
 
-    ARepositorySettings fileType = setupWindow.aRepository.fileTypesList().getObject(2);
+    ARepositorySettings fileType = setupWindow.aRepository.fileTypesList().getObject(fileTypeEnum.BKSHELF);
 
     hlqField.setText(fileType.hlq());
     blockComboList.setSelectedItem(fileType.blkSize());
@@ -739,7 +739,7 @@ class ASetupPanelOS390FileTypes extends ASetupPanel implements FocusListener {
     blockLabel.setVisible(false);
     blockComboList.setVisible(false);
 
-    ARepositorySettings fileType = setupWindow.aRepository.fileTypesList().getObject(3);
+    ARepositorySettings fileType = setupWindow.aRepository.fileTypesList().getObject(fileTypeEnum.BKLSHELF);
 
     // An empty name is replaced by EBRMGMT and saved at once. That default is stored without the
     // quotes that focusLost() adds to typed names.
@@ -770,7 +770,7 @@ class ASetupPanelOS390FileTypes extends ASetupPanel implements FocusListener {
     blockLabel.setVisible(false);
     blockComboList.setVisible(false);
 
-    ARepositorySettings fileType = setupWindow.aRepository.fileTypesList().getObject(0);
+    ARepositorySettings fileType = setupWindow.aRepository.fileTypesList().getObject(fileTypeEnum.DEFAULT);
     dataClassField.setText(fileType.dataClass());
     mgmtClassField.setText(fileType.mgmtClass());
     storClassField.setText(fileType.storClass());
@@ -787,7 +787,7 @@ class ASetupPanelOS390FileTypes extends ASetupPanel implements FocusListener {
     blockLabel.setVisible(true);
     blockComboList.setVisible(true);
 
-    ARepositorySettings fileType = setupWindow.aRepository.fileTypesList().getObject(4);
+    ARepositorySettings fileType = setupWindow.aRepository.fileTypesList().getObject(fileTypeEnum.PDF);
     hlqsTextArea.setText(fileType.hlqs());
     blockComboList.setSelectedItem(fileType.blkSize());
     dataClassField.setText(fileType.dataClass());
@@ -815,7 +815,7 @@ class ASetupPanelOS390FileTypes extends ASetupPanel implements FocusListener {
     ARepository tmpRepository = setupWindow.aRepository;
 
 
-    ARepositorySettings fileType = tmpRepository.fileTypesList().getObject(1);
+    ARepositorySettings fileType = tmpRepository.fileTypesList().getObject(fileTypeEnum.BOOK);
     if (fileType.hlqs().trim().length() == 0) {
       // This switches to this page first, then selects the entry. Selecting it fires valueChanged,
       // which makes the right field visible before it is scrolled to and focused.
@@ -834,13 +834,13 @@ class ASetupPanelOS390FileTypes extends ASetupPanel implements FocusListener {
     // For an existing repository, any difference from the original marks the catalog invalid.
     // Because the comparison uses equals, a change only in case or quoting also counts.
     if (!setupWindow.isNewRepository) {
-      original = setupWindow.orgRepository.fileTypesList().getObject(1);
+      original = setupWindow.orgRepository.fileTypesList().getObject(fileTypeEnum.BOOK);
       if (!fileType.hlqs().equals(original.hlqs()))
         tmpRepository.setCatalogValid(false);
     }
 
 
-    fileType = tmpRepository.fileTypesList().getObject(5);
+    fileType = tmpRepository.fileTypesList().getObject(fileTypeEnum.BKINDEX);
     if (fileType.hlq().trim().length() == 0) {
       setupWindow.setPage(this);
       fileTypeList.setSelectedValue(BKINDEX,true);
@@ -857,12 +857,12 @@ class ASetupPanelOS390FileTypes extends ASetupPanel implements FocusListener {
     // A catalog flag cleared by an earlier check stays cleared, even if a later check fails and
     // the save returns false.
     if (!setupWindow.isNewRepository) {
-      original = setupWindow.orgRepository.fileTypesList().getObject(5);
+      original = setupWindow.orgRepository.fileTypesList().getObject(fileTypeEnum.BKINDEX);
       if (!fileType.hlq().equals(original.hlq()))
         tmpRepository.setCatalogValid(false);
     }
 
-    fileType = tmpRepository.fileTypesList().getObject(2);
+    fileType = tmpRepository.fileTypesList().getObject(fileTypeEnum.BKSHELF);
     if (fileType.hlq().trim().length() == 0) {
       setupWindow.setPage(this);
       fileTypeList.setSelectedValue(BKSHELF,true);
@@ -876,13 +876,13 @@ class ASetupPanelOS390FileTypes extends ASetupPanel implements FocusListener {
       return false;
     }
     if (!setupWindow.isNewRepository) {
-      original = setupWindow.orgRepository.fileTypesList().getObject(2);
+      original = setupWindow.orgRepository.fileTypesList().getObject(fileTypeEnum.BKSHELF);
       if (!fileType.hlq().equals(original.hlq()))
         tmpRepository.setCatalogValid(false);
     }
 
 
-    fileType = tmpRepository.fileTypesList().getObject(3);
+    fileType = tmpRepository.fileTypesList().getObject(fileTypeEnum.BKLSHELF);
     if (fileType.bklShelfName().trim().length() == 0) {
       setupWindow.setPage(this);
       fileTypeList.setSelectedValue(BKLSHELF,true);
@@ -896,7 +896,7 @@ class ASetupPanelOS390FileTypes extends ASetupPanel implements FocusListener {
       return false;
     }
     if (!setupWindow.isNewRepository) {
-      original = setupWindow.orgRepository.fileTypesList().getObject(3);
+      original = setupWindow.orgRepository.fileTypesList().getObject(fileTypeEnum.BKLSHELF);
       if (!fileType.bklShelfName().equals(original.bklShelfName()))
         tmpRepository.setCatalogValid(false);
     }

@@ -475,7 +475,7 @@ private AFtpReturnCode openTargetFileOS390(AFileObject pFileObject)
         aFtpTarget.quote(sqString);	
 		
        	// Allocate space for the file.
-		int primaryBlocks = (pFileObject.sizeAsInt().intValue() / Integer.parseInt(aRepositoryTarget.ftpBlkSize(1)));
+		int primaryBlocks = (pFileObject.sizeAsInt().intValue() / Integer.parseInt(aRepositoryTarget.ftpBlkSize(fileTypeEnum.BOOK)));
        	sqString = "SITE BLOCK PRIMARY="+String.valueOf(primaryBlocks)+" SECONDARY=1";
 		aFtpTarget.quote(sqString);
 		
@@ -542,7 +542,7 @@ private AFtpReturnCode openTargetFileOS390(AFileObject pFileObject)
 		}		
 
       	//  Allocate space for the file.
-		int primaryBlocks = (pFileObject.sizeAsInt().intValue() / Integer.parseInt(aRepositoryTarget.ftpBlkSize(1)));
+		int primaryBlocks = (pFileObject.sizeAsInt().intValue() / Integer.parseInt(aRepositoryTarget.ftpBlkSize(fileTypeEnum.BOOK)));
        	sqString = "SITE BLOCK PRIMARY="+String.valueOf(primaryBlocks)+" SECONDARY=1";
 		aFtpTarget.quote(sqString);
 				
@@ -737,7 +737,7 @@ public AFtpReturnCode performTransferInitialization(Vector pVector, boolean anUp
 		String qualifiersString = "";
         if (aRepositoryTarget.hostType() == hostTypeEnum.OS390)
 		{
-			qualifiersString = aRepositoryTarget.fileTypesList().getObject(1).hlqs();
+			qualifiersString = aRepositoryTarget.fileTypesList().getObject(fileTypeEnum.BOOK).hlqs();
 		}
 		else
 		{
@@ -771,19 +771,19 @@ public AFtpReturnCode performTransferInitialization(Vector pVector, boolean anUp
 		// and the first qualifier is used then.
 		if (booDestination == null)
 		{
-			Vector qualifiers = aRepositoryTarget.fileTypesList().getObject(1).hlqsAsVector();
+			Vector qualifiers = aRepositoryTarget.fileTypesList().getObject(fileTypeEnum.BOOK).hlqsAsVector();
 			booDestination = AUtilities.strip((String)qualifiers.firstElement(), '\'');
 		}
-		bkiDestination = aRepositoryTarget.fileTypesList().getObject(5).hlq();
+		bkiDestination = aRepositoryTarget.fileTypesList().getObject(fileTypeEnum.BKINDEX).hlq();
 		bkiDestination = AUtilities.strip(bkiDestination, '\'');
 
-		bksDestination = aRepositoryTarget.fileTypesList().getObject(2).hlq();
+		bksDestination = aRepositoryTarget.fileTypesList().getObject(fileTypeEnum.BKSHELF).hlq();
 		bksDestination = AUtilities.strip(bksDestination, '\'');
 
 		// SITE commands are set only for host type 1, where openTargetFileOS390 sends them.
-		booSiteCommands = aRepositoryTarget.ftpSiteCommands(1);
-		bkiSiteCommands = aRepositoryTarget.ftpSiteCommands(5);
-		bksSiteCommands = aRepositoryTarget.ftpSiteCommands(2);
+		booSiteCommands = aRepositoryTarget.ftpSiteCommands(fileTypeEnum.BOOK);
+		bkiSiteCommands = aRepositoryTarget.ftpSiteCommands(fileTypeEnum.BKINDEX);
+		bksSiteCommands = aRepositoryTarget.ftpSiteCommands(fileTypeEnum.BKSHELF);
 	}
 	else
 	if (aRepositoryTarget.hostType() == hostTypeEnum.OS390OE)
@@ -2264,7 +2264,7 @@ static public String getProcessedDsn( AGroupObject aGroupObject, ATraceFile tf, 
 	if (type2LookFor.equals("BOO") )
 	{
 		//  Look for the book under each softcopy qualifier.
-		Vector attributes = aRepository.fileTypesList().getObject(1).hlqsAsVector();
+		Vector attributes = aRepository.fileTypesList().getObject(fileTypeEnum.BOOK).hlqsAsVector();
 		
 		// Qualifiers are tried in order, and the first catalog hit ends the search.
 		for (Enumeration e1 = attributes.elements(); e1.hasMoreElements();)
@@ -2292,13 +2292,13 @@ static public String getProcessedDsn( AGroupObject aGroupObject, ATraceFile tf, 
 	{
 		if (type2LookFor.equals("BKI") )
 		{
-			qualifier = aRepository.fileTypesList().getObject(5).hlq();
+			qualifier = aRepository.fileTypesList().getObject(fileTypeEnum.BKINDEX).hlq();
 			qualifier = AUtilities.strip(qualifier, '\'');							
 		}
 		else
 		if (type2LookFor.equals("BKS") )
 		{
-			qualifier = aRepository.fileTypesList().getObject(2).hlq();
+			qualifier = aRepository.fileTypesList().getObject(fileTypeEnum.BKSHELF).hlq();
 			qualifier = AUtilities.strip(qualifier, '\'');														
 		}
 		String qualifiedKey = qualifier+DOT+theKey;
