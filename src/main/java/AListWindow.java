@@ -1170,10 +1170,10 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
         String myMessage = "<html>This function will erase the bookshelves for this repository which are stored in your local cache.<br>"
                 + "After the shelves are erased, the catalog should be re-created in <br>"
                 + "order to re-populate the cache. Do you also want to re-create the catalog at this time ?</html>";
-        // The options are Yes (0), No (1) and Cancel (2). Without the dialog, response stays 1,
+        // The options are Yes (0), No (1) and Cancel (2). Without the dialog, response stays No,
         // meaning erase without rebuilding. Closing the dialog returns -1, which also erases
         // without rebuilding.
-        int response = 1;
+        int response = JOptionPane.NO_OPTION;
         if (displayMessage == true) {
             response = JOptionPane.showOptionDialog(mainWindow,
                     myMessage,
@@ -1183,7 +1183,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
                     null,
                     options,
                     options[2]);
-            if (response == 2) {
+            if (response == JOptionPane.CANCEL_OPTION) {
                 mainWindow.waitMouseCursor(this, false);
                 return;
             }
@@ -1215,7 +1215,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
         mainWindow.waitMouseCursor(this, false);
         // Only an explicit Yes in the dialog starts the catalog rebuild after the cache is
         // emptied.
-        if (displayMessage == true && response == 0) {
+        if (displayMessage == true && response == JOptionPane.YES_OPTION) {
             new ARecreateCatalogWorker(this, aRepository, "CreateCatalog");
         }
     }

@@ -1830,10 +1830,10 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 		                        }
                         }
 
-                        // removeOption stays 1 when no file is in use, so the second pass still
+                        // removeOption stays No when no file is in use, so the second pass still
                         // runs with deleteInUseData false. The dialog gives Yes 0, No 1 and Cancel
                         // 2; Cancel or closing the dialog skips the pass.
-                        int removeOption = 1;
+                        int removeOption = JOptionPane.NO_OPTION;
 
 	                if (inUseData)
 	                {
@@ -1853,7 +1853,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 
 		            tf.write("delete()", 18, "userOption:"+removeOption);
 
-	                if (removeOption == 0 || removeOption == 1)
+	                if (removeOption == JOptionPane.YES_OPTION || removeOption == JOptionPane.NO_OPTION)
 	                {
 			            // Form an apt set to perform deletions
 
@@ -1868,7 +1868,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
                 			    // Files without a shelf are collected in both branches. Yes on an
                 			    // in-use file only sets deleteInUseData, and the flag applies to
                 			    // the whole deleteObjects call.
-                			    if ( (!aFileObject.canDelete()) && (removeOption == 0))
+                			    if ( (!aFileObject.canDelete()) && (removeOption == JOptionPane.YES_OPTION))
                     			    {
                		    			deleteInUseData = true;
 
@@ -2657,7 +2657,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
                                           	      options,
                                           	      options[1]);
 
-    		if (option != 0)
+    		if (option != JOptionPane.OK_OPTION)
     				    return;
 
 		new UpdateProcessTask(this, selectAll, "UpdateProcess");

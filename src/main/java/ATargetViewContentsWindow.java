@@ -482,9 +482,8 @@ class ATargetViewContentsWindow extends AViewContents {
 					break;
 				}
 			}
-			// 1 equals JOptionPane.NO_OPTION, so without in-use books the second pass still runs,
-			// unforced.
-			int userOption = 1;// No by default 
+			// Without in-use books the second pass still runs, unforced.
+			int userOption = JOptionPane.NO_OPTION;// No by default 
 			if (hasFilesInUseByShelves) {
 				Object[] options1 = { "Yes", "No", "Cancel" };
 				userOption = JOptionPane
