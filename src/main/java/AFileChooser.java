@@ -30,10 +30,9 @@ public class AFileChooser extends JDialog
     public JTextField displayTextField;
     private JLabel displayLabel;
     /**
-     * 1 equals JFileChooser.CANCEL_OPTION, so a dialog closed without a button still reads as
-     * cancelled.
+     * A dialog closed without a button still reads as cancelled.
      */
-    public int retCode = 1;
+    public int retCode = JFileChooser.CANCEL_OPTION;
     public JFrame owner;
     private ATraceFile tf;
 

@@ -13,6 +13,7 @@ import java.util.Iterator;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -125,8 +126,8 @@ public class AFirstTime extends JDialog
     public void actionPerformed(java.awt.event.ActionEvent e)
   {
     AFileChooser tt=new AFileChooser(mainWindow);
-    // retCode 0 means a path was chosen; any other value leaves the field unchanged.
-    if(tt.retCode == 0)
+    // APPROVE_OPTION means a path was chosen; any other value leaves the field unchanged.
+    if(tt.retCode == JFileChooser.APPROVE_OPTION)
     {
       cdromField.setText(tt.getSelectedPath());
     }

@@ -1701,8 +1701,8 @@ import javax.swing.JFrame;
 				//Establish a return code.
 				int commandCode = Integer.parseInt(responseLine.substring(0, 1));
 
-				if (commandCode==4)
-					commandCode = 5;
+				if (commandCode==FTP_ERRORA)
+					commandCode = FTP_ERROR;
 
 				ftpRC.setCommandCode(commandCode);
 				ftpRC.setServerResponse(serverResponse);

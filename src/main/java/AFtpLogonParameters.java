@@ -46,7 +46,7 @@ class AFtpLogonParameters {
         setLogonCommands(aRepository.commonFtpSiteCommandsAsVector());
         setHostType(aRepository.hostType());
         // Both constructors start the connection type at 1.
-        setConnectionType(1);
+        setConnectionType(AFtp.NO_PROXY);
         // Must stay last, because each setter above sets the changed flag to true.
         setChanged(false);
     }
@@ -72,7 +72,7 @@ class AFtpLogonParameters {
         setPassword(iPassword);
         setLogonCommands(iLogonCommands);
         setHostType(iHostType);
-        setConnectionType(1);
+        setConnectionType(AFtp.NO_PROXY);
         // Must stay last, because each setter above sets the changed flag to true.
         setChanged(false);
     }

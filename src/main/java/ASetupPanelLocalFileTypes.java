@@ -15,6 +15,7 @@ import java.util.StringTokenizer;
 import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -170,7 +171,7 @@ class ASetupPanelLocalFileTypes extends ASetupPanel implements FocusListener {
                         // A retCode of 0 is the only case that changes the text. Any other code
                         // leaves the area unchanged.
                         AFileChooser d = new AFileChooser(owner);
-                        if (d.retCode == 0) {
+                        if (d.retCode == JFileChooser.APPROVE_OPTION) {
                             String fullPath = d.getSelectedPath();
                             // make the path end in exactly one '\'
                             String selectedBooksPath
@@ -235,7 +236,7 @@ class ASetupPanelLocalFileTypes extends ASetupPanel implements FocusListener {
                 indexPathButton.addActionListener(new ActionListener()  {
                     public void actionPerformed(ActionEvent event) {
                         AFileChooser d = new AFileChooser(owner);
-                        if (d.retCode == 0) {
+                        if (d.retCode == JFileChooser.APPROVE_OPTION) {
                             // The path is stripped of '\' and given exactly one trailing '\'. That
                             // replaces any text already in the field.
                             String selectedPath
@@ -296,7 +297,7 @@ class ASetupPanelLocalFileTypes extends ASetupPanel implements FocusListener {
                 shelvesPathButton.addActionListener(new ActionListener()  {
                     public void actionPerformed(ActionEvent event) {
                         AFileChooser d = new AFileChooser(owner);
-                        if (d.retCode == 0) {
+                        if (d.retCode == JFileChooser.APPROVE_OPTION) {
                             String selectedPath
                                     = AUtilities.strip(d.getSelectedPath(), '\\') + "\\";
                             shelvesPathField.setText(selectedPath);
@@ -355,7 +356,7 @@ class ASetupPanelLocalFileTypes extends ASetupPanel implements FocusListener {
                 pdfPathButton.addActionListener(new ActionListener()  {
                     public void actionPerformed(ActionEvent event) {
                         AFileChooser d = new AFileChooser(owner);
-                        if (d.retCode == 0) {
+                        if (d.retCode == JFileChooser.APPROVE_OPTION) {
                             // Unlike the other Browse buttons, this path is stored as chosen. Its
                             // separator is adjusted only when the field loses focus.
                             String selectedPath = d.getSelectedPath();

@@ -63,7 +63,7 @@ class ATraceWindow extends ABaseInternalFrame implements ActionListener
     private JPanel checkPanel;
     private JPanel buttonPanel;
     private JScrollPane scrollPane;
-    private JCheckBox checkBoxLevel[] = new JCheckBox[32];
+    private JCheckBox checkBoxLevel[] = new JCheckBox[ATraceFile.maxTraceLevels];
     private JMenuItem itemTrace;
 
     //-------------------------------------------------------------------------
@@ -142,7 +142,7 @@ class ATraceWindow extends ABaseInternalFrame implements ActionListener
             Object source = event.getSource();
             // Slot 0 never gets a check box, so the search covers only levels 1 to 31, the same
             // range the constructor fills.
-            for ( int j = 1; j < 32; j++ )
+            for ( int j = 1; j < ATraceFile.maxTraceLevels; j++ )
             {
                 // Match by identity: every box shares toggleCommand, so the event source is the
                 // only way to tell which level changed.
@@ -272,7 +272,7 @@ class ATraceWindow extends ABaseInternalFrame implements ActionListener
         checkPanel.setLayout( new BoxLayout( checkPanel, BoxLayout.Y_AXIS ) );
         // Fill slots 1 to 31 and leave slot 0 null. Each box's index matches both
         // ATraceFile.traceNames[] and the trace level it controls.
-        for ( int j = 1; j < 32; j++ )
+        for ( int j = 1; j < ATraceFile.maxTraceLevels; j++ )
         {
             checkBoxLevel[ j ] = new JCheckBox( ATraceFile.traceNames[ j ] );
             checkBoxLevel[ j ].setActionCommand( toggleCommand );
