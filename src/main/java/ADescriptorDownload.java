@@ -194,12 +194,12 @@ class ADescriptorDownload implements PropertyChangeListener {
 					+ masterDescriptorFilename);
 			String exceptionName = e.getClass().getName();
 			if (exceptionName.equals("java.io.FileNotFoundException")) {
-				rc.setProcessCode(401);
+				rc.setProcessCode(AUtilities.MASTER_DESCRIPTOR_FILE_NOT_FOUND);
 			} else {
 				if (exceptionName.equals("java.net.NoRouteToHostException")) {
-					rc.setProcessCode(407);
+					rc.setProcessCode(AUtilities.NO_ROUTE_EXCEPTION);
 				} else {
-					rc.setProcessCode(400);
+					rc.setProcessCode(AUtilities.MASTER_DESCRIPTOR_BAD_URL);
 				}
 			}
 		}
@@ -272,9 +272,9 @@ class ADescriptorDownload implements PropertyChangeListener {
 							+ AUtilities.LINE_SEPARATOR
 							+ masterDescriptorFilename);
 			if (e.getClass().getName().equals("java.net.NoRouteToHostException")) {
-				rc.setProcessCode(407);
+				rc.setProcessCode(AUtilities.NO_ROUTE_EXCEPTION);
 			} else {
-				rc.setProcessCode(402);
+				rc.setProcessCode(AUtilities.MASTER_DESCRIPTOR_READ_ERROR);
 			}
 		} finally {
 			try {
@@ -317,7 +317,7 @@ class ADescriptorDownload implements PropertyChangeListener {
 				rc.setProcessCode(401);
 			} else {
 				if (exceptionName.equals("java.net.NoRouteToHostException")) {
-					rc.setProcessCode(407);
+					rc.setProcessCode(AUtilities.NO_ROUTE_EXCEPTION);
 				} else {
 					rc.setProcessCode(400);
 				}
@@ -364,7 +364,7 @@ class ADescriptorDownload implements PropertyChangeListener {
 							+ AUtilities.LINE_SEPARATOR
 							+ masterDescriptorFilename);
 			if (e.getClass().getName().equals("java.net.NoRouteToHostException")) {
-				rc.setProcessCode(407);
+				rc.setProcessCode(AUtilities.NO_ROUTE_EXCEPTION);
 			} else {
 				rc.setProcessCode(402);
 			}

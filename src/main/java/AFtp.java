@@ -629,7 +629,7 @@ import javax.swing.JFrame;
 
 			//Set a process code for this error.
 			ftpRC.setException(eu);
-			ftpRC.setProcessCode(229);
+			ftpRC.setProcessCode(AUtilities.PORT_UNKNOWN_HOST);
 			ftpRC.setMessage("Socket error.  Cannot identify local host.");
 			
 			serverSocket = null;
@@ -638,7 +638,7 @@ import javax.swing.JFrame;
 			//Log an error message.
 			tf.write("get",0,ei.toString());
 			ftpRC.setException(ei);
-			ftpRC.setProcessCode(228);
+			ftpRC.setProcessCode(AUtilities.PORT_CREATE_ERROR);
 			ftpRC.setMessage("Could not obtain a local socket.  Try again later");
 			
 			serverSocket = null;
@@ -1335,7 +1335,7 @@ import javax.swing.JFrame;
 				} catch (IOException ex) {
 					tf.write("get", 0, ex.toString());
 					ftpRC.setException(ex);
-					ftpRC.setProcessCode(227);
+					ftpRC.setProcessCode(AUtilities.GET_WRITE_ERROR);
 					ftpRC.setMessage("Error writing file: " + targetFile.getAbsolutePath());
 				}
 				break;
@@ -1597,7 +1597,7 @@ import javax.swing.JFrame;
 			//Cannot read the socket
 			tf.write("getDataFromServer",0,ei.toString());
 			ftpRC.setException(ei);
-			ftpRC.setProcessCode(224);
+			ftpRC.setProcessCode(AUtilities.GET_DATA_FROM_SERVER);
 			ftpRC.setMessage("Socket error reading data from host");
 		}
 
@@ -1665,12 +1665,12 @@ import javax.swing.JFrame;
 						continue;
 					} else {
 						//Mark for retrys.
-						ftpRC.setProcessCode(205);
+						ftpRC.setProcessCode(AUtilities.SERVER_RESPONSE_TIMEOUT);
 						ftpRC.setMessage("Timeout waiting for a response from the host");
 					}        			
 				} else {
 					//We have an IO error
-					ftpRC.setProcessCode(206);
+					ftpRC.setProcessCode(AUtilities.SERVER_RESPONSE_ERROR);
 					ftpRC.setMessage("Failed to receive a response from the host");
 				}
 				break;    
@@ -1680,7 +1680,7 @@ import javax.swing.JFrame;
 			if (responseLine==null) {
 				tf.write("getResponseFromServer()", 0, "Null response from host");
 				ftpRC.setMessage("No response from host");
-				ftpRC.setProcessCode(233);
+				ftpRC.setProcessCode(AUtilities.HOST_NULL_RESPONSE);
 				break;
 			}
 
@@ -2061,7 +2061,7 @@ import javax.swing.JFrame;
 			dataSocket = serverSocket.accept();                             
 		} catch(IOException eh) {
 			tf.write("openActiveDataConnectionNoProxy()", 0, eh.toString());
-			ftpRC.setProcessCode(230);
+			ftpRC.setProcessCode(AUtilities.ADNP_ACCEPT);
 			ftpRC.setException(eh);
 			ftpRC.setMessage("Unknown TCP/IP error setting options after connecting to host.");
 			return ftpRC;
@@ -2077,7 +2077,7 @@ import javax.swing.JFrame;
 			dataSocket.setSoTimeout(DATA_SOCKET_TIMEOUT);
 		} catch (SocketException et) {
 			tf.write("openActiveDataConnectionNoProxy",0,et.toString());
-			ftpRC.setProcessCode(231);
+			ftpRC.setProcessCode(AUtilities.ADNP_SET_TIMEOUT);
 			ftpRC.setException(et);
 			ftpRC.setMessage("Unknown TCP/IP error setting options after connecting to host.");
 			try {
@@ -2094,7 +2094,7 @@ import javax.swing.JFrame;
 			dataStreamWriter = dataSocket.getOutputStream();
 		} catch (IOException ei) {
 			tf.write("openActiveDataConnectionNoProxy",0,ei.toString());
-			ftpRC.setProcessCode(232);
+			ftpRC.setProcessCode(AUtilities.ADNP_GET_STREAMS);
 			ftpRC.setException(ei);
 			ftpRC.setMessage("Error while initializing I/O after connecting to host.");
 			try {
@@ -2150,7 +2150,7 @@ import javax.swing.JFrame;
 				controlSocket.setSoTimeout(CONTROL_SOCKET_TIMEOUT);
 			} catch (SocketException et) {
 				tf.write("openControlConnectionNoProxy",0,et.toString());
-				ftpRC.setProcessCode(208);
+				ftpRC.setProcessCode(AUtilities.NOPROXY_SET_TIMEOUT);
 				ftpRC.setException(et);
 				ftpRC.setMessage("Unknown TCP/IP error setting options after connecting to host.");
 				try {
@@ -2168,7 +2168,7 @@ import javax.swing.JFrame;
 			controlStreamWriter = new PrintWriter(controlSocket.getOutputStream(),true);
 		} catch (IOException ei) {
 			tf.write("openControlConnectionNoProxy",0,ei.toString());
-			ftpRC.setProcessCode(207);
+			ftpRC.setProcessCode(AUtilities.NOPROXY_GET_STREAMS);
 			ftpRC.setException(ei);
 			ftpRC.setMessage("Error while initializing I/O after connecting to host.");
 			try {
@@ -2249,7 +2249,7 @@ import javax.swing.JFrame;
     	
 			//Notify the world that a bad address was specified.
 			tf.write("openControlConnectionSocksServer",0,"Proxy host address is blank.");
-			ftpRC.setProcessCode(234);
+			ftpRC.setProcessCode(AUtilities.SOCKSSERVER_NO_ADDRESS);
 			ftpRC.setMessage("No proxy address specified");
 			return ftpRC;
 		}
@@ -2271,7 +2271,7 @@ import javax.swing.JFrame;
 			controlSocket.setSoTimeout(CONTROL_SOCKET_TIMEOUT);
 		} catch (SocketException et) {
 			tf.write("openControlConnectionSocksServer()", 0, et.toString());
-			ftpRC.setProcessCode(210);
+			ftpRC.setProcessCode(AUtilities.SOCKSSERVER_SET_TIMEOUT);
 			ftpRC.setException(et);
 			ftpRC.setMessage("Unknown TCP/IP error setting options after connecting to host.");
 			try {
@@ -2340,7 +2340,7 @@ import javax.swing.JFrame;
 		} catch (IOException er){
 
 			tf.write("openControlConnectionSocksServer()", 0, er.toString());
-			ftpRC.setProcessCode(209);
+			ftpRC.setProcessCode(AUtilities.SOCKSSERVER_GET_STREAMS);
 			ftpRC.setException(er);
 			ftpRC.setMessage("Error while initializing I/O after connecting to host.");
 			try {
@@ -2361,7 +2361,7 @@ import javax.swing.JFrame;
 		} catch (IOException ee) {
 
 			tf.write("openControlConnectionSocksServer()", 0, ee.toString());
-			ftpRC.setProcessCode(212);
+			ftpRC.setProcessCode(AUtilities.SOCKSSERVER_CONTACT_SERVER);
 			ftpRC.setException(ee);
 			ftpRC.setMessage("Could not make initial contact with socks server " + connectParms.getProxyServer());
 			try {
@@ -2380,7 +2380,7 @@ import javax.swing.JFrame;
 		} catch (InterruptedIOException ein) {
 			tf.write("openControlConnectionSocksServer()", 0, ein.toString());
 			ftpRC.setException(ein);
-			ftpRC.setProcessCode(211);
+			ftpRC.setProcessCode(AUtilities.SOCKSSERVER_RESPONSE_TIMEOUT);
 			ftpRC.setMessage("Timeout waiting for respose from socks server " + connectParms.getProxyServer());
 			try {
 				controlSocket.close();
@@ -2390,7 +2390,7 @@ import javax.swing.JFrame;
 			return ftpRC;
 		} catch (IOException ei) {
 			tf.write("openControlConnectionSocksServer()", 0, ei.toString());
-			ftpRC.setProcessCode(213);
+			ftpRC.setProcessCode(AUtilities.SOCKSSERVER_RESPONSE_ERROR);
 			ftpRC.setException(ei);
 			ftpRC.setMessage("I/O error receiving initial response from socks server " + connectParms.getProxyServer());
 			try {
@@ -2405,7 +2405,7 @@ import javax.swing.JFrame;
 		if (command[1] != 90) {
 			tempString = "Socks server connection failed.  RC = " + Byte.toString(command[1]);
 			tf.write("openControlConnectionSocksServer()",0,tempString);
-			ftpRC.setProcessCode(214);
+			ftpRC.setProcessCode(AUtilities.SOCKSSERVER_REFUSED_CONNECT);
 			ftpRC.setMessage(tempString);
 			return ftpRC; 
 		} 
@@ -2551,7 +2551,7 @@ import javax.swing.JFrame;
 			dataSocket.setSoTimeout(DATA_SOCKET_TIMEOUT);
 		} catch (SocketException et) {
 			tf.write("openPassiveDataConnectionSocksServer()", 0, et.toString());
-			ftpRC.setProcessCode(218);
+			ftpRC.setProcessCode(AUtilities.PDSS_SET_TIMEOUT);
 			ftpRC.setException(et);
 			ftpRC.setMessage("Unknown TCP/IP error setting options after making data connection to host.");
 			try {
@@ -2615,7 +2615,7 @@ import javax.swing.JFrame;
 			dataStreamWriter = dataSocket.getOutputStream();
 		} catch (IOException er){
 			tf.write("openPassiveDataConnectionSocksServer()", 0, er.toString());
-			ftpRC.setProcessCode(217);
+			ftpRC.setProcessCode(AUtilities.PDSS_GET_STREAMS);
 			ftpRC.setException(er);
 			ftpRC.setMessage("Error while initializing I/O after making data connection to host.");
 			try {
@@ -2634,7 +2634,7 @@ import javax.swing.JFrame;
 			dataStreamWriter.flush();
 		} catch (IOException ee) {
 			tf.write("openPassiveDataConnectionSocksServer()", 0, ee.toString());
-			ftpRC.setProcessCode(220);
+			ftpRC.setProcessCode(AUtilities.PDSS_CONTACT_SERVER);
 			ftpRC.setException(ee);
 			ftpRC.setMessage("Could not make contact for data connection with socks server " + connectParms.getProxyServer());
 			try {
@@ -2652,7 +2652,7 @@ import javax.swing.JFrame;
 		} catch (InterruptedIOException ein) {
 			tf.write("openPassiveDataConnectionSocksServer()", 0, ein.toString());
 			ftpRC.setException(ein);
-			ftpRC.setProcessCode(219);
+			ftpRC.setProcessCode(AUtilities.PDSS_RESPONSE_TIMEOUT);
 			ftpRC.setMessage("Timeout waiting for data connection respose from socks server " + connectParms.getProxyServer());
 			try {
 				dataSocket.close();
@@ -2662,7 +2662,7 @@ import javax.swing.JFrame;
 			return ftpRC;
 		} catch (IOException ei) {
 			tf.write("openPassiveDataConnectionSocksServer()", 0, ei.toString());
-			ftpRC.setProcessCode(221);
+			ftpRC.setProcessCode(AUtilities.PDSS_RESPONSE_ERROR);
 			ftpRC.setException(ei);
 			ftpRC.setMessage("I/O error receiving initial response on data connection from socks server " + connectParms.getProxyServer());
 			try {
@@ -2676,7 +2676,7 @@ import javax.swing.JFrame;
 		if (command[1] != 90) {
 			tempString = "Socks server data connection failed.  RC = " + Byte.toString(command[1]);
 			tf.write("openPassiveDataConnectionSocksServer()",0,tempString);
-			ftpRC.setProcessCode(222);
+			ftpRC.setProcessCode(AUtilities.PDSS_REFUSED_CONNECT);
 			ftpRC.setMessage(tempString);
 			return ftpRC; 
 		} 
@@ -2954,7 +2954,7 @@ import javax.swing.JFrame;
 		}catch (FileNotFoundException efn) {
 			tf.write("put",0,efn.toString());
 			ftpRC.setException(efn);
-			ftpRC.setProcessCode(225);
+			ftpRC.setProcessCode(AUtilities.PUT_FILE_NOT_FOUND);
 			ftpRC.setMessage("File to transfer not found: " + sourceFile.getAbsolutePath());
 
 		} catch (IOException ei){
@@ -2962,7 +2962,7 @@ import javax.swing.JFrame;
 			//We have an IO error
 			tf.write("put",0,ei.toString());
 			ftpRC.setException(ei);
-			ftpRC.setProcessCode(226);
+			ftpRC.setProcessCode(AUtilities.PUT_READ_ERROR);
 			ftpRC.setMessage("Error reading file to transfer: " + sourceFile.getAbsolutePath());
 
 		}
@@ -3292,7 +3292,7 @@ import javax.swing.JFrame;
 			//Cannot write to the socket
 			tf.write("sendDataToServer",0,ei.toString());
 			ftpRC.setException(ei);
-			ftpRC.setProcessCode(223);
+			ftpRC.setProcessCode(AUtilities.SEND_DATA_TO_SERVER);
 			ftpRC.setMessage("Error sending data to host");
 		}
 

@@ -59,7 +59,7 @@ public class AFtpTimedSocket {
             if (processingTime > DELAY) {
                 tf.write("run", 0, "Connect timeout");
                 // Code 200 is reserved for the timeout.
-                ftpRC.setProcessCode(200);
+                ftpRC.setProcessCode(AUtilities.SOCKET_CONNECT_TIMEOUT);
                 ftpRC.setMessage("Timeout- could not connect to host: " + host);
                 pt.interrupt();
                 break;
@@ -159,19 +159,19 @@ public class AFtpTimedSocket {
                 // Matches the exact class name, so a subclass of one of these exceptions falls
                 // through to 201.
                 if (exName.equals("java.net.UnknownHostException")) {
-                    ftpRC.setProcessCode(202);
+                    ftpRC.setProcessCode(AUtilities.SOCKET_UNKNOWN_HOST);
                     ftpRC.setMessage("Unknown host: " + host);
                 } else if (exName.equals("java.net.ConnectException")) {
-                    ftpRC.setProcessCode(203);
+                    ftpRC.setProcessCode(AUtilities.SOCKET_CONNECTION_REFUSED);
                     ftpRC.setMessage("Connection to " + " host: " + host
                                      + " refused.  " + "FTP server may be down.");
                 } else if (exName.equals("java.net.NoRouteToHostException")) {
-                    ftpRC.setProcessCode(204);
+                    ftpRC.setProcessCode(AUtilities.SOCKET_NO_ROUTE_TO_HOST);
                     ftpRC.setMessage("No route to host.  May not be connected"
                                      + " to network.  Possibly cannot get through"
                                      + " firewall.");
                 } else {
-                    ftpRC.setProcessCode(201);
+                    ftpRC.setProcessCode(AUtilities.SOCKET_UNKNOWN_CONNECT_ERROR);
                     ftpRC.setMessage("Error connecting to host: " + host);
                 }
 

@@ -316,19 +316,19 @@ private AFtpReturnCode openSourceFileInternet(AFileObject pFileObject)
 		// and 310 an unknown host.
 		if (eClassName.equals("java.io.FileNotFoundException"))
 		{
-			retCode.setProcessCode(303);
+			retCode.setProcessCode(AUtilities.TRANSFER_INTERNET_FILE_NOT_FOUND);
 			retCode.setMessage(retCode.getMessage()+"This file is no longer available.");
 		}
 		else
 		if (eClassName.equals("java.net.MalformedURLException"))
 		{
-			retCode.setProcessCode(302);
+			retCode.setProcessCode(AUtilities.TRANSFER_BAD_INTERNET_URL);
 		}
 		
 		else
 		if (eClassName.equals("java.net.UnknownHostException"))
 		{
-			retCode.setProcessCode(310);
+			retCode.setProcessCode(AUtilities.TRANSFER_UNKNOWN_HOST);
 			retCode.setMessage(retCode.getMessage()+"No path found to host.  Use \"Settings->Proxy\" "+
 																"to verify your Proxy definitions");
 		}
@@ -382,12 +382,12 @@ private AFtpReturnCode openSourceFileLocal(AFileObject pFileObject)
 		String eClassName = e.getClass().getName();
 		if (eClassName.equals("java.io.FileNotFoundException"))
 		{
-			retCode.setProcessCode(301);
+			retCode.setProcessCode(AUtilities.TRANSFER_LOCAL_FILE_NOT_FOUND);
 		}
 		else
 		if (eClassName.equals("java.net.MalformedURLException"))
 		{
-			retCode.setProcessCode(300);
+			retCode.setProcessCode(AUtilities.TRANSFER_BAD_LOCAL_URL);
 		}
 	}
 	
@@ -438,11 +438,11 @@ private AFtpReturnCode openTargetFileLocal(AFileObject pFileObject)
 		// FileNotFoundException, which maps to 306. Any other failure maps to 308.
 		if (e.getClass().getName().equals("java.io.FileNotFoundException"))
 		{
-			retCode.setProcessCode(306);
+			retCode.setProcessCode(AUtilities.TRANSFER_OUTPUT_FILE_NOT_FOUND);
 		}
 		else
 		{
-			retCode.setProcessCode(308);
+			retCode.setProcessCode(AUtilities.TRANSFER_OUTPUT_FILE_EXCEPTION);
 		}
 	}
 	tf.write("openTargetFileLocal()", 1, "exit");
@@ -571,7 +571,7 @@ private AFtpReturnCode openTargetFileOS390(AFileObject pFileObject)
 	{
 		// Any failure to set the transfer mode or to open the file is reported as process code
 		// 199.
-		retCode.setProcessCode(199);
+		retCode.setProcessCode(AUtilities.FTP_ERROR);
 	}
 	tf.write("openTargetFileOS390()", 1, "exit");
 	return retCode;
@@ -648,7 +648,7 @@ private AFtpReturnCode openTargetFileUnix(AFileObject pFileObject)
 	}	
 	else
 	{
-		retCode.setProcessCode(199);
+		retCode.setProcessCode(AUtilities.FTP_ERROR);
 	}
 	tf.write("openTargetFileUnix()", 1, "exit");
 
@@ -960,7 +960,7 @@ private AFtpReturnCode readAndWriteFile(InputStream pIs, OutputStream pOs,
 			AStatusWindow.write("Error reading from source file: "+e.toString());
 			retCode.setMessage("Error reading source file<br>"+completeSourceFilename);
 			retCode.setException(e);
-			retCode.setProcessCode(313);
+			retCode.setProcessCode(AUtilities.TRANSFER_RECEIVE_ERROR);
 			break;
 		}
 		
@@ -987,7 +987,7 @@ private AFtpReturnCode readAndWriteFile(InputStream pIs, OutputStream pOs,
 			// For FTP targets the data goes to the temporary name, so that is the name reported.
 			retCode.setMessage("Error writing to target file<br>"+ (isUsingFtp(aRepositoryTarget) ? tempTargetFilename : completeTargetFilename));
 			retCode.setException(e);
-			retCode.setProcessCode(314);
+			retCode.setProcessCode(AUtilities.TRANSFER_SEND_ERROR);
 			break;
 		}
 		updateProgressBars(bytesRead, false);
@@ -1291,19 +1291,19 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 				String eClassName = e.getClass().getName();
 				if (eClassName.equals("java.io.FileNotFoundException"))
 				{
-					retCode.setProcessCode(303);
+					retCode.setProcessCode(AUtilities.TRANSFER_INTERNET_FILE_NOT_FOUND);
 					retCode.setMessage(retCode.getMessage()+"This file is no longer available.");
 				}
 				else
 				if (eClassName.equals("java.net.MalformedURLException"))
 				{
-					retCode.setProcessCode(302);
+					retCode.setProcessCode(AUtilities.TRANSFER_BAD_INTERNET_URL);
 					retCode.setMessage(retCode.getMessage()+"This file is no longer available.");
 				}
 				else 
 				if (eClassName.equals("java.net.UnknownHostException"))
 				{
-					retCode.setProcessCode(310);
+					retCode.setProcessCode(AUtilities.TRANSFER_UNKNOWN_HOST);
 					retCode.setMessage(retCode.getMessage()+"No path found to host.  Use \"Settings->Proxy\" "+
 																		"to verify your Proxy definitions");
 				}
@@ -1322,7 +1322,7 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 					tf.write("transferObject()", 0,  e.toString());
 					retCode.setException(e);
 					retCode.setMessage("Error attempting to open output file:<br>"+tempLocalFileName);
-					retCode.setProcessCode(308);
+					retCode.setProcessCode(AUtilities.TRANSFER_OUTPUT_FILE_EXCEPTION);
 				}
 				int bytesRead = 0;
 				int bytesWritten = 0;
@@ -1350,7 +1350,7 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 						AStatusWindow.write("Error during transfer: "+e.toString());
 						retCode.setMessage("Error transferring<br>"+completeSourceFilename);
 						retCode.setException(e);
-						retCode.setProcessCode(313);
+						retCode.setProcessCode(AUtilities.TRANSFER_RECEIVE_ERROR);
 						break;
 					}
 					
@@ -1649,7 +1649,7 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 		}
 	}									
 	else
-	if (retCodeFromRAW.getProcessCode() == 313)
+	if (retCodeFromRAW.getProcessCode() == AUtilities.TRANSFER_RECEIVE_ERROR)
 	{
 		//  Error during reading file.  Remove output file.
 		tf.write("transferObject()", 0, "Transfer failed due to Receive error.");
@@ -1762,7 +1762,7 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 		}
 	}
 	else
-	if (retCodeFromRAW.getProcessCode() == 314)
+	if (retCodeFromRAW.getProcessCode() == AUtilities.TRANSFER_SEND_ERROR)
 	{
 		tf.write("transferObject()", 0, "transfer failed due to Send error");
 		closeSourceFile(pFileObject);
@@ -1900,7 +1900,7 @@ public AFtpReturnCode updateBookshelf(AFileObject pFileObject)
 		tf.write("updateBookshelf()", 0,  e.toString());
 		retCode.setException(e);
 		retCode.setMessage("Error attempting to open output file:<br>"+shelfNameInCache);
-		retCode.setProcessCode(404);
+		retCode.setProcessCode(AUtilities.UPDATE_SHELF_OPEN_TARGET);
 		try 
 		{
 			br.close();
@@ -1923,7 +1923,7 @@ public AFtpReturnCode updateBookshelf(AFileObject pFileObject)
 			tf.write("updateBookshelf()", 0,  e.toString());
 			retCode.setException(e);
 			retCode.setMessage("Error reading source file:\n\n"+ pFileObject.fileNameType());
-			retCode.setProcessCode(405);
+			retCode.setProcessCode(AUtilities.UPDATE_SHELF_READ_SOURCE);
 			try 
 			{
 				br.close();
@@ -2138,7 +2138,7 @@ public static AFtpReturnCode updateBookshelf(AFileObject shelfFileObject, AFileO
 		tf.write("updateBookshelf()", 0,  e.toString());
 		retCode.setException(e);
 		retCode.setMessage("Error attempting to open output file:<br>"+ fileName);
-		retCode.setProcessCode(404);
+		retCode.setProcessCode(AUtilities.UPDATE_SHELF_OPEN_TARGET);
 		tf.write("updateBookshelf() overload", 0, "exit open target error");
 		return retCode;
 	}
