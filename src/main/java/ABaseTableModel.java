@@ -144,14 +144,8 @@ public class ABaseTableModel extends AbstractTableModel
     public Object getSelectedObject(int rowInt, JTable aTable)
     {
 
-        Object anInteger = "";
-
-        Object anObject = null;
-
         // aTable is not used. An index outside data throws ArrayIndexOutOfBoundsException.
-        anObject = data.elementAt(rowInt);
-
-        return anObject;
+        return data.elementAt(rowInt);
     }
 
     /**

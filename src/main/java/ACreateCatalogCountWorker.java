@@ -11,7 +11,6 @@ class ACreateCatalogCountWorker extends ASwingWorker {
 
     public Object construct() {
         // The catalog count is returned boxed so it can travel as an Object result.
-        int count = listWindow.CreateCatalog(aRepObject);
-        return new Integer(count);
+        return new Integer(listWindow.CreateCatalog(aRepObject));
     }
 }

@@ -44,8 +44,7 @@ public class AEditWindow {
       panel.setLayout(gbag);
       c.fill = GridBagConstraints.HORIZONTAL;
       label = new JLabel();
-      String labelText = "Title field :";
-      label.setText(labelText);
+      label.setText("Title field :");
       label.setAlignmentX(Component.LEFT_ALIGNMENT);
       c.gridx = 1;
       c.gridy = 1;

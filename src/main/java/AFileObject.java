@@ -188,10 +188,7 @@ class AFileObject extends ABaseObject implements Cloneable
  		// Any non-zero code from a step is returned at once, and the rest is left unread. An empty
  		// reference count gives 4.
  		int iRetCode = 0;
-		String labelWanted;
-		String Name;
-		Name = (ACatalog.LABEL_FILE).trim();
-		labelWanted = Name;
+		String labelWanted = (ACatalog.LABEL_FILE).trim();
 		iRetCode = super.readCatalog(c, labelWanted );
 		
 		if(iRetCode > 0)

@@ -178,7 +178,7 @@ public class AListWindow extends ABaseInternalFrame implements Runnable, ActionL
             // followed by a title. This branch runs only while a row is selected.
             String rName = e.getActionCommand();
             if (rName.indexOf("Repository - ") != -1) {
-                String rr = rName.substring(new String("Repository - ").length());
+                String rr = rName.substring("Repository - ".length());
                 // Check for Update Status menu
                 Enumeration en = aRepositoryList.elements();
                 ARepository aRepository = null;

@@ -1172,8 +1172,7 @@ public class AMainWindow extends JFrame implements ActionListener
 	{
 		try
 		{
-			String lafName=strClassName;
-			UIManager.setLookAndFeel(lafName);
+			UIManager.setLookAndFeel(strClassName);
 			//Update the GUI
 			SwingUtilities.updateComponentTreeUI(this);
 			this.pack();

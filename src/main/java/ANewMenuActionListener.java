@@ -22,7 +22,7 @@ class ANewMenuActionListener implements ActionListener {
         // "Main", which is matched against repository titles.
         String repKey = e.getActionCommand();
         if (repKey.indexOf("Repository - ") != -1)
-            repKey = repKey.substring(new String("Repository - ").length());
+            repKey = repKey.substring("Repository - ".length());
 
         listener.listWindow.tf.write("NewMenuListener::actionPerformed():", 19, "Key:" + repKey);
         Iterator iter = listener.listWindow.aRepositoryList.iterator();

@@ -387,11 +387,9 @@ public String catalogFileName()
 //
 // output<separator><Repository Title><space><Repository index>.CAT
 {
-	String aCatFileName = new String();
-	aCatFileName = "output" + File.separator + repositoryTitle() + 
+	return("output" + File.separator + repositoryTitle() + 
 								" " + new Integer(index()).toString() + 
-								".CAT";
-	return(aCatFileName);
+								".CAT");
 }
 
 
@@ -401,10 +399,8 @@ public String cacheDirectory()
 // Build the name of the cache directory of this repository:
 // output<separator><Repository Title><space><Repository index><separator>
 {
-	String aCacheDirectory = new String();
-	aCacheDirectory = "output" + File.separator + repositoryTitle() +
-								" " + new Integer(index()).toString() + File.separator;
-	return(aCacheDirectory);
+	return("output" + File.separator + repositoryTitle() +
+								" " + new Integer(index()).toString() + File.separator);
 }
 
 //********************************************************************
@@ -2491,9 +2487,7 @@ private String translate( String aString)
 	// Now take the data and replace all the tabs with 
 	// end of line characters. 
 
-	String outToCallingRoutine = outString.toString().replace('\t','\n');
-
-	return( outToCallingRoutine );
+	return( outString.toString().replace('\t','\n') );
 
 }
 

@@ -3988,7 +3988,7 @@ public void actionPerformed(ActionEvent actionevent)
 	// Strips the 13-character menu prefix, for example "Repository - Target" becomes "Target".
 	if(key.indexOf("Repository - ")!= -1)
 	{
-      key = key.substring(new String("Repository - ").length());
+      key = key.substring("Repository - ".length());
 	}
 	
 	menuListener.repositoryWindow.tf.write("NewMenuListener::actionPerformed():", 19, "Key:"+key);

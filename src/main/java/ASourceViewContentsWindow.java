@@ -293,7 +293,7 @@ class ASourceViewContentsWindow extends AViewContents implements ActionListener
 			if(repositoryTitle.indexOf("Repository - ") != -1) //$NON-NLS-1$
 			{
 				// Only the repository title is kept. "All" passes through unchanged.
-				repositoryTitle = repositoryTitle.substring(new String("Repository - ").length()); //$NON-NLS-1$
+				repositoryTitle = repositoryTitle.substring("Repository - ".length()); //$NON-NLS-1$
 			}
 			//	sanity check prior to corrupting the catalog files
 			if(repositoryTitle.equals("All")) //$NON-NLS-1$
@@ -610,7 +610,7 @@ class ASourceViewContentsWindow extends AViewContents implements ActionListener
 						//	remove string token "Repository - "
 						if(key.indexOf("Repository - ") != -1) //$NON-NLS-1$
 						{
-							key = key.substring(new String("Repository - ").length()); //$NON-NLS-1$
+							key = key.substring("Repository - ".length()); //$NON-NLS-1$
 						}
 						tf.write("menuSelected():",19,"Key:"+key); //$NON-NLS-1$ //$NON-NLS-2$
 						//	now find the selected repository

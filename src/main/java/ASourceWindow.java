@@ -591,7 +591,7 @@ public class ASourceWindow extends ABaseInternalFrame implements ActionListener
 		String repositoryTitle = key;
 		if(repositoryTitle.indexOf("Repository - ") != -1) //$NON-NLS-1$
 		{
-			repositoryTitle = repositoryTitle.substring(new String("Repository - ").length()); //$NON-NLS-1$
+			repositoryTitle = repositoryTitle.substring("Repository - ".length()); //$NON-NLS-1$
 		}
 		if(repositoryTitle.equals("All")) //$NON-NLS-1$
 		{

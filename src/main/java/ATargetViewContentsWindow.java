@@ -322,7 +322,7 @@ class ATargetViewContentsWindow extends AViewContents {
 		String selectedReposTitle = theKey;
 		if (selectedReposTitle.indexOf("Repository - ") != -1) {
 			selectedReposTitle = selectedReposTitle
-					.substring(new String("Repository - ").length());
+					.substring("Repository - ".length());
 		}
 
 		// For "All", every repository's catalog file must exist; a single missing one stops the

@@ -78,12 +78,9 @@ public class ATargetWindowModel extends ABaseTableModel {
    * @return boolean result
    */
   protected boolean containsObject(final Object o) {
-    boolean bX = false;
-
     // Any argument that is not an ABaseObject fails here with a ClassCastException.
     String sKey = ((ABaseObject) o).keyField();
-    bX = baseSet.containsKey(sKey);
-    return bX;
+    return baseSet.containsKey(sKey);
   } // containsObject(Object)
 
   // required methods/////////////////////////////////////////////////////////////

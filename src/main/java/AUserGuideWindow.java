@@ -184,8 +184,7 @@ boolean showCheckBox = false;
 //__________________________________________________________________________________________
 public boolean isChecked()
 {
-boolean checked = showPanelCheckBox.isSelected();
-return checked;
+return showPanelCheckBox.isSelected();
 }
 //__________________________________________________________________________________________
 // Listener to respond to hypertext events.  This is what causes
