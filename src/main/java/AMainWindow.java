@@ -887,9 +887,9 @@ public class AMainWindow extends JFrame implements ActionListener
 				o = null;
 				zin = null;
 			}
-			file.close();
 			AStatusWindow.write("No. of files extracted: "+file.size());
 			traceFile.write("extractFiles()", 19,"No. of files extracted : "+file.size());
+			file.close();
 		} catch(IOException ioexc)
 		{
 			traceFile.write("extractFiles()", 0,"IOException:"+ioexc.toString());
