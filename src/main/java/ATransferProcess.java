@@ -1380,10 +1380,9 @@ public AFtpReturnCode transferObject(AFileObject pFileObject, int anIndex)
 					bytesWritten += bytesRead;
 					AMainWindow.UpdateStatusInfo("Downloading " + pFileObject.fileNameType() + " ... " + bytesWritten + " bytes");
 				}
+				closeSourceFile(pFileObject);
 				try
 				{
-					is.close();
-					((HttpURLConnection)url.openConnection()).disconnect();
 					os.close();
 				}	
 				
