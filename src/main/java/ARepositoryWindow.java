@@ -1718,7 +1718,7 @@ public class ARepositoryWindow extends ABaseInternalFrame implements ActionListe
 				            return;
 			            }
 
-			    // JOptionPane returns 1 for No.
+			    // Anything but Yes, closing the dialog too, deletes nothing.
 			    if (JOptionPane.showConfirmDialog(AUtilities.mainWindow, "<html>Do you want to delete the selected objects?</html>", "Acme - Softcopy Librarian", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
                                 return;
 
