@@ -2891,7 +2891,7 @@ import javax.swing.JFrame;
 
     localFile  -- the fully qualified name of the file on the local computer
     remoteFile -- fully qualified name of the file on the host computer
-	progressMode -- passed to sendDataToServer; data is only sent when it is 0.
+	progressMode -- passed to sendDataToServer, which shows no progress indicator.
 
 	Return Code Values:
 
@@ -3218,7 +3218,7 @@ import javax.swing.JFrame;
     
     sourceData  -- the byte array of the data to transfer.
     bytesToTransfer -- number of bytes to transfer.
-    progressMode -- the data is only sent when this is 0.
+    progressMode -- the type of progress indicator, as for get; a send shows none.
 
 	Return Code Values:
 
@@ -3246,45 +3246,42 @@ import javax.swing.JFrame;
 
 		//Send 64K chunks, logging the rate every 256K
 		try {
-			if(progressMode == 0){
+			//Local variables
+			int kilobytes;
+			int elapsedTime;
+			updateFrequency = 64 * 1024;
+			for(int i=currentTransferBytesSent;i+updateFrequency<bytesToTransfer;i+=updateFrequency){
 
-				//Local variables
-				int kilobytes;
-				int elapsedTime;
-				updateFrequency = 64 * 1024;
-				for(int i=currentTransferBytesSent;i+updateFrequency<bytesToTransfer;i+=updateFrequency){
-
-					//Has the user canceled?
-					if(Thread.currentThread().isInterrupted()){
-						break;
-					}
-					
-					//Write 64K to the output and log entry
-					dataStreamWriter.write(sourceData, i, updateFrequency);
-					totalBytesSent = i+updateFrequency;
-					currentTransferBytesSent = totalBytesSent;
-
-					tf.write("sendDataToServer",2,"Bytes sent: " + Integer.toString(i+updateFrequency));
-
-					if(totalBytesSent % bytesSentQuantum == 0){
-
-						//Get the current time
-						endTime = System.currentTimeMillis();
-         				elapsedTime = (endTime == startTime) ? 1 : (int)(endTime - startTime);
-						kilobytes = (bytesSentQuantum/elapsedTime);
-						tf.write("sendDataToServer",2,Integer.toString(totalBytesSent) + " bytes at " + Integer.toString(kilobytes) + "KB");
-						startTime = endTime;
-					}
+				//Has the user canceled?
+				if(Thread.currentThread().isInterrupted()){
+					break;
 				}
 				
-				//If the user canceled, stop the operation.
-				if(Thread.currentThread().isInterrupted()){
-					tf.write("sendDataToServer",0,"Transfer interrupted");
-				} else {
-					dataStreamWriter.write(sourceData, totalBytesSent, bytesToTransfer-totalBytesSent);
-					dataStreamWriter.flush();
-					tf.write("sendDataToServer",2,"Bytes sent: " + Integer.toString(bytesToTransfer));
+				//Write 64K to the output and log entry
+				dataStreamWriter.write(sourceData, i, updateFrequency);
+				totalBytesSent = i+updateFrequency;
+				currentTransferBytesSent = totalBytesSent;
+
+				tf.write("sendDataToServer",2,"Bytes sent: " + Integer.toString(i+updateFrequency));
+
+				if(totalBytesSent % bytesSentQuantum == 0){
+
+					//Get the current time
+					endTime = System.currentTimeMillis();
+         				elapsedTime = (endTime == startTime) ? 1 : (int)(endTime - startTime);
+					kilobytes = (bytesSentQuantum/elapsedTime);
+					tf.write("sendDataToServer",2,Integer.toString(totalBytesSent) + " bytes at " + Integer.toString(kilobytes) + "KB");
+					startTime = endTime;
 				}
+			}
+			
+			//If the user canceled, stop the operation.
+			if(Thread.currentThread().isInterrupted()){
+				tf.write("sendDataToServer",0,"Transfer interrupted");
+			} else {
+				dataStreamWriter.write(sourceData, totalBytesSent, bytesToTransfer-totalBytesSent);
+				dataStreamWriter.flush();
+				tf.write("sendDataToServer",2,"Bytes sent: " + Integer.toString(bytesToTransfer));
 			}
 
 		} catch (Exception ei) {

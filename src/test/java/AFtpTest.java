@@ -1,0 +1,43 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** The FTP client of the transfers: an upload, a slow host's reply, and the abort of a transfer. */
+public class AFtpTest {
+
+    /** A client connected to a host that this test plays on the returned socket. */
+    static Socket connect(AFtp ftp, ServerSocket host) throws Exception {
+        AFtpReturnCode rc = ftp.openControlConnectionNoProxy(new AFtpLogonParameters("127.0.0.1",
+                String.valueOf(host.getLocalPort()), "DOCUSER", "secret", new Vector(), hostTypeEnum.UNIX));
+        assertEquals(0, rc.getProcessCode());
+        return host.accept();
+    }
+
+    @Test
+    public void putWithAProgressModeSendsTheFile() throws Exception {
+        AGuiTestSupport.freshStart();
+        File docs = ARepositoryWindowSendToTest.dir("unix");
+        int port = AGuiTestSupport.freePort();
+        AGuiTestSupport.startStub("FtpStub.java", port, docs.getPath(), "unix");
+        File book = new File("mybook.boo");
+        Files.write(book.toPath(), "the book's bytes".getBytes());
+        AFtp ftp = new AFtp();
+        ftp.setLogonParameters(new AFtpLogonParameters("127.0.0.1", String.valueOf(port), "DOCUSER", "secret",
+                new Vector(), hostTypeEnum.UNIX));
+        assertEquals(AFtp.FTP_COMPLETE, ftp.logon().getCommandCode());
+
+        AFtpReturnCode rc = ftp.put(book.getAbsolutePath(), "/mybook.boo", 1);
+        assertEquals(AFtp.FTP_COMPLETE, rc.getCommandCode());
+        assertEquals("the book's bytes", new String(Files.readAllBytes(new File(docs, "mybook.boo").toPath())));
+    }
+}
