@@ -240,8 +240,8 @@ class ASetupPanelLogon
         tf.write("preparePanel() : ", 17,
                  "Host Object:" + tempHostObject);
 
-        // With no saved entry for this host, the userid, password, save flag and site commands
-        // keep whatever the fields already hold.
+        // With no saved entry for this host, the userid and password keep whatever the fields
+        // already hold; the save flag and site commands always come from the repository.
         if (tempHostObject != null)
         {
 
@@ -251,11 +251,11 @@ class ASetupPanelLogon
             userIdField.setText(tempHostObject.userid());
             passwordField.setText(tempHostObject.password());
 
-            savePasswordBox.setSelected(aRep.ftpSavePassword());
-
-            commonFtpSiteCommandsTextArea.setText(aRep.commonFtpSiteCommands());
-
         }
+
+        savePasswordBox.setSelected(aRep.ftpSavePassword());
+
+        commonFtpSiteCommandsTextArea.setText(aRep.commonFtpSiteCommands());
 
         // If the password is empty then disable ( gray out ) the Save Password checkbox.
         if (new String(passwordField.getPassword()).length() == 0)

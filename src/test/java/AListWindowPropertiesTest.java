@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -67,5 +68,27 @@ public class AListWindowPropertiesTest {
             AListWindowNewSourceTest.select(list, title);
             assertTrue(title, AGuiTestSupport.find(list, JMenuItem.class, m -> "Delete".equals(m.getText())).isEnabled());
         }
+    }
+
+    @Test
+    public void propertiesOfAHostWithNoSavedLogonKeepItsSiteCommands() throws Exception {
+        for (java.awt.Frame f : java.awt.Frame.getFrames()) {
+            AGuiTestSupport.onEdt(f::dispose); // a main window of an earlier test
+        }
+        AMainWindow.userIniFlag = true;
+        AGuiTestSupport.freshStart(); // so user.ini has no entry for the host
+        ARepository mvs = ARepositoryWindowSendToTest.ftp("Mvs", 1, 21, null);
+        mvs.setCommonFtpSiteCommands("SITE RDW");
+        mvs.setFtpSavePassword(true);
+        AListWindowNewSourceTest.main = ARepositoryWindowSendToTest.start(mvs);
+        AListWindow list = AListWindowNewSourceTest.main.listWindow;
+        AListWindowNewSourceTest.select(list, "Mvs");
+        ASetupWindow setup = AListWindowNewRepositoryTest.setup(list, "Properties", null, null);
+        AListWindowNewRepositoryTest.enter(AListWindowNewSourceTest.get(setup, "aSetupPanelLogon"), "userIdField", "docuser");
+        AGuiTestSupport.click(setup, "OK");
+        AGuiTestSupport.waitFor("saved", () -> !setup.isShowing());
+        ARepository saved = ARepositoryWindowSendToTest.repository("Mvs");
+        assertEquals("SITE RDW", saved.commonFtpSiteCommands());
+        assertTrue(saved.ftpSavePassword());
     }
 }
