@@ -13,6 +13,7 @@ import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
@@ -31,7 +32,7 @@ public class AStatusWindow extends ABaseInternalFrame {
 
 	private AMainWindow mainWindow;
 	/**
-	 * This stays null until a window is built, and write silently drops messages until then.
+	 * This stays null until a window has built the pipes, and write silently drops messages until then.
 	 */
 	private static Object lockObject = null;
 	private static PipedReader pipeReader = null;
@@ -93,8 +94,6 @@ public class AStatusWindow extends ABaseInternalFrame {
 
 		this.addInternalFrameListener(new MyInternalFrameListener(this));
 
-		lockObject = new Object();
-
 		// The file path is resolved once against the working directory. Each new window truncates
 		// the file.
 		if (statusFile == null) {
@@ -110,6 +109,12 @@ public class AStatusWindow extends ABaseInternalFrame {
 			// shown.
 			return;
 		}
+		// The worker of an earlier window stops before the pipes are replaced, so one worker reads them.
+		if (worker != null) {
+			worker.interrupt();
+			worker.get();
+		}
+		lockObject = new Object();
 		buildPipes();
 
 		worker = new ASwingWorker("WriteStatus") {
@@ -212,7 +217,13 @@ public class AStatusWindow extends ABaseInternalFrame {
 					td = td + new String(chars);
 					if ((char)b == '\n') {
 						statusWriter.flush();
-						updateStatusWindow(td);
+						final String line = td;
+						// The text area is changed on the event thread only.
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								updateStatusWindow(line);
+							}
+						});
 						td =""; 
 					}
 				}

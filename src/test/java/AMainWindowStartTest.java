@@ -15,18 +15,6 @@ import org.junit.Test;
 public class AMainWindowStartTest {
 
     static AMainWindow startMain() {
-        // A real start is a new JVM: end the Messages reader of an earlier start in this one, or two
-        // readers fight over the one static pipe
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().equals("WriteStatus")) {
-                t.interrupt();
-                try {
-                    t.join(5000);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        }
         AMainWindow.main(new String[0]);
         Object[] found = new Object[1];
         AGuiTestSupport.waitFor("main window", () -> {

@@ -11,6 +11,9 @@ import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import org.junit.Test;
 
@@ -79,5 +82,34 @@ public class AMainWindowWindowMenuTest {
         AGuiTestSupport.menu(main, "About");
         answer.join(30000);
         assertTrue(text[0], text[0].contains("Version " + AUtilities.installedVersion()));
+    }
+
+    @Test
+    public void aNewMessagesWindowShowsEachLineWholeFromTheEventThread() throws Exception {
+        AMainWindow main = AMainWindowSettingsTest.firstStart();
+        AStatusWindow[] again = new AStatusWindow[1];
+        AGuiTestSupport.onEdt(() -> again[0] = new AStatusWindow(main)); // the pipe of the first one is replaced
+        JTextArea text = AGuiTestSupport.find(again[0], JTextArea.class, x -> true);
+        boolean[] offEdt = new boolean[1];
+        text.getDocument().addDocumentListener(new DocumentListener() {
+            public void insertUpdate(DocumentEvent e) {
+                offEdt[0] |= !SwingUtilities.isEventDispatchThread();
+            }
+
+            public void removeUpdate(DocumentEvent e) {
+            }
+
+            public void changedUpdate(DocumentEvent e) {
+            }
+        });
+        for (int i = 0; i < 300; i++) {
+            AStatusWindow.write("Message number " + i);
+        }
+        AGuiTestSupport.waitFor("last message", () -> text.getText().contains("Message number 299\n"));
+        AGuiTestSupport.onEdt(() -> { });
+        for (int i = 0; i < 300; i++) {
+            assertTrue(text.getText(), text.getText().contains("Message number " + i + "\n"));
+        }
+        assertFalse(offEdt[0]);
     }
 }
