@@ -12,8 +12,8 @@ class AExceptObject {
 
    public AExceptObject(String obji) {
 
-      // Splits at the first space. "a b 123" gives new name "a" and old names "b 123". With no
-      // space, everything is the new name and the old names are empty.
+      // Splits at the first space. "a b 123" gives new name "a", old names "b" and date "123". With
+      // no space, everything is the new name and the old names are empty.
       int spacer = obji.indexOf(' ');
       String newFileName, oldFileName;
       if (spacer==-1) {
@@ -25,9 +25,9 @@ class AExceptObject {
          if (oldFileName.length()==0) {oldFileName=""; }
       }
       setNewFileName(newFileName);
-      setOldFileNames(oldFileName);
-      // The date is read from the end of the old-name string.
+      // The date is read from the end of the old-name string, and is not one of the old names.
       setDateString(oldFileName);
+      setOldFileNames(iDateString.length()==0 ? oldFileName : oldFileName.substring(0, oldFileName.lastIndexOf(' ')));
    }
    public String newFileName() { return iNewFileName; }
    public String oldFileNames() { return iOldFileNames; }
