@@ -1657,7 +1657,7 @@ import javax.swing.JFrame;
 			} catch (Exception ei){
 				tf.write("getResponseFromServer()", 0, ei.toString());
 				ftpRC.setException(ei);
-				if(ei.getClass().getName().equals("java.io.InterruptedException")){
+				if(ei instanceof InterruptedIOException){
 
 					//Check for a dataset archived
 					if(!serverResponse.isEmpty() && ((String)serverResponse.lastElement()).startsWith("125-")){

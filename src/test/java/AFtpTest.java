@@ -40,4 +40,25 @@ public class AFtpTest {
         assertEquals(AFtp.FTP_COMPLETE, rc.getCommandCode());
         assertEquals("the book's bytes", new String(Files.readAllBytes(new File(docs, "mybook.boo").toPath())));
     }
+
+    @Test
+    public void aReplyThatWaitsForARecallIsAwaitedPastTheReadTimeout() throws Exception {
+        AFtp ftp = new AFtp();
+        try (ServerSocket host = new ServerSocket(0); Socket control = connect(ftp, host)) {
+            OutputStream out = control.getOutputStream();
+            Thread slow = new Thread(() -> {
+                try {
+                    out.write("125-Data set recall in progress\r\n".getBytes());
+                    Thread.sleep(32000); // the client reads with a 30 s timeout
+                    out.write("125 Storing data set\r\n".getBytes());
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            slow.start();
+            AFtpReturnCode rc = ftp.getResponseFromServer();
+            assertEquals(0, rc.getProcessCode());
+            assertEquals(AFtp.FTP_PRELIM, rc.getCommandCode());
+        }
+    }
 }
