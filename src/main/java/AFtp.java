@@ -264,30 +264,31 @@ import javax.swing.JFrame;
 		//Local variables
 		AFtpReturnCode ftpRC;
 		byte[] commandBA;
-		String command;
 
 		//Echo the entry and parameter values in effect to the trace file.
 		tf.write("abor()", 1, "entry");
 
-		//Obtain the abort sequence
-		commandBA = new byte[11];
+		//Obtain the abort sequence: Telnet IP and DM, then ABOR
+		commandBA = new byte[10];
 		commandBA[0] = (byte) 0xFF;
 		commandBA[1] = (byte) 0xF4;
 		commandBA[2] = (byte) 0xFF;
 		commandBA[3] = (byte) 0xF2;
-		commandBA[4] = (byte) 0x00;
-		commandBA[5] = (byte) 0x41;
-		commandBA[6] = (byte) 0x42;
-		commandBA[7] = (byte) 0x4F;
-		commandBA[8] = (byte) 0x52;
-		commandBA[9] = (byte) 0x0D;
-		commandBA[10] = (byte) 0x0A;
+		commandBA[4] = (byte) 0x41;
+		commandBA[5] = (byte) 0x42;
+		commandBA[6] = (byte) 0x4F;
+		commandBA[7] = (byte) 0x52;
+		commandBA[8] = (byte) 0x0D;
+		commandBA[9] = (byte) 0x0A;
 
-		//Make the string
-		command = new String(commandBA);
-
-		//Send to the server and check return code.
-		ftpRC = sendCommandToServer(command);
+		//Send the bytes as they are to the server, as the writer's charset would change the Telnet ones.
+		ftpRC = new AFtpReturnCode();
+		try {
+			controlStreamWriter.flush();
+			controlSocket.getOutputStream().write(commandBA);
+		} catch (IOException ei) {
+			//Errors sending the command are ignored here, as in sendCommandToServer.
+		}
 
 		//Get the response from the server.
 		if(ftpRC.getProcessCode() == 0){

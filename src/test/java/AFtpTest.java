@@ -61,4 +61,27 @@ public class AFtpTest {
             assertEquals(AFtp.FTP_PRELIM, rc.getCommandCode());
         }
     }
+
+    @Test
+    public void aborSendsTheTelnetInterruptThenAbor() throws Exception {
+        AFtp ftp = new AFtp();
+        try (ServerSocket host = new ServerSocket(0); Socket control = connect(ftp, host)) {
+            Thread reply = new Thread(() -> {
+                try {
+                    control.getOutputStream().write("226 Abort successful\r\n".getBytes());
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            reply.start();
+            assertEquals(AFtp.FTP_COMPLETE, ftp.abor().getCommandCode());
+            InputStream in = control.getInputStream();
+            ByteArrayOutputStream got = new ByteArrayOutputStream();
+            for (int b = in.read(); b != '\n'; b = in.read()) {
+                got.write(b);
+            }
+            byte[] sent = {(byte) 0xFF, (byte) 0xF4, (byte) 0xFF, (byte) 0xF2, 'A', 'B', 'O', 'R', '\r'};
+            assertArrayEquals(sent, got.toByteArray());
+        }
+    }
 }
