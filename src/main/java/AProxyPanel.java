@@ -292,16 +292,21 @@ class AProxyPanel extends ABaseInternalFrame implements ActionListener
         aProxyObject.setHttpProxyName(httpField.getText().trim());
         aProxyObject.setSocksProxyName(socksField.getText().trim());
       }
-      // A blank port leaves the previously stored port unchanged; text that is not a number throws
-      // NumberFormatException out of this method.
-      if(httpPortField.getText().trim().length()>0){
-        Integer integer=new Integer(httpPortField.getText().trim());
-        aProxyObject.setHttpProxyPort(integer);
-      }//if ends
-      if(socksPortField.getText().trim().length()>0){
-        Integer integer=new Integer(socksPortField.getText().trim());
-        aProxyObject.setSocksProxyPort(integer);
-      }//if ends
+      // A blank port leaves the previously stored port unchanged; text that is not a number is
+      // refused with a message, like a missing name.
+      try{
+        if(httpPortField.getText().trim().length()>0){
+          Integer integer=new Integer(httpPortField.getText().trim());
+          aProxyObject.setHttpProxyPort(integer);
+        }//if ends
+        if(socksPortField.getText().trim().length()>0){
+          Integer integer=new Integer(socksPortField.getText().trim());
+          aProxyObject.setSocksProxyPort(integer);
+        }//if ends
+      }catch(NumberFormatException nfe){
+        AUtilities.showInfoMessage("Enter a number for the proxy port");
+        return false;
+      }//try ends
     }else if(autoRadioButton.isSelected()){
       aProxyObject.setConnectionType(aProxyObject.AUTO_PROXY);
       String autoPath=autoConfigField.getText().trim();

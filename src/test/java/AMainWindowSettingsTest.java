@@ -161,6 +161,12 @@ public class AMainWindowSettingsTest {
         AGuiTestSupport.startStub("HttpStub.java", port, new File(AGuiTestSupport.projectRoot(), "stubs/site").getPath());
         File stubLog = new File("stub-" + port + ".log");
 
+        // A port that is not a number is refused with a message, and the panel stays open to mend it.
+        Thread refused = AGuiTestSupport.answer("Information", "OK");
+        JInternalFrame panel = proxyPanel(main, " Manual proxy configuration", "0", "127.0.0.1", "1", port + "a");
+        refused.join(30000);
+        assertFalse(refused.isAlive());
+        assertTrue(panel.isShowing());
         proxyPanel(main, " Manual proxy configuration", "0", "127.0.0.1", "1", "" + port);
         assertEquals("127.0.0.1", System.getProperty("proxyHost"));
         assertEquals("" + port, System.getProperty("proxyPort"));
