@@ -15,10 +15,14 @@ import org.junit.Test;
 /** The FTP client of the transfers: an upload, a slow host's reply, and the abort of a transfer. */
 public class AFtpTest {
 
+    /** The logon of a UNIX host on this machine's port. */
+    static AFtpLogonParameters unixHost(int port) {
+        return new AFtpLogonParameters("127.0.0.1", String.valueOf(port), "DOCUSER", "secret", new Vector(), hostTypeEnum.UNIX);
+    }
+
     /** A client connected to a host that this test plays on the returned socket. */
     static Socket connect(AFtp ftp, ServerSocket host) throws Exception {
-        AFtpReturnCode rc = ftp.openControlConnectionNoProxy(new AFtpLogonParameters("127.0.0.1",
-                String.valueOf(host.getLocalPort()), "DOCUSER", "secret", new Vector(), hostTypeEnum.UNIX));
+        AFtpReturnCode rc = ftp.openControlConnectionNoProxy(unixHost(host.getLocalPort()));
         assertEquals(0, rc.getProcessCode());
         return host.accept();
     }
@@ -32,8 +36,7 @@ public class AFtpTest {
         File book = new File("mybook.boo");
         Files.write(book.toPath(), "the book's bytes".getBytes());
         AFtp ftp = new AFtp();
-        ftp.setLogonParameters(new AFtpLogonParameters("127.0.0.1", String.valueOf(port), "DOCUSER", "secret",
-                new Vector(), hostTypeEnum.UNIX));
+        ftp.setLogonParameters(unixHost(port));
         assertEquals(AFtp.FTP_COMPLETE, ftp.logon().getCommandCode());
 
         AFtpReturnCode rc = ftp.put(book.getAbsolutePath(), "/mybook.boo", 1);

@@ -72,9 +72,7 @@ public class AListWindowPropertiesTest {
 
     @Test
     public void propertiesOfAHostWithNoSavedLogonKeepItsSiteCommands() throws Exception {
-        for (java.awt.Frame f : java.awt.Frame.getFrames()) {
-            AGuiTestSupport.onEdt(f::dispose); // a main window of an earlier test
-        }
+        AMainWindowSettingsTest.disposeFrames();
         AMainWindow.userIniFlag = true;
         AGuiTestSupport.freshStart(); // so user.ini has no entry for the host
         ARepository mvs = ARepositoryWindowSendToTest.ftp("Mvs", 1, 21, null);

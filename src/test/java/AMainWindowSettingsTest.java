@@ -43,10 +43,14 @@ public class AMainWindowSettingsTest {
         return into;
     }
 
-    static AMainWindow firstStart() throws Exception {
+    static void disposeFrames() {
         for (java.awt.Frame f : java.awt.Frame.getFrames()) {
             AGuiTestSupport.onEdt(f::dispose); // a main window of an earlier test
         }
+    }
+
+    static AMainWindow firstStart() throws Exception {
+        disposeFrames();
         AGuiTestSupport.freshStart();
         AGuiTestSupport.answer("First Time", "Close");
         return AMainWindowStartTest.startMain();
